@@ -1,0 +1,23 @@
+package com.pelvavik.fanscat.activity;
+
+import android.widget.Toast;
+
+import com.pelvavik.fanscat.utils.DialogUtils;
+
+/**
+ * Runs on the UI thread after contacts were cleared.
+ */
+class ClearSuccessRunnable implements Runnable {
+	final ClearContactsTask task;
+
+	ClearSuccessRunnable(ClearContactsTask clearContactsTask) {
+		this.task = clearContactsTask;
+	}
+
+	@Override
+	public void run() {
+		DialogUtils.dismissProgressDialog();
+		// Duration 0 is Toast.LENGTH_SHORT.
+		Toast.makeText(task.activity, "联系人清理完成", 0).show();
+	}
+}

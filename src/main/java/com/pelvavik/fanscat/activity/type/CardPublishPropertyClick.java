@@ -1,0 +1,40 @@
+package com.pelvavik.fanscat.activity.type;
+
+import android.text.TextUtils;
+import android.view.View;
+
+import com.pelvavik.fanscat.view.widget.PropertySelectDialog;
+
+class CardPublishPropertyClick implements View.OnClickListener {
+    final CardPublishActivity activity;
+    final PropertySelectDialog dialog;
+
+    CardPublishPropertyClick(CardPublishActivity activity, PropertySelectDialog dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        String idText = "";
+        // Builds a space-separated label. For names A and B, the text is "A B " and then "A B >".
+        for (String id : dialog.getSelResult()) {
+            idText = idText + id + " ";
+        }
+        // With nothing selected, the label and the stored ids keep their previous values.
+        if (!TextUtils.isEmpty(idText)) {
+            idText = idText + ">";
+            this.activity.propertySelectText.setText(idText);
+            // displayMode chooses where the ids go: displayBean or publishRequest. The ids come
+            // from getSelIdResult, not from the names.
+            if (this.activity.displayMode) {
+                this.activity.displayBean.propertyIds.clear();
+                this.activity.displayBean.propertyIds.addAll(this.dialog.getSelIdResult());
+            } else {
+                this.activity.publishRequest.propertyIds.clear();
+                this.activity.publishRequest.propertyIds.addAll(this.dialog.getSelIdResult());
+            }
+        }
+        this.dialog.dismiss();
+    }
+}

@@ -1,0 +1,22 @@
+package com.pelvavik.fanscat.activity.type;
+
+import com.pelvavik.fanscat.utils.DialogUtils;
+
+/**
+ * Success path of LoadFriendsTask; runs on the UI thread.
+ */
+class FriendsLoadedSuccessTask implements Runnable {
+    final LoadFriendsTask parent;
+
+    FriendsLoadedSuccessTask(LoadFriendsTask parent) {
+        this.parent = parent;
+    }
+
+    @Override
+    public void run() {
+        DialogUtils.dismissProgressDialog();
+        // The list it receives already has its sexCode values changed.
+        parent.activity.updateFriendList(parent.friends);
+        parent.activity.showImportSuccessDialog();
+    }
+}

@@ -1,0 +1,19 @@
+package com.pelvavik.fanscat.activity.type;
+
+import com.pelvavik.fanscat.paginggridview.PagingGridView;
+
+/**
+ * Loads more qq groups when the grid reaches its end.
+ */
+class GridRefreshListener implements PagingGridView.GridLoadListener {
+    final AddFansByJoinGroupActivity activity;
+
+    GridRefreshListener(AddFansByJoinGroupActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onLoadMore() {
+        this.activity.loadMoreQq();
+    }
+}

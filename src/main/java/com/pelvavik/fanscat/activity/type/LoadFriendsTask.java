@@ -1,0 +1,40 @@
+package com.pelvavik.fanscat.activity.type;
+
+import android.content.Context;
+
+import com.pelvavik.fanscat.model.FanUser;
+import com.pelvavik.fanscat.utils.ContactsUtils;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Imports the given friends into the device contacts, then reports the result on the UI thread.
+ */
+class LoadFriendsTask implements Runnable {
+    final LittleRedFlowersActivity activity;
+    final ArrayList friends;
+
+    LoadFriendsTask(LittleRedFlowersActivity activity, ArrayList friends) {
+        this.activity = activity;
+        this.friends = friends;
+    }
+
+    @Override
+    public void run() {
+        // The same list is later handed to updateFriendList, so its items are changed in place.
+        boolean result = ContactsUtils.importContacts((Context) activity, (List) friends);
+        if (result) {
+            // sexCode is set to 2 on every friend only when the import succeeds.
+            Iterator it = friends.iterator();
+            while (it.hasNext()) {
+                FanUser user = (FanUser) it.next();
+                user.sexCode = 2;
+            }
+            activity.runOnUiThread(new FriendsLoadedSuccessTask(this));
+        } else {
+            activity.runOnUiThread(new FriendsLoadedFailureTask(this));
+        }
+    }
+}

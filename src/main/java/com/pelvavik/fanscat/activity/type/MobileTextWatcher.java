@@ -1,0 +1,52 @@
+package com.pelvavik.fanscat.activity.type;
+
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+
+import com.pelvavik.fanscat.utils.Utils;
+
+/**
+ * Updates the phone field's valid mark and the mobile tip on every edit.
+ */
+class MobileTextWatcher implements TextWatcher {
+    final InvitationActivity activity;
+
+    MobileTextWatcher(InvitationActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+        // The tip flag is true for a valid non-empty number or for an empty field, and false for
+        // any other invalid text.
+        String mobileNumber = s.toString();
+        if (Utils.isMobileNO(mobileNumber)) {
+            // The valid mark follows Utils.isMobileNO alone; the tip flag also depends on whether
+            // the field is empty.
+            activity.showInputValid(activity.phoneInput, true);
+            if (!TextUtils.isEmpty(mobileNumber)) {
+                activity.updateMobileTip(true);
+            } else {
+                activity.updateMobileTip(false);
+            }
+        } else {
+            activity.showInputValid(activity.phoneInput, false);
+            if (TextUtils.isEmpty(mobileNumber)) {
+                activity.updateMobileTip(true);
+            } else {
+                activity.updateMobileTip(false);
+            }
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package com.pelvavik.fanscat.activity.type;
+
+import android.Manifest;
+import android.view.View;
+
+import com.pelvavik.fanscat.model.FanCard;
+import com.pelvavik.fanscat.utils.Utils;
+import com.pelvavik.fanscat.view.widget.PersonalCardOfQQDialog;
+
+/**
+ * Saves a QQ card's phone number to the contacts.
+ */
+class QqCardSaveListener implements View.OnClickListener {
+    final AddFansByEachOtherActivity activity;
+    final PersonalCardOfQQDialog dialog;
+    final FanCard card;
+
+    QqCardSaveListener(AddFansByEachOtherActivity activity, PersonalCardOfQQDialog dialog, FanCard card) {
+        this.activity = activity;
+        this.dialog = dialog;
+        this.card = card;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // The dialog closes even when the number is invalid.
+        dialog.dismiss();
+        if (Utils.isMobileNO(card.phoneNumber)) {
+            // The card is marked added before the WRITE_CONTACTS permission request, using request
+            // code 1.
+            activity.markCardAdded(card.id);
+            activity.saveAddedCard(card.id);
+            activity.requestPermission(Manifest.permission.WRITE_CONTACTS, 1, card);
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.pelvavik.fanscat.activity.type;
+
+import com.pelvavik.fanscat.utils.DialogUtils;
+
+class SaveResultRunnable implements Runnable {
+    final SaveImagesTask owner;
+    final boolean success;
+
+    SaveResultRunnable(SaveImagesTask owner, boolean success) {
+        this.owner = owner;
+        this.success = success;
+    }
+
+    @Override
+    public void run() {
+        // Runs on the UI thread; the progress dialog closes on both outcomes.
+        DialogUtils.dismissProgressDialog();
+        owner.activity.collectSelectedIds();
+        if (success) {
+            int i = owner.activity.markSelectedAdded();
+            // The tab is read again here, so switching tabs during the save changes the reported
+            // type.
+            int type = (owner.activity.tabHost.isLeftFlag()) ? owner.activity.TYPE_WEIXIN : owner.activity.TYPE_QQ;
+            owner.activity.showSaveSuccessDialog(i, type);
+        } else {
+            owner.activity.showRetryDialog(owner.activity, 2);
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.pelvavik.fanscat.activity.type;
+
+/**
+ * Shows the phone number on the UI thread; behaves the same as ShowPhoneTask.
+ */
+class ShowPhoneRetryTask implements Runnable {
+    final UserCenterSmsCallback callback;
+    final String phone;
+
+    ShowPhoneRetryTask(UserCenterSmsCallback callback, String phone) {
+        this.callback = callback;
+        this.phone = phone;
+    }
+
+    @Override
+    public void run() {
+        callback.activity.showSubmitPhone(phone);
+    }
+}

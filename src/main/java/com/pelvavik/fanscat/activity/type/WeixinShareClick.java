@@ -1,0 +1,25 @@
+package com.pelvavik.fanscat.activity.type;
+
+import android.view.View;
+
+import com.pelvavik.fanscat.utils.AppLauncher;
+import com.pelvavik.fanscat.view.widget.CommonLogoDialog;
+
+/**
+ * Opens WeChat through AppLauncher, then closes the dialog unless the launch call throws.
+ */
+class WeixinShareClick implements View.OnClickListener {
+    final AddFansByJoinGroupActivity activity;
+    final CommonLogoDialog dialog;
+
+    WeixinShareClick(AddFansByJoinGroupActivity activity, CommonLogoDialog dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        AppLauncher.openWechat(this.activity);
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,26 @@
+package com.pelvavik.fanscat.adapter.type;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import com.pelvavik.fanscat.model.GroupCard;
+
+class QQQunImageClickListener implements View.OnClickListener {
+
+    final QQQunBeanListAdapter adapter;
+
+    QQQunImageClickListener(QQQunBeanListAdapter adapter) {
+        this.adapter = adapter;
+    }
+
+    @Override
+    public void onClick(View v) {
+        Object tag = v.getTag();
+        if (tag != null && adapter.listener !=null && tag instanceof GroupCard) {
+            GroupCard bean = (GroupCard) tag;
+            // The clicked view must be an ImageView or this cast throws; the GroupCard comes from
+            // its tag.
+            adapter.listener.onQQImageClick((ImageView)v,bean);
+        }
+    }
+}

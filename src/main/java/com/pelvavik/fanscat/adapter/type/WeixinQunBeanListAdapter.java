@@ -1,0 +1,106 @@
+package com.pelvavik.fanscat.adapter.type;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+
+import com.pelvavik.fanscat.adapter.AdapterItems;
+import com.pelvavik.fanscat.adapter.ItemViewFactory;
+import com.pelvavik.fanscat.model.GroupCard;
+
+import java.util.ArrayList;
+
+public class WeixinQunBeanListAdapter extends BaseAdapter {
+    private LayoutInflater inflater;
+    private ArrayList<AdapterItems.ViewItem> items;
+    /**
+     * All three listeners are shared by every row; the view tag carries each row's group.
+     */
+    private View.OnClickListener deleteClickListener = new WeixinQunImageClickListener(this);
+    private View.OnClickListener imageClickListener = new WeixinQunFirstClickListener(this);
+    private View.OnClickListener editClickListener = new WeixinQunSecondClickListener(this);
+    WeixinQunActionListener listener;
+
+    public WeixinQunBeanListAdapter(Context context) {
+        super();
+        inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+    }
+
+    public void setItems(ArrayList<AdapterItems.ViewItem> items) {
+        // Keeps the caller's list, not a copy; later changes to it need another notify.
+        this.items = items;
+        this.notifyDataSetChanged();
+    }
+
+    @Override
+    public int getViewTypeCount() {
+        // Only view type 0 exists here; getView throws on any other.
+        return 1;
+    }
+
+    @Override
+    public int getCount() {
+        // A null list counts as empty.
+        int count = 0 +
+                (items == null ? 0 : items.size());
+        return count;
+    }
+
+    @Override
+    public Object getItem(int position) {
+        // Positions at or past the end give null.
+        return position < (items == null ? 0 : items.size()) ? (items.get(position).item) : null;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        // Ids are positions, so an id does not stay with its group across setItems.
+        return position;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return items.get(position).viewType;
+    }
+
+    public void setListener(WeixinQunActionListener listener) {
+        this.listener = listener;
+    }
+
+    public interface WeixinQunActionListener {
+        void onImageClick(ImageView imageView, GroupCard item);
+
+        void onEditClick(GroupCard item);
+
+        void onDeleteClick(GroupCard item);
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        switch (getItemViewType(position)) {
+            case 0:
+                // The item is null for positions past the end and reaches the binder as is.
+                GroupCard item = (GroupCard) getItem(position);
+                convertView = ItemViewFactory.bindWeixinQun(inflater, item, convertView, parent);
+                ItemViewFactory.WeixinQunHolder holder = (ItemViewFactory.WeixinQunHolder) convertView.getTag();
+
+                if (item != null) {
+                    // Each of the three views gets the same item as tag, each with its own shared
+                    // listener.
+                    holder.button.setTag(item);
+                    holder.button.setOnClickListener(imageClickListener);
+                    holder.radio.setTag(item);
+                    holder.radio.setOnClickListener(deleteClickListener);
+                    holder.layoutInfo.setTag(item);
+                    holder.layoutInfo.setOnClickListener(editClickListener);
+                }
+                break;
+            default:
+                throw new RuntimeException();
+        }
+        return convertView;
+    }
+}

@@ -1,0 +1,110 @@
+package com.pelvavik.fanscat.adapter.type;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+
+import com.pelvavik.fanscat.adapter.AdapterItems;
+import com.pelvavik.fanscat.adapter.ItemViewFactory;
+import com.pelvavik.fanscat.model.FanCard;
+
+import java.util.ArrayList;
+
+public class WeixinUserBeanListAdapter extends BaseAdapter {
+    private LayoutInflater inflater;
+    private ArrayList<AdapterItems.ViewItem> items;
+    /**
+     * All three listeners are shared by every row; the view tag carries each row's card.
+     */
+    private View.OnClickListener deleteClickListener = new WeixinUserImageClickListener(this);
+    private View.OnClickListener imageClickListener = new WeixinUserFirstClickListener(this);
+    private View.OnClickListener editClickListener = new WeixinUserSecondClickListener(this);
+    WeixinUserActionListener listener;
+
+    public WeixinUserBeanListAdapter(Context context) {
+        super();
+        inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+    }
+
+    public void setItems(ArrayList<AdapterItems.ViewItem> items) {
+        // Keeps the caller's list, not a copy; later changes to it need another notify.
+        this.items = items;
+        this.notifyDataSetChanged();
+    }
+
+    @Override
+    public int getViewTypeCount() {
+        // Only view type 0 exists here; getView throws on any other.
+        return 1;
+    }
+
+    @Override
+    public int getCount() {
+        // A null list counts as empty.
+        int count = 0 +
+                (items == null ? 0 : items.size());
+        return count;
+    }
+
+    @Override
+    public Object getItem(int position) {
+        // Positions at or past the end give null.
+        return position < (items == null ? 0 : items.size()) ? (items.get(position).item) : null;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        // Ids are positions, so an id does not stay with its card across setItems.
+        return position;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return items.get(position).viewType;
+    }
+
+    public void setListener(WeixinUserActionListener listener) {
+        this.listener = listener;
+    }
+
+    public interface WeixinUserActionListener {
+        void onImageClick(ImageView imageView, FanCard item);
+
+        void onEditClick(FanCard item);
+
+        void onDeleteClick(FanCard item);
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        switch (getItemViewType(position)) {
+            case 0:
+                // The item is null for positions past the end and reaches the binder as is.
+                FanCard item = (FanCard) getItem(position);
+                convertView = ItemViewFactory.bindWeixinUser(inflater, item, convertView, parent);
+                ItemViewFactory.WeixinUserHolder holder = (ItemViewFactory.WeixinUserHolder) convertView.getTag();
+
+                if (item != null) {
+                    // Each of the three views gets the same item as tag, each with its own shared
+                    // listener.
+                    holder.button.setTag(item);
+                    holder.button.setOnClickListener(imageClickListener);
+
+                    holder.radio.setTag(item);
+                    holder.radio.setOnClickListener(deleteClickListener);
+
+                    holder.layoutInfo.setTag(item);
+                    holder.layoutInfo.setOnClickListener(editClickListener);
+                }
+
+                break;
+            default:
+                throw new RuntimeException();
+        }
+        return convertView;
+    }
+
+}

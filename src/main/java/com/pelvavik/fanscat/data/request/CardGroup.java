@@ -1,0 +1,12 @@
+package com.pelvavik.fanscat.data.request;
+
+import com.pelvavik.fanscat.model.FanUser;
+
+/**
+ * Holder for three cards; each field stays null until assigned.
+ */
+public class CardGroup {
+	public FanUser				ownCard;
+	public FanUser				sharedCard;
+	public FanUser				groupCard;
+}

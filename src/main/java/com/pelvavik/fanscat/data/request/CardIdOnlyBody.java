@@ -1,0 +1,35 @@
+package com.pelvavik.fanscat.data.request;
+
+import java.util.ArrayList;
+
+import com.pelvavik.fanscat.data.BodyProvider;
+import org.apache.http.NameValuePair;
+import org.apache.http.client.utils.URLEncodedUtils;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONObject;
+
+/**
+ * Sends the id as a bare form field with no data wrapper. For example, 7 gives cardId=7.
+ */
+public class CardIdOnlyBody implements BodyProvider {
+	private int				cardId;
+	private final String	cardIdKey	= "cardId";
+
+	public CardIdOnlyBody(int input) {
+		cardId = input;
+	}
+
+	@Override
+	public byte[] toBytes() {
+		ArrayList<NameValuePair> valueList = new ArrayList<NameValuePair>();
+		try {
+			JSONObject data = new JSONObject();
+			valueList.add(new BasicNameValuePair(cardIdKey, "" + cardId));
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		return URLEncodedUtils.format(valueList, "UTF-8").getBytes();
+	}
+
+}

@@ -1,0 +1,32 @@
+package com.pelvavik.fanscat.utils;
+
+import com.pelvavik.fanscat.data.DataManager;
+
+/**
+ * Downloads and saves one image on a background thread, then notifies DataManager.
+ */
+final class DownloadTask implements Runnable {
+    final String fileName;
+    final int srcType;
+    final int tgtType;
+    final String url;
+
+    DownloadTask(String url, String fileName, int srcType, int tgtType) {
+        this.url = url;
+        this.fileName = fileName;
+        this.srcType = srcType;
+        this.tgtType = tgtType;
+    }
+
+    public void run() {
+        try {
+            // downloadBitmap reports failure by returning null, not by throwing, so a failed
+            // download still reaches notifyEvent97.
+            QrCodeUtils.downloadBitmap(this.url, this.fileName);
+            DataManager.getInstance().notifyEvent97(this.srcType, this.tgtType);
+        } catch (Exception e) {
+            e.printStackTrace();
+            DataManager.getInstance().notifyEvent98(this.srcType);
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package com.pelvavik.fanscat.utils;
+
+import android.content.Context;
+import android.util.Log;
+
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.PlatformActionListener;
+
+import com.pelvavik.fanscat.data.DataManager;
+import com.pelvavik.fanscat.model.PrefsHelper;
+
+import java.util.HashMap;
+
+/**
+ * Every outcome clears the share flag. Only onComplete also reports the reward, so error and
+ * cancel never earn it.
+ */
+final class ShareActionListener implements PlatformActionListener {
+    final Context context;
+
+    ShareActionListener(Context context) {
+        this.context = context;
+    }
+
+    public void onComplete(Platform platform, int action, HashMap<String, Object> hashMap) {
+        Log.e("appdebug", "onComplete");
+        DataManager.getInstance().reportFlowerRewardByShareAppComplete();
+        // Cleared after reporting so that SessionTimer.onFinish sees the flag unset and does not
+        // report a second time.
+        PrefsHelper.setShareStatus(this.context, false);
+    }
+
+    public void onError(Platform platform, int action, Throwable t) {
+        Log.e("appdebug", "onError");
+        PrefsHelper.setShareStatus(this.context, false);
+    }
+
+    public void onCancel(Platform platform, int action) {
+        Log.e("appdebug", "onCancel");
+        PrefsHelper.setShareStatus(this.context, false);
+    }
+}

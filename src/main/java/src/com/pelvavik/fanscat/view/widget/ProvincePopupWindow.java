@@ -1,0 +1,251 @@
+package com.pelvavik.fanscat.view.widget;
+
+import android.app.Activity;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.pelvavik.fanscat.R;
+import com.pelvavik.fanscat.data.request.ValueHolder;
+import com.pelvavik.fanscat.utils.DisplayUtils;
+
+import java.util.ArrayList;
+
+/**
+ * Province drop-down: a grid of ValueHolder options plus an "all" button. Single selection;
+ * selectedIndex -1 means "all".
+ */
+public class ProvincePopupWindow extends PopupWindow {
+	protected final int margin = 10;
+
+	private GridView provinceGrid;
+	private TextView allButton;
+	View maskView;
+	private Rect anchorRect = new Rect();
+	private final int[] location = new int[2];
+	private boolean needsRefresh;
+	private int gravity = Gravity.NO_GRAVITY;
+	private int screenWidth;
+	private int screenHeight;
+	OnItemOnClickListener itemClickListener;
+	ImageView arrowView;
+	/** 数据集 */
+	ArrayList<ValueHolder> actions = new ArrayList<ValueHolder>();
+	/** 当前选中位置 **/
+	int selectedIndex = -1;
+	Activity activity;
+
+	public ProvincePopupWindow(Activity context, int w, int h, ImageView imageView) {
+		super();
+		this.activity = context;
+		this.arrowView = imageView;
+		// Focusable plus outside-touchable with a non-null background lets an outside tap or the
+		// back key dismiss the popup and run the dismiss listener.
+		setFocusable(true);
+		setTouchable(true);
+		setOutsideTouchable(true);
+		screenWidth = DisplayUtils.getScreenWidth(activity);
+		screenHeight = DisplayUtils.getScreenHeight(activity);
+		setWidth(w);
+		setHeight(h);
+		setBackgroundDrawable(new BitmapDrawable());
+		setContentView(LayoutInflater.from(activity).inflate(R.layout.popupwindow_province, null));
+		initViews();
+	}
+
+	private void initViews() {
+		provinceGrid = (GridView) getContentView().findViewById(R.id.gridview_province);
+		provinceGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				// Dismissing first resets the mask and arrow before the listener runs. The
+				// selection is stored only when a listener is set.
+				dismiss();
+				if (itemClickListener != null) {
+					selectedIndex = position;
+					itemClickListener.onItemClick(actions.get(position), position);
+				}
+			}
+		});
+		allButton = (TextView) getContentView().findViewById(R.id.iv_province_all);
+		allButton.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				// This does not dismiss the popup. The new "all" style appears on the next show().
+				if (itemClickListener != null) {
+					setSelectedIndex(-1);
+					itemClickListener.onItemAllClick();
+				}
+			}
+		});
+
+		setOnDismissListener(new OnDismissListener() {
+			@Override
+			public void onDismiss() {
+				// Reverses show(): hides the mask and points the arrow down again.
+				if (maskView != null) {
+					maskView.setVisibility(View.INVISIBLE);
+				}
+				arrowView.setImageResource(R.drawable.ic_triangle_down);
+			}
+		});
+	}
+
+	/**
+	 * top may be null, and then no mask is used. The popup's top edge is placed at the anchor's
+	 * bottom on screen. For example, screen y 300 plus height 40 gives y 340.
+	 */
+	public void show(View anchor, View top) {
+		maskView = top;
+		if (maskView != null) { // 设置顶部可视
+			maskView.setVisibility(View.VISIBLE);
+		}
+		arrowView.setImageResource(R.drawable.ic_triangle_up);
+		anchor.getLocationOnScreen(location);
+		anchorRect.set(location[0], location[1], anchor.getWidth() - (margin * 2), location[1] + anchor.getHeight());
+		// The grid adapter is rebuilt only here, and only after addAction changed the data.
+		if (needsRefresh) {
+			refreshAdapter();
+		}
+		// The "all" button highlight is decided only when the popup opens.
+		if (selectedIndex == -1) {
+			allButton.setBackgroundResource(R.drawable.bg_shape_btn_border_green);
+			allButton.setTextColor(Color.parseColor("#259b24"));
+		} else {
+			allButton.setBackgroundResource(R.drawable.bg_shape_btn_border_gray);
+			allButton.setBackgroundColor(Color.WHITE);
+			allButton.setTextColor(Color.parseColor("#7d7d7d"));
+		}
+		showAtLocation(anchor, gravity, anchor.getLeft(), anchorRect.bottom);
+	}
+
+	private void refreshAdapter() {
+		needsRefresh = false;
+		provinceGrid.setAdapter(new BaseAdapter() {
+
+			@Override
+			public View getView(int position, View convertView, ViewGroup parent) {
+				TextView textView;
+				// Recycled views carry their previous colors, so both branches below reset the
+				// background and the text color.
+				if (convertView == null) {
+					// no convert view here
+					textView = new TextView(activity);
+					textView.setTextColor(activity.getResources().getColor(
+							android.R.color.white));
+					textView.setTextSize(14);
+					textView.setGravity(Gravity.CENTER);
+					textView.setTextColor(Color.parseColor("#7d7d7d"));
+					textView.setPadding(0, 10, 0, 10);
+					textView.setSingleLine(true);
+				} else {
+					textView = (TextView) convertView;
+				}
+
+				textView.setText(actions.get(position).value);
+				if (position == selectedIndex) {
+					textView.setBackgroundResource(R.drawable.bg_shape_btn_border_green);
+					textView.setTextColor(Color.parseColor("#259b24"));
+				} else {
+					textView.setBackgroundColor(Color.WHITE);
+					textView.setTextColor(Color.parseColor("#7d7d7d"));
+				}
+				return textView;
+			}
+
+			@Override
+			public long getItemId(int position) {
+				return position;
+			}
+
+			@Override
+			public Object getItem(int position) {
+				return actions.get(position);
+			}
+
+			@Override
+			public int getCount() {
+				return actions.size();
+			}
+		});
+	}
+
+	/**
+	 * Null items are ignored. Adding one defers a grid rebuild to the next show().
+	 */
+	public void addAction(ValueHolder item) {
+		if (item != null) {
+			actions.add(item);
+			needsRefresh = true;
+		}
+	}
+
+	public void cleanAction() {
+		if (actions.isEmpty()) {
+			actions.clear();
+			needsRefresh = true;
+		}
+	}
+
+	/**
+	 * Any position outside the list, negative or too large, yields null.
+	 */
+	public ValueHolder getAction(int position) {
+		if (position >= 0 && position < actions.size()) {
+			return actions.get(position);
+		} else {
+			return null;
+		}
+	}
+
+	public void setItemOnClickListener(OnItemOnClickListener itemListener) {
+		itemClickListener = itemListener;
+	}
+
+	final void setSelectedIndex(int selected) {
+		selectedIndex = selected;
+	}
+
+	/**
+	 * Returns "" while "all" is selected. selectedIndex must be within actions, and the item's
+	 * value must be non-null.
+	 */
+	public String getSelText() {
+		String text = "";
+		if (selectedIndex >= 0) {
+			ValueHolder item = actions.get(selectedIndex);
+			if (item != null) {
+				text = item.value.toString();
+			}
+		}
+
+		return text;
+	}
+
+	/**
+	 * 下拉item 监听
+	 */
+	public interface OnItemOnClickListener {
+		/**
+		 * Invoked after the popup is dismissed, with the chosen item and its position.
+		 */
+		public void onItemClick(ValueHolder item, int position);
+
+		/**
+		 * Invoked from the "all" button once the selection is reset to -1.
+		 */
+		public void onItemAllClick();
+	}
+}
