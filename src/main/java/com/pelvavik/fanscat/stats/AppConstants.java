@@ -20,6 +20,23 @@ public class AppConstants {
 
     public static int CODE_6000504 = 6000504;
 
+    /** Server refusal: add-fans requests come too often. */
+    public static int CODE_FREQUENCY_LIMIT = CODE_6000504;
+
+    public static int CODE_TOO_FREQUENT = CODE_FREQUENCY_LIMIT;
+
+    /** Server refusal: not enough flowers for what was asked. */
+    public static int CODE_NOT_ENOUGH_FLOWER = CODE_6000500;
+
+    public static int CODE_NOTIFY_113 = CODE_NOT_ENOUGH_FLOWER;
+
+    public static int CODE_SESSION_EXPIRED = CODE_NOT_ENOUGH_FLOWER;
+
+    /** Server refusal: the profile must be filled in first. */
+    public static int CODE_NOTIFY_115 = CODE_7001101;
+
+    public static int CODE_ACCOUNT_INVALID = CODE_NOTIFY_115;
+
     public static int TYPE_ONE = 1;
 
     public static int TYPE_TWO = 2;
@@ -29,6 +46,10 @@ public class AppConstants {
     public static int TYPE_FOUR = 4;
 
     public static int TYPE_FIVE = 5;
+
+    public static int OBSERVER_ID_CARD_PUBLISH = TYPE_TWO;
+
+    public static int IMAGE_DIR = TYPE_FOUR;
 
     public static int MAX_COUNT = 10000;
 
