@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import com.pelvavik.fanscat.R;
 import com.pelvavik.fanscat.activity.BaseActivity;
-import com.pelvavik.fanscat.adapter.ViewItem;
+import com.pelvavik.fanscat.adapter.AdapterItems.ViewItem;
 import com.pelvavik.fanscat.adapter.type.AddBySearchActivityAdapter;
 import com.pelvavik.fanscat.data.DataManager;
 import com.pelvavik.fanscat.data.ResultCallback;

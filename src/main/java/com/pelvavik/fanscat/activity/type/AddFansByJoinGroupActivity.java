@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import com.pelvavik.fanscat.R;
 import com.pelvavik.fanscat.activity.BaseActivity;
-import com.pelvavik.fanscat.adapter.ViewItem;
+import com.pelvavik.fanscat.adapter.AdapterItems.ViewItem;
 import com.pelvavik.fanscat.adapter.type.QQQunBeanListAdapter;
 import com.pelvavik.fanscat.adapter.type.WeixinQunBeanListAdapter;
 import com.pelvavik.fanscat.data.DataManager;

@@ -9,7 +9,7 @@ import android.view.WindowManager;
 import android.widget.GridView;
 
 import com.pelvavik.fanscat.R;
-import com.pelvavik.fanscat.adapter.ViewItem;
+import com.pelvavik.fanscat.adapter.AdapterItems.ViewItem;
 import com.pelvavik.fanscat.adapter.type.AlbumItemActivityAdapter;
 import com.pelvavik.fanscat.model.ItemHolder;
 import com.pelvavik.fanscat.model.LinkItem;

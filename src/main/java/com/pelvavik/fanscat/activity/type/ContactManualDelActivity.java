@@ -13,7 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.pelvavik.fanscat.R;
-import com.pelvavik.fanscat.adapter.ViewItem;
+import com.pelvavik.fanscat.adapter.AdapterItems.ViewItem;
 import com.pelvavik.fanscat.adapter.type.ContactManualDelAdapter;
 import com.pelvavik.fanscat.data.request.ItemInfo;
 import com.pelvavik.fanscat.stats.AppConstants;
