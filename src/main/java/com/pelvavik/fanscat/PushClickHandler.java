@@ -31,7 +31,7 @@ class PushClickHandler extends UmengNotificationClickHandler {
 
          // Navigation is posted to DataManager, not started here.
          Navigator.NavigationRequest request = new Navigator.NavigationRequest(type, data);
-         DataManager.getInstance().postNavigationRequest(request);
+         DataManager.getInstance().notifyEvent55(request);
       }
 
    }

@@ -1,17 +1,20 @@
 package com.a.a.g;
 
-import com.a.a.b.b_2;
-import com.a.a.b.g;
-import com.a.a.c_2;
-import com.a.a.e_2;
-import com.a.a.f_2;
-import com.a.a.g.a.e;
-import com.a.a.g.b.c;
-import com.a.a.i;
-import com.a.a.k;
-import com.a.a.m;
-import com.a.a.n;
-import com.a.a.o;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.ChecksumException;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.FormatException;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.Result;
+import com.google.zxing.ResultMetadataType;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.DecoderResult;
+import com.google.zxing.common.DetectorResult;
+import com.google.zxing.qrcode.decoder.Decoder;
+import com.google.zxing.qrcode.decoder.QRCodeDecoderMetaData;
+import com.google.zxing.qrcode.detector.Detector;
 
 import java.util.List;
 import java.util.Map;
@@ -20,60 +23,59 @@ import java.util.Map;
  * Decodes the image as QR_CODE, either by sampling it directly when the PURE_BARCODE hint is set
  * or by running detection first.
  */
-public class a_2 implements k {
-   private static final o[] a = new o[0];
-   private final e b = new e();
+public class a_2 {
+   private static final ResultPoint[] a = new ResultPoint[0];
+   private final Decoder b = new Decoder();
 
-   @Override
-   public final m a(c_2 source, Map<e_2, ?> hints) throws f_2, i {
-      o[] points;
-      com.a.a.b.e decoded;
+   public final Result a(BinaryBitmap source, Map<DecodeHintType, ?> hints) throws NotFoundException, ChecksumException, FormatException {
+      ResultPoint[] points;
+      DecoderResult decoded;
       // A pure image is taken to hold only the code, so detection is skipped and the shared empty
       // array is reported as the points.
-      if(hints != null && hints.containsKey(e_2.PURE_BARCODE)) {
-         b_2 bits = a(source.c());
-         decoded = this.b.a(bits, hints);
+      if(hints != null && hints.containsKey(DecodeHintType.PURE_BARCODE)) {
+         BitMatrix bits = a(source.getBlackMatrix());
+         decoded = this.b.decode(bits, hints);
          points = a;
       } else {
-         g detected = (new c(source.c())).a(hints);
-         decoded = this.b.a(detected.d(), hints);
-         points = detected.e();
+         DetectorResult detected = (new Detector(source.getBlackMatrix())).detect(hints);
+         decoded = this.b.decode(detected.getBits(), hints);
+         points = detected.getPoints();
       }
 
       // The points must be handed over before the result is built, and only when the decoded extra
       // has this type.
-      if(decoded.e() instanceof com.a.a.g.a.i) {
-         ((com.a.a.g.a.i)decoded.e()).a(points);
+      if(decoded.getOther() instanceof QRCodeDecoderMetaData) {
+         ((QRCodeDecoderMetaData)decoded.getOther()).applyMirroredCorrection(points);
       }
 
-      m result = new m(decoded.b(), decoded.a(), points, com.a.a.a_2.QR_CODE);
-      List byteSegments = decoded.c();
+      Result result = new Result(decoded.getText(), decoded.getRawBytes(), points, BarcodeFormat.QR_CODE);
+      List byteSegments = decoded.getByteSegments();
       if(byteSegments != null) {
-         result.a(n.BYTE_SEGMENTS, byteSegments);
+         result.putMetadata(ResultMetadataType.BYTE_SEGMENTS, byteSegments);
       }
 
-      String ecLevel = decoded.d();
+      String ecLevel = decoded.getECLevel();
       if(ecLevel != null) {
-         result.a(n.ERROR_CORRECTION_LEVEL, ecLevel);
+         result.putMetadata(ResultMetadataType.ERROR_CORRECTION_LEVEL, ecLevel);
       }
 
-      // Sequence and parity are added only as a pair, and only when decoded.f() is true.
-      if(decoded.f()) {
-         result.a(n.STRUCTURED_APPEND_SEQUENCE, Integer.valueOf(decoded.h()));
-         result.a(n.STRUCTURED_APPEND_PARITY, Integer.valueOf(decoded.g()));
+      // Sequence and parity are added only as a pair, and only when decoded.hasStructuredAppend() is true.
+      if(decoded.hasStructuredAppend()) {
+         result.putMetadata(ResultMetadataType.STRUCTURED_APPEND_SEQUENCE, Integer.valueOf(decoded.getStructuredAppendSequenceNumber()));
+         result.putMetadata(ResultMetadataType.STRUCTURED_APPEND_PARITY, Integer.valueOf(decoded.getStructuredAppendParity()));
       }
 
       return result;
    }
 
    /**
-    * Samples a square grid between the top-left and bottom-right black points. Throws i when
+    * Samples a square grid between the top-left and bottom-right black points. Throws NotFoundException when
     * either point is missing, the box is empty, or the grid is not square.
     */
-   private static b_2 a(b_2 image) throws i {
+   private static BitMatrix a(BitMatrix image) throws NotFoundException {
       int[] leftTopBlack;
       int[] rightBottomBlack;
-      if((leftTopBlack = image.c()) != null && (rightBottomBlack = image.d()) != null) {
+      if((leftTopBlack = image.getTopLeftOnBit()) != null && (rightBottomBlack = image.getBottomRightOnBit()) != null) {
          float moduleSize = a(leftTopBlack, image);
          int top = leftTopBlack[1];
          int bottom = rightBottomBlack[1];
@@ -90,7 +92,7 @@ public class a_2 implements k {
             int matrixHeight = Math.round((float)(bottom - top + 1) / moduleSize);
             if(matrixWidth > 0 && matrixHeight > 0) {
                if(matrixHeight != matrixWidth) {
-                  throw i.a();
+                  throw NotFoundException.getNotFoundInstance();
                } else {
                   // Samples fall at module centres. Example: a module size of 10.0 gives a nudge
                   // of 5 px.
@@ -102,7 +104,7 @@ public class a_2 implements k {
                   int heightDiff = ((int)((float)(matrixWidth - 1) * moduleSize) + offsetX) - (right - 1);
                   if(heightDiff > 0) {
                      if(heightDiff > nudge) {
-                        throw i.a();
+                        throw NotFoundException.getNotFoundInstance();
                      }
 
                      offsetX -= heightDiff;
@@ -111,13 +113,13 @@ public class a_2 implements k {
                   int widthDiff = ((int)((float)(matrixHeight - 1) * moduleSize) + offsetY) - (bottom - 1);
                   if(widthDiff > 0) {
                      if(widthDiff > nudge) {
-                        throw i.a();
+                        throw NotFoundException.getNotFoundInstance();
                      }
 
                      offsetY -= widthDiff;
                   }
 
-                  b_2 bits = new b_2(matrixWidth, matrixHeight);
+                  BitMatrix bits = new BitMatrix(matrixWidth, matrixHeight);
 
                   for(int y = 0; y < matrixHeight; ++y) {
                      // Multiplying before truncating keeps fractional module sizes from drifting
@@ -128,8 +130,8 @@ public class a_2 implements k {
                      for(int x = 0; x < matrixWidth; ++x) {
                         int xOffset = (int)((float)x * moduleSize);
                         int imageX = offsetX + xOffset;
-                        if(image.a(imageX, imageY)) {
-                           bits.b(x, y);
+                        if(image.get(imageX, imageY)) {
+                           bits.set(x, y);
                         }
                      }
                   }
@@ -137,13 +139,13 @@ public class a_2 implements k {
                   return bits;
                }
             } else {
-               throw i.a();
+               throw NotFoundException.getNotFoundInstance();
             }
          } else {
-            throw i.a();
+            throw NotFoundException.getNotFoundInstance();
          }
       } else {
-         throw i.a();
+         throw NotFoundException.getNotFoundInstance();
       }
    }
 
@@ -151,16 +153,16 @@ public class a_2 implements k {
     * Walks diagonally from the top-left black point and stops at the fifth colour change. After a
     * 1:1:3:1:1 corner pattern that is 7 modules in.
     */
-   private static float a(int[] leftTopBlack, b_2 image) throws i {
-      int height = image.f();
-      int width = image.e();
+   private static float a(int[] leftTopBlack, BitMatrix image) throws NotFoundException {
+      int height = image.getHeight();
+      int width = image.getWidth();
       int x = leftTopBlack[0];
       int y = leftTopBlack[1];
       boolean inBlack = true;
       int transitions = 0;
 
       while(x < width && y < height) {
-         if(inBlack != image.a(x, y)) {
+         if(inBlack != image.get(x, y)) {
             ++transitions;
             if(transitions == 5) {
                break;
@@ -177,7 +179,7 @@ public class a_2 implements k {
          // Example: stopping 70 px from the start gives 10.0 px per module.
          return (float)(x - leftTopBlack[0]) / 7.0F;
       } else {
-         throw i.a();
+         throw NotFoundException.getNotFoundInstance();
       }
    }
 }

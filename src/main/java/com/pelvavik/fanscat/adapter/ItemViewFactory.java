@@ -42,8 +42,8 @@ public class ItemViewFactory {
 			TextView itemStatus = (TextView) contentView.findViewById(R.id.item_invitation_status);
 			TextView itemReward = (TextView) contentView.findViewById(R.id.item_invitation_reward);
 
-			if(!TextUtils.isEmpty(user.mobile)) {
-				itemMobile.setText(user.mobile);
+			if(!TextUtils.isEmpty(user.phoneNumber)) {
+				itemMobile.setText(user.phoneNumber);
 			}
 
 			// A status of 0 counts as not registered, and every other value counts as registered.
@@ -97,15 +97,15 @@ public class ItemViewFactory {
 
 		// An empty value leaves the view's current text as it is. On a reused convertView, that is
 		// the text last bound to it.
-		if(!TextUtils.isEmpty(item.name)) {
-			holder.name.setText(item.name);
+		if(!TextUtils.isEmpty(item.title)) {
+			holder.name.setText(item.title);
 		}
 
-		if(!TextUtils.isEmpty(item.mobile)) {
-			holder.mobile.setText(item.mobile);
+		if(!TextUtils.isEmpty(item.value)) {
+			holder.mobile.setText(item.value);
 		}
 
-		if(item.checked) {
+		if(item.selected) {
 			holder.checkable.setImageResource(R.drawable.ic_radio_button_checked);
 		} else {
 			holder.checkable.setImageResource(R.drawable.ic_radio_button_uncheck);
@@ -151,8 +151,8 @@ public class ItemViewFactory {
 			holder.name.setText(user.name);
 		}
 
-		String secretMobile = user.mobile;
-		if(!TextUtils.isEmpty(user.mobile)) {
+		String secretMobile = user.phoneNumber;
+		if(!TextUtils.isEmpty(user.phoneNumber)) {
 			// Mask the middle digits of an 11-digit mobile number
 			if(secretMobile.length() == 11) {
 				// Only 11-character numbers are masked, keeping the first three and last two
@@ -164,41 +164,41 @@ public class ItemViewFactory {
 			holder.mobile.setText(secretMobile);
 		}
 
-		if(!TextUtils.isEmpty(user.province)) {
-			holder.province.setText(user.province);
+		if(!TextUtils.isEmpty(user.regionName)) {
+			holder.province.setText(user.regionName);
 		}
 
-		if(!TextUtils.isEmpty(user.level)) {
+		if(!TextUtils.isEmpty(user.tagName)) {
 
 			// Each known level gets its own color. An unrecognised level keeps the view's current
 			// text color but still shows its text.
-			if(user.level.equals("企业高管")) {
+			if(user.tagName.equals("企业高管")) {
 				holder.level.setTextColor(Color.parseColor("#738ffe"));
-			} else if(user.level.equals("在校学生")) {
+			} else if(user.tagName.equals("在校学生")) {
 				holder.level.setTextColor(Color.parseColor("#2baf2b"));
-			} else if(user.level.equals("高级白领")) {
+			} else if(user.tagName.equals("高级白领")) {
 				holder.level.setTextColor(Color.parseColor("#e086f0"));
-			} else if(user.level.equals("普通网民")) {
+			} else if(user.tagName.equals("普通网民")) {
 				holder.level.setTextColor(Color.parseColor("#29b6f6"));
-			} else if(user.level.equals("文艺青年")) {
+			} else if(user.tagName.equals("文艺青年")) {
 				holder.level.setTextColor(Color.parseColor("#ffa726"));
 			}
 
-			holder.level.setText(user.level);
+			holder.level.setText(user.tagName);
 		}
 
 		// An empty logo skips loading, and the view keeps the image it already shows.
-		if(!TextUtils.isEmpty(user.logo)) {
-			ImageManager.getInstance().display(user.logo, holder.logo);
+		if(!TextUtils.isEmpty(user.photo)) {
+			ImageManager.getInstance().display(user.photo, holder.logo);
 		}
 
-		// A checkState of 1 shows a checked radio and 0 an unchecked one. Any other value hides
+		// A sexCode of 1 shows a checked radio and 0 an unchecked one. Any other value hides
 		// the radio with GONE and shows checkableText in its place.
-		if(user.checkState == 1) {
+		if(user.sexCode == 1) {
 			holder.checkable.setVisibility(View.VISIBLE);
 			holder.checkableText.setVisibility(View.GONE);
 			holder.checkable.setImageResource(R.drawable.ic_radio_button_checked);
-		} else if(user.checkState == 0) {
+		} else if(user.sexCode == 0) {
 			holder.checkable.setVisibility(View.VISIBLE);
 			holder.checkableText.setVisibility(View.GONE);
 			holder.checkable.setImageResource(R.drawable.ic_radio_button_uncheck);
@@ -210,7 +210,7 @@ public class ItemViewFactory {
 		// Cycles through six backgrounds by index, so rows 0, 6 and 12 are green and row 7 is
 		// blue. Java's % keeps the sign of the dividend, so a negative index reaches default and
 		// the layout keeps the background it already had.
-		switch (user.index % 6) {
+		switch (user.typeCode % 6) {
 			case 0:
 				holder.layout.setBackgroundResource(R.drawable.bg_shape_rectangle_green);
 				break;
@@ -256,14 +256,14 @@ public class ItemViewFactory {
         // below.
         View contentView = inflater.inflate(R.layout.item_recommend_rank_other, null);
         ImageView userLogo = (ImageView) contentView.findViewById(R.id.item_recommend_rank_other_logo);
-        ImageManager.getInstance().display(itemInfo.logo, userLogo);
+        ImageManager.getInstance().display(itemInfo.photo, userLogo);
 
         TextView userName = (TextView) contentView.findViewById(R.id.item_recommend_rank_other_name);
         userName.setText(itemInfo.name);
 
         TextView userMobile = (TextView) contentView.findViewById(R.id.item_recommend_rank_other_mobile);
-		String secretMobile = itemInfo.mobile;
-		if(!TextUtils.isEmpty(itemInfo.mobile)) {
+		String secretMobile = itemInfo.phoneNumber;
+		if(!TextUtils.isEmpty(itemInfo.phoneNumber)) {
 			if(secretMobile.length() == 11) {
 				// Same masking as bindContactInfo, so "13812345678" becomes "138******78".
 				String otherString = secretMobile.substring(3, 9);
@@ -273,12 +273,12 @@ public class ItemViewFactory {
 		}
 
         TextView userAddNum = (TextView) contentView.findViewById(R.id.item_recommend_rank_other_info);
-        userAddNum.setText("累计加粉" + itemInfo.addCount + "次");
+        userAddNum.setText("累计加粉" + itemInfo.count + "次");
 
         TextView userRanking = (TextView) contentView.findViewById(R.id.item_recommend_rank_other_ranking);
         // Concatenating with "" yields a String. A bare int passed to setText would be read as a
         // string resource id.
-        userRanking.setText(itemInfo.ranking + "");
+        userRanking.setText(itemInfo.tagCode + "");
 
         return contentView;
     }
@@ -295,9 +295,9 @@ public class ItemViewFactory {
 
 		// ownCard, groupCard and sharedCard fill the first, second and third places, and all three
 		// must be non-null.
-		ImageManager.getInstance().display(list.ownCard.logo, userLogoFirst);
-		ImageManager.getInstance().display(list.groupCard.logo, userLogoSecond);
-		ImageManager.getInstance().display(list.sharedCard.logo, userLogoThird);
+		ImageManager.getInstance().display(list.ownCard.photo, userLogoFirst);
+		ImageManager.getInstance().display(list.groupCard.photo, userLogoSecond);
+		ImageManager.getInstance().display(list.sharedCard.photo, userLogoThird);
 
 		TextView userNameFirst = (TextView) contentView.findViewById(R.id.iv_user_name_first);
 		TextView userNameSecond = (TextView) contentView.findViewById(R.id.iv_user_name_second);
@@ -314,8 +314,8 @@ public class ItemViewFactory {
 		TextView userMobileSecond = (TextView) contentView.findViewById(R.id.iv_user_mobile_second);
 		TextView userMobileThird = (TextView) contentView.findViewById(R.id.iv_user_mobile_third);
 
-		if(!TextUtils.isEmpty(list.ownCard.mobile)) {
-			secretMobile = list.ownCard.mobile;
+		if(!TextUtils.isEmpty(list.ownCard.phoneNumber)) {
+			secretMobile = list.ownCard.phoneNumber;
 			if(secretMobile.length() == 11) {
 				// Same masking as bindContactInfo; only 11-character numbers lose their six middle
 				// digits.
@@ -325,8 +325,8 @@ public class ItemViewFactory {
 			userMobileFirst.setText(secretMobile);
 		}
 
-		if(!TextUtils.isEmpty(list.groupCard.mobile)) {
-			secretMobile = list.groupCard.mobile;
+		if(!TextUtils.isEmpty(list.groupCard.phoneNumber)) {
+			secretMobile = list.groupCard.phoneNumber;
 			if(secretMobile.length() == 11) {
 				// Same masking as the first slot.
 				String otherString = secretMobile.substring(3, 9);
@@ -335,8 +335,8 @@ public class ItemViewFactory {
 			userMobileSecond.setText(secretMobile);
 		}
 
-		if(!TextUtils.isEmpty(list.sharedCard.mobile)) {
-			secretMobile = list.sharedCard.mobile;
+		if(!TextUtils.isEmpty(list.sharedCard.phoneNumber)) {
+			secretMobile = list.sharedCard.phoneNumber;
 			if(secretMobile.length() == 11) {
 				// Same masking as the first slot.
 				String otherString = secretMobile.substring(3, 9);
@@ -349,9 +349,9 @@ public class ItemViewFactory {
 		TextView userAddNumSecond = (TextView) contentView.findViewById(R.id.iv_user_add_num_second);
 		TextView userAddNumThird = (TextView) contentView.findViewById(R.id.iv_user_add_num_third);
 
-		userAddNumFirst.setText("加粉" + list.ownCard.addCount + "次");
-		userAddNumSecond.setText("加粉" + list.groupCard.addCount + "次");
-		userAddNumThird.setText("加粉" + list.sharedCard.addCount + "次");
+		userAddNumFirst.setText("加粉" + list.ownCard.count + "次");
+		userAddNumSecond.setText("加粉" + list.groupCard.count + "次");
+		userAddNumThird.setText("加粉" + list.sharedCard.count + "次");
 
 		return contentView;
 	}
@@ -371,8 +371,8 @@ public class ItemViewFactory {
 		TextView userRegion = (TextView) contentView.findViewById(R.id.activity_mycard_user_bean_region);
 		// The region is looked up only when both ids are positive. A zero or negative id, or an
 		// empty lookup result, leaves the layout's default text.
-		if(card.provinceId > 0 && card.cityId > 0) {
-			String regionText = DictionaryManager.getInstance().getRegionName(card.provinceId, card.cityId);
+		if(card.regionId > 0 && card.cityId > 0) {
+			String regionText = DictionaryManager.getInstance().getRegionCityName(card.regionId, card.cityId);
 			if(!TextUtils.isEmpty(regionText)) {
 				userRegion.setText(regionText);
 			}
@@ -384,34 +384,34 @@ public class ItemViewFactory {
 		}
 
 		TextView userRemark = (TextView) contentView.findViewById(R.id.activity_mycard_user_bean_reason);
-		if(!TextUtils.isEmpty(card.reason)) {
-			userRemark.setText(card.reason);
+		if(!TextUtils.isEmpty(card.description)) {
+			userRemark.setText(card.description);
 		}
 
 		TextView userProperty = (TextView) contentView.findViewById(R.id.activity_mycard_user_bean_property);
 		// Each property id is mapped to its name, and every name is followed by a space, so ids
-		// [a, b] give "nameA nameB ". properties must not be null, and an empty list leaves the
+		// [a, b] give "nameA nameB ". tagIds must not be null, and an empty list leaves the
 		// field untouched.
-		if(card.properties.size() > 0) {
+		if(card.tagIds.size() > 0) {
 			String contentValue = "";
 			int itemValue = 0;
-			for(int j = 0; j < card.properties.size(); j++) {
-				itemValue = card.properties.get(j);
-				String itemValueText = DictionaryManager.getInstance().getPropertyName(itemValue);
+			for(int j = 0; j < card.tagIds.size(); j++) {
+				itemValue = card.tagIds.get(j);
+				String itemValueText = DictionaryManager.getInstance().getIdentityName(itemValue);
 				contentValue += itemValueText + " ";
 			}
 			userProperty.setText(contentValue);
 		}
 
 		TextView userAlias = (TextView) contentView.findViewById(R.id.activity_mycard_user_bean_alias);
-		if (!TextUtils.isEmpty(card.alias)) {
-			userAlias.setText(card.alias);
+		if (!TextUtils.isEmpty(card.aliasName)) {
+			userAlias.setText(card.aliasName);
 		}
 
 		String secretMobile = "";
 		TextView userMobile = (TextView) contentView.findViewById(R.id.activity_mycard_user_bean_mobile);
-		if(!TextUtils.isEmpty(card.mobile)) {
-			secretMobile = card.mobile;
+		if(!TextUtils.isEmpty(card.phoneNumber)) {
+			secretMobile = card.phoneNumber;
 			if(secretMobile.length() == 11) {
 				// Same masking as bindContactInfo; other lengths pass through unchanged.
 				String otherString = secretMobile.substring(3, 9);
@@ -421,13 +421,13 @@ public class ItemViewFactory {
 		}
 
 		ShapedImageView imageLogo = (ShapedImageView) contentView.findViewById(R.id.activity_mycard_logo);
-		if(!TextUtils.isEmpty(card.logo)) {
-			ImageManager.getInstance().display(card.logo, imageLogo);
+		if(!TextUtils.isEmpty(card.photo)) {
+			ImageManager.getInstance().display(card.photo, imageLogo);
 		}
 
 		ImageView imageQrcode = (ImageView) contentView.findViewById(R.id.activity_mycard_user_bean_qrcode);
-		if(!TextUtils.isEmpty(card.qrcode)) {
-			ImageManager.getInstance().displayWithSize(card.qrcode, imageQrcode, R.drawable.ic_qrcode);
+		if(!TextUtils.isEmpty(card.qrCode)) {
+			ImageManager.getInstance().displayWithSize(card.qrCode, imageQrcode, R.drawable.ic_qrcode);
 		}
 
 		ImageView imageMode = (ImageView) contentView.findViewById(R.id.activity_mycard_user_bean_type_logo);
@@ -550,17 +550,17 @@ public class ItemViewFactory {
 
 		// A null info returns the view with whatever it already shows.
 		if(info != null) {
-			// hideCheckable takes precedence over checkState and removes both the radio and the
+			// isSelf takes precedence over addedState and removes both the radio and the
 			// text. While the radio shows, checkableText is INVISIBLE rather than GONE, so it
 			// keeps its space and the row does not shift between states.
-			if(info.hideCheckable) {
+			if(info.isSelf) {
 				holder.radio.setVisibility(View.GONE);
 				holder.checkableText.setVisibility(View.GONE);
-			} else if(info.checkState == 1) {
+			} else if(info.addedState == 1) {
 				holder.radio.setVisibility(View.VISIBLE);
 				holder.checkableText.setVisibility(View.INVISIBLE);
 				holder.radio.setImageResource(R.drawable.ic_radio_button_checked);
-			} else if(info.checkState == 0) {
+			} else if(info.addedState == 0) {
 				holder.radio.setVisibility(View.VISIBLE);
 				holder.checkableText.setVisibility(View.INVISIBLE);
 				holder.radio.setImageResource(R.drawable.ic_radio_button_uncheck);
@@ -573,12 +573,12 @@ public class ItemViewFactory {
 				holder.name.setText(info.name);
 			}
 
-			// %d requires followCount to be an integral type; any other type throws
+			// %d requires addCardCount to be an integral type; any other type throws
 			// IllegalFormatConversionException.
-			holder.count.setText(String.format("主动互粉%d次", info.followCount));
+			holder.count.setText(String.format("主动互粉%d次", info.addCardCount));
 
-			if(info.provinceId > 0 && info.cityId > 0) {
-				String regionText = DictionaryManager.getInstance().getRegionName(info.provinceId, info.cityId);
+			if(info.regionId > 0 && info.cityId > 0) {
+				String regionText = DictionaryManager.getInstance().getRegionCityName(info.regionId, info.cityId);
 				if(!TextUtils.isEmpty(regionText)) {
 					holder.region.setText(regionText);
 				}
@@ -588,24 +588,24 @@ public class ItemViewFactory {
 				holder.publishTime.setText(info.timeDesc);
 			}
 
-			if(!TextUtils.isEmpty(info.reason)) {
-				holder.reason.setText(info.reason);
+			if(!TextUtils.isEmpty(info.description)) {
+				holder.reason.setText(info.description);
 			}
 
 			// Same property joining as createMyCard, with one trailing space per name.
-			if(info.properties.size() > 0) {
+			if(info.tagIds.size() > 0) {
 				String contentValue = "";
 				int itemValue = 0;
-				for(int j = 0; j < info.properties.size(); j++) {
-					itemValue = info.properties.get(j);
-					String itemValueText = DictionaryManager.getInstance().getPropertyName(itemValue);
+				for(int j = 0; j < info.tagIds.size(); j++) {
+					itemValue = info.tagIds.get(j);
+					String itemValueText = DictionaryManager.getInstance().getIdentityName(itemValue);
 					contentValue += itemValueText + " ";
 				}
 				holder.property.setText(contentValue);
 			}
 			
-			if(!TextUtils.isEmpty(info.logo)) {
-				ImageManager.getInstance().display(info.logo, holder.logo);
+			if(!TextUtils.isEmpty(info.photo)) {
+				ImageManager.getInstance().display(info.photo, holder.logo);
 			}
 		}
 
@@ -636,16 +636,16 @@ public class ItemViewFactory {
 		}
 
 		if(info != null) {
-			// Same visibility rules as bindQqUser: hideCheckable first, then checkState 1, 0, or
+			// Same visibility rules as bindQqUser: isSelf first, then cardState 1, 0, or
 			// any other value.
-			if(info.hideCheckable) {
+			if(info.isSelf) {
 				holder.radio.setVisibility(View.GONE);
 				holder.checkableText.setVisibility(View.GONE);
-			} else if(info.checkState == 1) {
+			} else if(info.cardState == 1) {
 				holder.radio.setVisibility(View.VISIBLE);
 				holder.checkableText.setVisibility(View.INVISIBLE);
 				holder.radio.setImageResource(R.drawable.ic_radio_button_checked);
-			} else if(info.checkState == 0) {
+			} else if(info.cardState == 0) {
 				holder.radio.setVisibility(View.VISIBLE);
 				holder.checkableText.setVisibility(View.INVISIBLE);
 				holder.radio.setImageResource(R.drawable.ic_radio_button_uncheck);
@@ -658,16 +658,16 @@ public class ItemViewFactory {
 				holder.name.setText(info.name);
 			}
 
-			if(!TextUtils.isEmpty(info.time)) {
-				holder.time.setText(info.time);
+			if(!TextUtils.isEmpty(info.timeDesc)) {
+				holder.time.setText(info.timeDesc);
 			}
 
-			if(!TextUtils.isEmpty(info.reason)) {
-				holder.reason.setText(info.reason);
+			if(!TextUtils.isEmpty(info.description)) {
+				holder.reason.setText(info.description);
 			}
 
-			if(!TextUtils.isEmpty(info.logo)) {
-				ImageManager.getInstance().display(info.logo, holder.logo);
+			if(!TextUtils.isEmpty(info.photo)) {
+				ImageManager.getInstance().display(info.photo, holder.logo);
 			}
 		}
 
@@ -735,14 +735,14 @@ public class ItemViewFactory {
 
 		if(info != null) {
 			// Same visibility rules as bindQqUser.
-			if(info.hideCheckable) {
+			if(info.isSelf) {
 				holder.radio.setVisibility(View.GONE);
 				holder.checkableText.setVisibility(View.GONE);
-			} else if(info.checkState == 1) {
+			} else if(info.addedState == 1) {
 				holder.radio.setVisibility(View.VISIBLE);
 				holder.checkableText.setVisibility(View.INVISIBLE);
 				holder.radio.setImageResource(R.drawable.ic_radio_button_checked);
-			} else if(info.checkState == 0) {
+			} else if(info.addedState == 0) {
 				holder.radio.setVisibility(View.VISIBLE);
 				holder.checkableText.setVisibility(View.INVISIBLE);
 				holder.radio.setImageResource(R.drawable.ic_radio_button_uncheck);
@@ -755,11 +755,11 @@ public class ItemViewFactory {
 				holder.name.setText(info.name);
 			}
 
-			holder.count.setText(String.format("主动互粉%d次", info.followCount));
+			holder.count.setText(String.format("主动互粉%d次", info.addCardCount));
 
 			// The region is shown only when both ids are positive, as in createMyCard.
-			if(info.provinceId > 0 && info.cityId > 0) {
-				String regionText = DictionaryManager.getInstance().getRegionName(info.provinceId, info.cityId);
+			if(info.regionId > 0 && info.cityId > 0) {
+				String regionText = DictionaryManager.getInstance().getRegionCityName(info.regionId, info.cityId);
 				if(!TextUtils.isEmpty(regionText)) {
 					holder.region.setText(regionText);
 				}
@@ -769,24 +769,24 @@ public class ItemViewFactory {
 				holder.publishTime.setText(info.timeDesc);
 			}
 
-			if(!TextUtils.isEmpty(info.reason)) {
-				holder.reason.setText(info.reason);
+			if(!TextUtils.isEmpty(info.description)) {
+				holder.reason.setText(info.description);
 			}
 
 			// Same property joining as createMyCard.
-			if(info.properties.size() > 0) {
+			if(info.tagIds.size() > 0) {
 				String contentValue = "";
 				int itemValue = 0;
-				for(int j = 0; j < info.properties.size(); j++) {
-					itemValue = info.properties.get(j);
-					String itemValueText = DictionaryManager.getInstance().getPropertyName(itemValue);
+				for(int j = 0; j < info.tagIds.size(); j++) {
+					itemValue = info.tagIds.get(j);
+					String itemValueText = DictionaryManager.getInstance().getIdentityName(itemValue);
 					contentValue += itemValueText + " ";
 				}
 				holder.property.setText(contentValue);
 			}
 			
-			if(!TextUtils.isEmpty(info.logo)) {
-				ImageManager.getInstance().display(info.logo, holder.logo);
+			if(!TextUtils.isEmpty(info.photo)) {
+				ImageManager.getInstance().display(info.photo, holder.logo);
 			}
 		}
 
@@ -820,14 +820,14 @@ public class ItemViewFactory {
 
 		if(info != null) {
 			// Same visibility rules as bindQqUser.
-			if(info.hideCheckable) {
+			if(info.isSelf) {
 				holder.radio.setVisibility(View.GONE);
 				holder.checkableText.setVisibility(View.GONE);
-			} else if(info.checkState == 1) {
+			} else if(info.cardState == 1) {
 				holder.radio.setVisibility(View.VISIBLE);
 				holder.checkableText.setVisibility(View.INVISIBLE);
 				holder.radio.setImageResource(R.drawable.ic_radio_button_checked);
-			} else if(info.checkState == 0) {
+			} else if(info.cardState == 0) {
 				holder.radio.setVisibility(View.VISIBLE);
 				holder.checkableText.setVisibility(View.INVISIBLE);
 				holder.radio.setImageResource(R.drawable.ic_radio_button_uncheck);
@@ -840,16 +840,16 @@ public class ItemViewFactory {
 				holder.name.setText(info.name);
 			}
 
-			if(!TextUtils.isEmpty(info.time)) {
-				holder.time.setText(info.time);
+			if(!TextUtils.isEmpty(info.timeDesc)) {
+				holder.time.setText(info.timeDesc);
 			}
 
-			if(!TextUtils.isEmpty(info.reason)) {
-				holder.reason.setText(info.reason);
+			if(!TextUtils.isEmpty(info.description)) {
+				holder.reason.setText(info.description);
 			}
 
-			if(!TextUtils.isEmpty(info.logo)) {
-				ImageManager.getInstance().display(info.logo, holder.logo);
+			if(!TextUtils.isEmpty(info.photo)) {
+				ImageManager.getInstance().display(info.photo, holder.logo);
 			}
 		}
 

@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -164,7 +165,7 @@ public abstract class BitmapLoader {
    */
   private void setBitmapWithFade(ImageView imageView, Bitmap bitmap) {
     if (fadeIn) {
-      Drawable colorDrawable = new ColorDrawable(android.R.color.transparent);
+      Drawable colorDrawable = new ColorDrawable(Color.TRANSPARENT);
       Drawable bitmapDrawable = new BitmapDrawable(context.getResources(), bitmap);
       TransitionDrawable td =
               new TransitionDrawable(new Drawable[] {

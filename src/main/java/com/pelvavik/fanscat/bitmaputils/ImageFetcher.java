@@ -43,7 +43,7 @@ public class ImageFetcher extends ImageResizer {
     protected synchronized Bitmap processBitmap(String uri, BitmapLoader.LoadOptions options) {
         Bitmap result = null;
         String scheme = getScheme2(uri);
-        String path = getPath2(uri);
+        String path = getPath(uri);
         if (!TextUtils.isEmpty(scheme)) {
             if (("http".equals(scheme) || "https".equals(scheme))
                     && !TextUtils.isEmpty(path)) {

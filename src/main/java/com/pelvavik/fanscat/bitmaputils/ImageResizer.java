@@ -33,7 +33,7 @@ public class ImageResizer extends BitmapLoader {
             try {
 
                 if ("file".equals(scheme)) {
-                    String path = getPath2(uri);
+                    String path = getPath(uri);
                     if (!TextUtils.isEmpty(path)) {
                         File file = new File(path);
                         int width = options == null ? 0 : options.displayWidth;

@@ -45,6 +45,9 @@ public class DataManager extends Observable {
     }
 
     public String getBaseUrl() {
+        String api = System.getProperty("fanscat.api");
+        if (api != null && api.length() > 0)
+            return api;
         return "http://api.example";
     }
 

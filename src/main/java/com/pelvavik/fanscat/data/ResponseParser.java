@@ -3,24 +3,24 @@ package com.pelvavik.fanscat.data;
 import android.text.TextUtils;
 
 import com.pelvavik.fanscat.data.DataManager.DataResponse;
-import com.pelvavik.fanscat.model.Request10Entity;
-import com.pelvavik.fanscat.model.Request11Entity;
-import com.pelvavik.fanscat.model.Request17Entity;
-import com.pelvavik.fanscat.model.Request18Entity;
-import com.pelvavik.fanscat.model.Request1Entity;
-import com.pelvavik.fanscat.model.Request2Entity;
-import com.pelvavik.fanscat.model.Request33Entity;
-import com.pelvavik.fanscat.model.Request35Entity;
-import com.pelvavik.fanscat.model.Request37Entity;
-import com.pelvavik.fanscat.model.Request49Entity;
-import com.pelvavik.fanscat.model.Request4Entity;
-import com.pelvavik.fanscat.model.Request56Entity;
-import com.pelvavik.fanscat.model.Request5Entity;
-import com.pelvavik.fanscat.model.Request7Entity;
-import com.pelvavik.fanscat.model.Request81Entity;
-import com.pelvavik.fanscat.model.Request82Entity;
-import com.pelvavik.fanscat.model.Request83Entity;
-import com.pelvavik.fanscat.model.Request9Entity;
+import com.pelvavik.fanscat.model.TaskList;
+import com.pelvavik.fanscat.model.PointInfo;
+import com.pelvavik.fanscat.model.ProfileOptions;
+import com.pelvavik.fanscat.model.MemberInfo;
+import com.pelvavik.fanscat.model.ShareInfo2;
+import com.pelvavik.fanscat.model.UserInfo;
+import com.pelvavik.fanscat.model.FanCardList;
+import com.pelvavik.fanscat.model.GroupCardList;
+import com.pelvavik.fanscat.model.FanCard;
+import com.pelvavik.fanscat.model.MemberInfo2;
+import com.pelvavik.fanscat.model.VersionInfo;
+import com.pelvavik.fanscat.model.ValidityResult;
+import com.pelvavik.fanscat.model.WsUserListResult;
+import com.pelvavik.fanscat.model.BoomInfo;
+import com.pelvavik.fanscat.model.Notice;
+import com.pelvavik.fanscat.model.InvitationList;
+import com.pelvavik.fanscat.model.Advert;
+import com.pelvavik.fanscat.model.ShareInfo;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -83,33 +83,33 @@ public class ResponseParser {
     JsonSource entity = null;
     switch (requestCode) {
       case 1:
-        entity = new Request1Entity();
-        ((Request1Entity) entity).fromJson(jentities);
+        entity = new ShareInfo2();
+        ((ShareInfo2) entity).fromJson(jentities);
         break;
       case 2:
-        entity = new Request2Entity();
-        ((Request2Entity) entity).fromJson(jentities);
+        entity = new UserInfo();
+        ((UserInfo) entity).parseJson(jentities);
         break;
       case 4:
-        entity = new Request4Entity();
-        ((Request4Entity) entity).fromJson(jentities);
+        entity = new VersionInfo();
+        ((VersionInfo) entity).parseJson(jentities);
         break;
       case 5:
-        entity = new Request5Entity();
-        ((Request5Entity) entity).fromJson(jentities);
+        entity = new WsUserListResult();
+        ((WsUserListResult) entity).fromJson(jentities);
         break;
       case 7:
       case 8:
-        entity = new Request7Entity();
-        ((Request7Entity) entity).fromJson(jentities);
+        entity = new BoomInfo();
+        ((BoomInfo) entity).fromJson(jentities);
         break;
       case 9:
-        entity = new Request9Entity();
-        ((Request9Entity) entity).fromJson(jentities);
+        entity = new ShareInfo();
+        ((ShareInfo) entity).parseJson(jentities);
         break;
       case 10:
-        entity = new Request10Entity();
-        ((Request10Entity) entity).fromJson(jentities);
+        entity = new TaskList();
+        ((TaskList) entity).fromJson(jentities);
         break;
       case 11:
       case 12:
@@ -118,54 +118,54 @@ public class ResponseParser {
       case 19:
       case 50:
       case 53:
-        entity = new Request11Entity();
-        ((Request11Entity) entity).fromJson(jentities);
+        entity = new PointInfo();
+        ((PointInfo) entity).fromJson(jentities);
         break;
       case 17:
-        entity = new Request17Entity();
-        ((Request17Entity) entity).fromJson(jentities);
+        entity = new ProfileOptions();
+        ((ProfileOptions) entity).parseJson(jentities);
         break;
       case 18:
-        entity = new Request18Entity();
-        ((Request18Entity) entity).fromJson(jentities);
+        entity = new MemberInfo();
+        ((MemberInfo) entity).parseJson(jentities);
         break;
       case 33:
       case 34:
       case 39:
-        entity = new Request33Entity();
-        ((Request33Entity) entity).fromJson(jentities);
+        entity = new FanCardList();
+        ((FanCardList) entity).fromJson(jentities);
         break;
       case 35:
       case 36:
-        entity = new Request35Entity();
-        ((Request35Entity) entity).fromJson(jentities);
+        entity = new GroupCardList();
+        ((GroupCardList) entity).parseJson(jentities);
         break;
       case 37:
       case 38:
-        entity = new Request37Entity();
-        ((Request37Entity) entity).fromJson(jentities);
+        entity = new FanCard();
+        ((FanCard) entity).fromJson(jentities);
         break;
       case 49:
       case 52:
-        entity = new Request49Entity();
-        ((Request49Entity) entity).fromJson(jentities);
+        entity = new MemberInfo2();
+        ((MemberInfo2) entity).fromJson(jentities);
         break;
       case 56:
       case 57:
-        entity = new Request56Entity();
-        ((Request56Entity) entity).fromJson(jentities);
+        entity = new ValidityResult();
+        ((ValidityResult) entity).fromJson(jentities);
         break;
       case 81:
-        entity = new Request81Entity();
-        ((Request81Entity) entity).fromJson(jentities);
+        entity = new Notice();
+        ((Notice) entity).fromJson(jentities);
         break;
       case 82:
-        entity = new Request82Entity();
-        ((Request82Entity) entity).fromJson(jentities);
+        entity = new InvitationList();
+        ((InvitationList) entity).fromJson(jentities);
         break;
       case 83:
-        entity = new Request83Entity();
-        ((Request83Entity) entity).fromJson(jentities);
+        entity = new Advert();
+        ((Advert) entity).fromJson(jentities);
         break;
     }
     return entity;

@@ -2,12 +2,12 @@ package com.pelvavik.fanscat.grayscale;
 
 import android.graphics.Bitmap;
 
-import com.a.a.g_2;
+import com.google.zxing.LuminanceSource;
 
 /**
  * A greyscale luminance source built from an Android bitmap.
  */
-public final class GrayscaleSource extends g_2 {
+public final class GrayscaleSource extends LuminanceSource {
 
     private final byte[] luminances;
 
@@ -48,11 +48,11 @@ public final class GrayscaleSource extends g_2 {
     }
 
     @Override
-    public byte[] a(int y, byte[] row) {
-        if (y < 0 || y >= c()) {
+    public byte[] getRow(int y, byte[] row) {
+        if (y < 0 || y >= getHeight()) {
             throw new IllegalArgumentException("Requested row is outside the image: " + y);
         }
-        int width = b();
+        int width = getWidth();
         if (row == null || row.length < width) {
             row = new byte[width];
         }
@@ -61,7 +61,7 @@ public final class GrayscaleSource extends g_2 {
     }
 
     @Override
-    public byte[] a() {
+    public byte[] getMatrix() {
         return luminances;
     }
 }

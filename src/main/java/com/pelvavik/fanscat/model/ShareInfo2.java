@@ -25,7 +25,7 @@ public class ShareInfo2 implements JsonSource {
 	public String userCount;
 	public String userTimes;
 	public ArrayList<FanUser> rankList = new ArrayList<FanUser>();
-	public ArrayList<ShareAdvert> advertList = new ArrayList<ShareAdvert>();
+	public ArrayList<LogoInfo> advertList = new ArrayList<LogoInfo>();
 	/**
 	 * 描述
 	 */
@@ -117,15 +117,15 @@ public class ShareInfo2 implements JsonSource {
 				}
 			}
 		}
-		// Adverts are appended in array order, each parsed by ShareAdvert.fromJson. A second parse
+		// Adverts are appended in array order, each parsed by LogoInfo.parseJson. A second parse
 		// into the same instance adds them again.
 		if (json.has(advertListKey)) {
 			JSONArray adverts = json.getJSONArray(advertListKey);
 			if (adverts != null) {
 				for (int i=0; i<adverts.length(); i++) {
 					JSONObject advertJson = adverts.optJSONObject(i);
-					ShareAdvert advert = new ShareAdvert();
-					advert.fromJson(advertJson);
+					LogoInfo advert = new LogoInfo();
+					advert.parseJson(advertJson);
 					this.advertList.add(advert);
 				}
 			}

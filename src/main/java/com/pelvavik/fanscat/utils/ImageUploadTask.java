@@ -3,6 +3,8 @@ package com.pelvavik.fanscat.utils;
 import android.app.Activity;
 import android.text.TextUtils;
 
+import com.pelvavik.fanscat.data.DataManager;
+
 import java.io.File;
 
 /**
@@ -27,9 +29,9 @@ final class ImageUploadTask implements Runnable {
             if (!TextUtils.isEmpty(this.filePath)) {
                 File file = new File(this.filePath);
                 if (file.exists()) {
-                    // The upload endpoint is fixed here, and uploadType and compress are passed
-                    // through unchanged.
-                    ImageUploadUtils.uploadImage(this.activity, file, "http://api.service.example/image/upload", this.uploadType, this.compress);
+                    // The upload goes to the API host's /image/upload (request 16's path), and
+                    // uploadType and compress are passed through unchanged.
+                    ImageUploadUtils.uploadFile(this.activity, file, DataManager.getInstance().getBaseUrl() + "/image/upload", this.uploadType, this.compress);
                 }
             }
         } catch (Exception e) {

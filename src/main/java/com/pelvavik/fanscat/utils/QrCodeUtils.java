@@ -10,6 +10,11 @@ import android.text.TextUtils;
 
 import com.pelvavik.fanscat.MyApplication;
 import com.pelvavik.fanscat.grayscale.GrayscaleSource;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.PlanarYUVLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -98,7 +103,7 @@ public class QrCodeUtils {
         String qrCode = null;
         if (!TextUtils.isEmpty(path)) {
             Hashtable hints = new Hashtable();
-            hints.put(com.a.a.e.CHARACTER_SET, "utf-8");
+            hints.put(DecodeHintType.CHARACTER_SET, "utf-8");
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
             BitmapFactory.decodeFile(path, options);
@@ -111,23 +116,23 @@ public class QrCodeUtils {
             }
             options.inSampleSize = ratio;
             Bitmap bitmap = BitmapFactory.decodeFile(path, options);
-            com.a.a.c binaryBitmap = new com.a.a.c(new com.a.a.b.j(new com.a.a.j(QrCodeUtils.toYuv420(bitmap), bitmap.getWidth(), bitmap.getHeight(), 0, 0, bitmap.getWidth(), bitmap.getHeight(), false)));
-            com.a.a.h reader = new com.a.a.h();
+            BinaryBitmap binaryBitmap = new BinaryBitmap(new HybridBinarizer(new PlanarYUVLuminanceSource(QrCodeUtils.toYuv420(bitmap), bitmap.getWidth(), bitmap.getHeight(), 0, 0, bitmap.getWidth(), bitmap.getHeight(), false)));
+            MultiFormatReader reader = new MultiFormatReader();
             try {
                 // A failure here leaves qrCode null so that the second attempt can still supply a
                 // result.
-                qrCode = reader.a(binaryBitmap).a();
+                qrCode = reader.decode(binaryBitmap).getText();
             } catch (Exception e) {
                 e.printStackTrace();
                 qrCode = null;
             }
             GrayscaleSource source = new GrayscaleSource(bitmap);
-            com.a.a.c bmp = new com.a.a.c(new com.a.a.b.j(source));
-            com.a.a.g.a qrReader = new com.a.a.g.a();
+            BinaryBitmap bmp = new BinaryBitmap(new HybridBinarizer(source));
+            com.a.a.g.a_2 qrReader = new com.a.a.g.a_2();
             try {
                 // When this call returns, its result replaces the first one. When it throws, the
                 // first result is kept.
-                qrCode = qrReader.a(bmp, hints).a();
+                qrCode = qrReader.a(bmp, hints).getText();
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -183,9 +188,9 @@ public class QrCodeUtils {
         for (int j = 0; j < height; j++) {
             for (int i = 0; i < width; i++) {
                 int pixel = argb[(j * width) + i] & 16777215;
-                int r = pixel & 255;
+                int r = (pixel >> 16) & 255;
                 int g = (pixel >> 8) & 255;
-                int b = (pixel >> 16) & 255;
+                int b = pixel & 255;
                 int y = (((((r * 66) + (g * 129)) + (b * 25)) + 128) >> 8) + 16;
                 int u = ((((((-38) * r) - (74 * g)) + (b * 112)) + 128) >> 8) + 128;
                 int v = (((((r * 112) - (g * 94)) - (18 * b)) + 128) >> 8) + 128;

@@ -152,8 +152,9 @@ public class AddBySearchActivity extends BaseActivity implements
 		// The toggle flips userList.loaded. Users with sexCode 2 keep their state; the others
 		// become 1 (selected) or 0 (not selected).
 		case R.id.activity_add_by_search_selectall_layout: {
-			if (userList != null)
-				userList.loaded = !userList.loaded;
+			if (userList == null)
+				break;
+			userList.loaded = !userList.loaded;
 			for (FanUser tmp : userList.users)
 				if(tmp.sexCode!=2){
 					if (userList.loaded)
@@ -184,7 +185,7 @@ public class AddBySearchActivity extends BaseActivity implements
 
 	}
 
-	private void showImportResult(int size) {
+	void showImportResult(int size) {
 		CommonLogoDialog dialog = new CommonLogoDialog(this, false);
 		dialog.setDisplayType(1);
 		dialog.setDisplayLogo(R.drawable.ic_dialog_success);
@@ -299,7 +300,7 @@ public class AddBySearchActivity extends BaseActivity implements
 		bottomOpLayout.setVisibility(View.INVISIBLE);
 	}
 
-	private void saveContacts(ArrayList<FanUser> ids) {
+	void saveContacts(ArrayList<FanUser> ids) {
 		DataManager.RequestInfo info = new DataManager.RequestInfo();
 		info.parser = new ExcludeListBody(ids);
 		DataManager.getInstance()

@@ -171,7 +171,7 @@ public class AddFansByEachOtherActivity extends BaseActivity implements View.OnC
 	private void requestUserList(int requestId, int type, int page, int queryType, int pId, int cId, int tId, boolean animate)
 	{
 		DataManager.RequestInfo info = new DataManager.RequestInfo();		
-		info.c = "?data=" + buildQuery(type, page, queryType, pId, cId, tId);
+		info.cacheKey = "?data=" + buildQuery(type, page, queryType, pId, cId, tId);
 		
 		DataManager.getInstance().request(this, requestId, this, info);
 		if (animate)
@@ -186,7 +186,7 @@ public class AddFansByEachOtherActivity extends BaseActivity implements View.OnC
 		// 38: QQ card detail, 37: WeChat card detail
 		int requestId = (type == TYPE_QQ ? 38 : 37);
 		DataManager.RequestInfo info = new DataManager.RequestInfo();		
-		info.c = "?cardId=" + id;
+		info.cacheKey = "?cardId=" + id;
 		
 		DataManager.getInstance().request(this, requestId, this, info);				
 	}
@@ -194,7 +194,7 @@ public class AddFansByEachOtherActivity extends BaseActivity implements View.OnC
 	private void requestBatchAddFriends(ArrayList<Integer> items)
 	{
 		DataManager.RequestInfo info = new DataManager.RequestInfo();
-		info.d = new CardIdListBody(items);	
+		info.parser = new CardIdListBody(items);	
 		
 		DataManager.getInstance().request(this, 40, this, info);
 	}
@@ -459,7 +459,7 @@ public class AddFansByEachOtherActivity extends BaseActivity implements View.OnC
 		return addedCount;
 	}
 	
-	private void addFriendById(int id)
+	void addFriendById(int id)
 	{
 		ArrayList<Integer> items = new ArrayList<Integer>();
 		items.add(id);
@@ -469,7 +469,7 @@ public class AddFansByEachOtherActivity extends BaseActivity implements View.OnC
 	/**
 	 * Marks only the first card with this id on the current tab as added.
 	 */
-	private void markAddedById(int id)
+	void markAddedById(int id)
 	{
 		for (FanCard card : (tabHost.isLeftFlag() ? weixinData.cards : qqData.cards))
 		{
@@ -1136,7 +1136,7 @@ public class AddFansByEachOtherActivity extends BaseActivity implements View.OnC
 	/**
 	 * type compares against TYPE_WEIXIN; any other value gets the QQ text and button.
 	 */
-	private void showImportSuccessDialog(int count, int type)
+	void showImportSuccessDialog(int count, int type)
 	{
 		CommonLogoDialog dialog = new CommonLogoDialog(this, false);
 		dialog.setDisplayType(1);
@@ -1180,7 +1180,7 @@ public class AddFansByEachOtherActivity extends BaseActivity implements View.OnC
 	 * type 1 shows the contact-import failure; any other value shows the QR-save failure. The same
 	 * type goes to the retry listener.
 	 */
-	private void showImportOrSaveFailDialog(Context context, int type)
+	void showImportOrSaveFailDialog(Context context, int type)
 	{		
 		CommonLogoDialog dialog = new CommonLogoDialog(context, false);
 		dialog.setDisplayType(2);
@@ -1249,10 +1249,10 @@ public class AddFansByEachOtherActivity extends BaseActivity implements View.OnC
 						runOnUiThread(new OpenUrlTask(this, filePath));
 						break;
 					case 102:
-						runOnUiThread(new SaveQrFailedToast(this));
+						runOnUiThread(new InvalidQrToast(this));
 						break;
 					case 98:
-						runOnUiThread(new InvalidQrToast(this));
+						runOnUiThread(new SaveQrFailedToast(this));
 						break;
 					case 97:
 						// For 97, obj holds an Integer action code.

@@ -197,7 +197,7 @@ public class AddFansByJoinGroupActivity extends BaseActivity implements
         }
     }
 
-    private void joinGroup(int id) {
+    void joinGroup(int id) {
         ArrayList<Integer> ids = new ArrayList<Integer>();
         ids.add(id);
 
@@ -208,7 +208,7 @@ public class AddFansByJoinGroupActivity extends BaseActivity implements
      * Only the first card with a matching id is changed. State 2 lies outside the 0/1 toggle, so
      * the click handlers leave that card alone.
      */
-    private void markJoined(int id) {
+    void markJoined(int id) {
         ArrayList<GroupCard> groups = tabHost.isLeftFlag() ? weixinData.cards
                 : qqData.cards;
         for (GroupCard group : groups) {
@@ -245,7 +245,7 @@ public class AddFansByJoinGroupActivity extends BaseActivity implements
     /**
      * Only weixinType selects the Weixin text and button; any other type gets the QQ variant.
      */
-    private void showSaveSuccessDialog(int count, int type) {
+    void showSaveSuccessDialog(int count, int type) {
         CommonLogoDialog dialog = new CommonLogoDialog(this, false);
         dialog.setDisplayType(1);
         dialog.setDisplayLogo(R.drawable.ic_dialog_success);
@@ -261,7 +261,7 @@ public class AddFansByJoinGroupActivity extends BaseActivity implements
         dialog.show();
     }
 
-    private void showSaveFailDialog(Context context) {
+    void showSaveFailDialog(Context context) {
         CommonLogoDialog dialog = new CommonLogoDialog(context, false);
         dialog.setDisplayType(2);
         dialog.setDisplayLogo(R.drawable.ic_dialog_fail);
@@ -485,7 +485,7 @@ public class AddFansByJoinGroupActivity extends BaseActivity implements
     final void loadMoreWeixin() {
         int nextPage = weixinPager.getNextPage();
         if (nextPage < 0) {
-            weixinGrid.finishLoading(false, null);
+            weixinGrid.onFinishLoading(false, null);
         } else {
             weixinLoadingMore = true;
             requestGroups(35, weixinType,
@@ -496,7 +496,7 @@ public class AddFansByJoinGroupActivity extends BaseActivity implements
     final void loadMoreQq() {
         int nextPage = qqPager.getNextPage();
         if (nextPage < 0) {
-            qqGrid.finishLoading(false, null);
+            qqGrid.onFinishLoading(false, null);
         } else {
             qqLoadingMore = true;
             requestGroups(36, qqType,
@@ -593,8 +593,8 @@ public class AddFansByJoinGroupActivity extends BaseActivity implements
         if (jumpToPublish) {
             // 发布名片
             Navigator.openQunCardPublish(this, tabHost.isLeftFlag()
-                    ? QunCardPublishActivity.PUBLISH_TYPE_WEIXIN
-                    : QunCardPublishActivity.PUBLISH_TYPE_QQ);
+                    ? QunCardPublishActivity.TYPE_WECHAT
+                    : QunCardPublishActivity.TYPE_QQ);
         }
     }
 
@@ -726,9 +726,9 @@ public class AddFansByJoinGroupActivity extends BaseActivity implements
                 if (hasMore) {
                     weixinGrid.setHasMoreItems(hasMore);
                     weixinPager.advancePage();
-                    weixinGrid.setPagingableListener(new WeixinPagingListener(this));
+                    weixinGrid.setPagingableListener(new GridLoadMoreListener(this));
                 } else {
-                    weixinGrid.finishLoading(false, null);
+                    weixinGrid.onFinishLoading(false, null);
                 }
             }
         } else if (requestId == 36) {
@@ -756,9 +756,9 @@ public class AddFansByJoinGroupActivity extends BaseActivity implements
                 if (hasMore) {
                     qqGrid.setHasMoreItems(hasMore);
                     qqPager.advancePage();
-                    qqGrid.setPagingableListener(new QqPagingListener(this));
+                    qqGrid.setPagingableListener(new GridRefreshListener(this));
                 } else {
-                    qqGrid.finishLoading(false, null);
+                    qqGrid.onFinishLoading(false, null);
                 }
             }
         } else if (requestId == 41) {

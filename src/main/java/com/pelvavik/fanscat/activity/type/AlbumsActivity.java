@@ -14,7 +14,7 @@ import com.pelvavik.fanscat.adapter.AdapterItems.ViewItem;
 import com.pelvavik.fanscat.adapter.type.AlbumActivityAdapter;
 import com.pelvavik.fanscat.model.ItemHolder;
 import com.pelvavik.fanscat.utils.PermissionHelper;
-import com.pelvavik.fanscat.utils.PermissionRequester;
+import com.pelvavik.fanscat.utils.AlbumLoader;
 import com.pelvavik.fanscat.utils.Utils;
 import com.umeng.analytics.MobclickAgent;
 
@@ -33,7 +33,7 @@ public class AlbumsActivity extends Activity implements View.OnClickListener, Al
     private PermissionHelper permissionHelper;
 
     List<ItemHolder> albums;
-    private PermissionRequester helper;
+    private AlbumLoader helper;
 
     @Override
     public void onResume() {
@@ -91,7 +91,7 @@ public class AlbumsActivity extends Activity implements View.OnClickListener, Al
         if (null != intent) {
             callType = intent.getIntExtra("callType", 0);
         }
-        helper = PermissionRequester.getInstance();
+        helper = AlbumLoader.getInstance();
         helper.init(this);
     }
 

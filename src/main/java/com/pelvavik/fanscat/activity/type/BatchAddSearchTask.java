@@ -20,7 +20,7 @@ class BatchAddSearchTask implements Runnable {
     @Override
     public void run() {
         List<FanUser> validUsers = new ArrayList<>();
-        for (FanUser user : this.activity.contactGroup.users) {
+        for (FanUser user : this.activity.userList.users) {
             if (user.sexCode == 1) {
                 validUsers.add(user);
             }
@@ -28,7 +28,7 @@ class BatchAddSearchTask implements Runnable {
         // On failure no user is changed, and a prompt is posted instead.
         if (ContactsUtils.importContacts(this.activity, validUsers)) {
             int count = 0;
-            for (FanUser user : this.activity.contactGroup.users) {
+            for (FanUser user : this.activity.userList.users) {
                 if (user.sexCode != 1) {
                     continue;
                 }
@@ -37,7 +37,7 @@ class BatchAddSearchTask implements Runnable {
             }
             this.activity.runOnUiThread(new SearchBatchRefreshTask(this, count));
         } else {
-            this.activity.runOnUiThread(new PageCachePromptTask(this));
+            this.activity.runOnUiThread(new ClearPageCacheTask(this));
         }
     }
 }

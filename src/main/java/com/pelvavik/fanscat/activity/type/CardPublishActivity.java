@@ -26,7 +26,8 @@ import com.pelvavik.fanscat.data.DataManager;
 import com.pelvavik.fanscat.data.ResultCallback;
 import com.pelvavik.fanscat.data.request.CardPublishBody;
 import com.pelvavik.fanscat.data.request.CardSearchBody;
-import com.pelvavik.fanscat.data.request.UserInfo;
+import com.pelvavik.fanscat.data.request.UserSession;
+import com.pelvavik.fanscat.model.DictItem;
 import com.pelvavik.fanscat.model.FanCard;
 import com.pelvavik.fanscat.model.KeyValue;
 import com.pelvavik.fanscat.model.MemberInfo2;
@@ -205,13 +206,13 @@ public class CardPublishActivity extends BaseActivity implements View.OnClickLis
 
 	private void submitCard(){
 		DataManager.RequestInfo requestInfo = new DataManager.RequestInfo();
-		requestInfo.body = publishRequest;
+		requestInfo.parser = publishRequest;
 		DataManager.getInstance().request(this, 50, this, requestInfo);
 	}
 
 	private void requestQrcode(String qrcodeUrl){
 		DataManager.RequestInfo requestInfo = new DataManager.RequestInfo();
-		requestInfo.params = "?qrcodeUrl=" + qrcodeUrl;
+		requestInfo.cacheKey = "?qrcodeUrl=" + qrcodeUrl;
 		DataManager.getInstance().request(this, 56, this, requestInfo);
 	}
 
@@ -221,7 +222,7 @@ public class CardPublishActivity extends BaseActivity implements View.OnClickLis
 	private void updateCard(){
 		if (displayBean!=null){
 			DataManager.RequestInfo requestInfo = new DataManager.RequestInfo();
-			requestInfo.body = new CardSearchBody(displayBean.id, displayBean.regionId, displayBean.cityId, displayBean.tagIds, displayBean.description);
+			requestInfo.parser = new CardSearchBody(displayBean.id, displayBean.regionId, displayBean.cityId, displayBean.tagIds, displayBean.description);
 			DataManager.getInstance().request(this, 54, this, requestInfo);
 		}
 	}
@@ -245,7 +246,7 @@ public class CardPublishActivity extends BaseActivity implements View.OnClickLis
 				cardNameText.setText(prePublishCard.name);
 			}
 			if (!TextUtils.isEmpty(prePublishCard.photo)){
-				ImageManager.getInstance().displayImage(prePublishCard.photo, cardLogo);
+				ImageManager.getInstance().display(prePublishCard.photo, cardLogo);
 			}
 			// For example, myPoint 35 shows "我的红花：35朵".
 			myFlowersText.setText(String.format("我的红花：%d朵", prePublishCard.myPoint));
@@ -261,10 +262,10 @@ public class CardPublishActivity extends BaseActivity implements View.OnClickLis
 				cardNameText.setText(displayBean.name);
 			}
 			if (!TextUtils.isEmpty(displayBean.photo)){
-				ImageManager.getInstance().displayImage(displayBean.photo, cardLogo);
+				ImageManager.getInstance().display(displayBean.photo, cardLogo);
 			}
 			if (displayBean.cityId>0 && displayBean.regionId>0){
-				regionSelectText.setText(DictionaryManager.getInstance().getRegionName(displayBean.regionId, displayBean.cityId) + " >");
+				regionSelectText.setText(DictionaryManager.getInstance().getRegionCityName(displayBean.regionId, displayBean.cityId) + " >");
 			}
 			if (displayBean.tagIds.size()>0){
 				// Names are joined with a trailing space before the arrow, e.g. tags A and B show
@@ -272,7 +273,7 @@ public class CardPublishActivity extends BaseActivity implements View.OnClickLis
 				String result = "";
 				for (int i=0;i<displayBean.tagIds.size();i++){
 					int id = displayBean.tagIds.get(i);
-					result += DictionaryManager.getInstance().getTagName(id) + " ";
+					result += DictionaryManager.getInstance().getIdentityName(id) + " ";
 				}
 				propertySelectText.setText(result + ">");
 			}
@@ -367,11 +368,11 @@ public class CardPublishActivity extends BaseActivity implements View.OnClickLis
 			String region = regionSelectText.getText().toString();
 			// Text still containing "选择" means no property has been picked yet, so the member's
 			// saved tags are shown and copied into the request.
-			if (!TextUtils.isEmpty(property) && property.contains("选择") && prePublishCard.memberTagIds.size()>0){
+			if (!TextUtils.isEmpty(property) && property.contains("选择") && prePublishCard != null && prePublishCard.memberTagIds.size()>0){
 				String result = "";
 				for (int i=0;i<prePublishCard.memberTagIds.size();i++){
 					int id = prePublishCard.memberTagIds.get(i);
-					result += DictionaryManager.getInstance().getTagName(id) + " ";
+					result += DictionaryManager.getInstance().getIdentityName(id) + " ";
 				}
 				if (!TextUtils.isEmpty(result)) {
 					propertySelectText.setText(result);
@@ -379,8 +380,8 @@ public class CardPublishActivity extends BaseActivity implements View.OnClickLis
 					publishRequest.tagIds.addAll(prePublishCard.memberTagIds);
 				}
 			}
-			if (!TextUtils.isEmpty(region) && property.contains("选择") && prePublishCard.regionId>0 && prePublishCard.cityId>0){
-				String result = DictionaryManager.getInstance().getRegionName(prePublishCard.regionId, prePublishCard.cityId);
+			if (!TextUtils.isEmpty(region) && region.contains("选择") && prePublishCard != null && prePublishCard.regionId>0 && prePublishCard.cityId>0){
+				String result = DictionaryManager.getInstance().getRegionCityName(prePublishCard.regionId, prePublishCard.cityId);
 				if (!TextUtils.isEmpty(result)) {
 					regionSelectText.setText(result + " >");
 					publishRequest.regionId = prePublishCard.regionId;
@@ -444,8 +445,8 @@ public class CardPublishActivity extends BaseActivity implements View.OnClickLis
 	 * Dialog entries follow the SparseArray key order of the tag dictionary.
 	 */
 	private void showPropertySelectDialog(){
-		ArrayList<String> propertyList = new ArrayList<>();
-		SparseArray<String> propertyName = DictionaryManager.getInstance().getTagNames();
+		ArrayList<DictItem> propertyList = new ArrayList<>();
+		SparseArray<DictItem> propertyName = DictionaryManager.getInstance().getIdentities();
 		for (int i=0;i<propertyName.size();i++){
 			propertyList.add(propertyName.get(propertyName.keyAt(i)));
 		}
@@ -474,7 +475,7 @@ public class CardPublishActivity extends BaseActivity implements View.OnClickLis
                 // Publishing is blocked before picking a QR code if the member's points do not
                 // cover the publish cost.
                 if (prePublishCard.myPoint < prePublishCard.costPoint) {
-                    Log.e("meili", "UserInfo.getMyFlowers() =" + UserInfo.getMyFlowers());
+                    Log.e("meili", "UserSession.getUserLevel() =" + UserSession.getUserLevel());
                     Log.e("meili","mPrePublishCardBean.mCostPoint ="+prePublishCard.costPoint);
                     Toast.makeText(this, "小红花不足，赶紧去做任务赚小红花吧！", Toast.LENGTH_SHORT).show();
                     return;
@@ -485,7 +486,7 @@ public class CardPublishActivity extends BaseActivity implements View.OnClickLis
 			}else {
 				publishRequest.type = 2;
 			}
-			Navigator.startQrcodePicker(this);
+			Navigator.openAlbumsForResult(this);
 		}else if (step==1){
 			// 校验微信号
 			String accountText = methodEdit.getText().toString();
@@ -534,7 +535,7 @@ public class CardPublishActivity extends BaseActivity implements View.OnClickLis
 				publishRequest.description = descEdit.getText().toString();
 				// Checks run in order: property, region, mobile, empty reason, then a reason of at
 				// least 10 characters. The first failure shows a toast and stops.
-				if (publishRequest.tagIds.size() == 0 && (publishRequest.cityId <0 || publishRequest.regionId<0)){
+				if (publishRequest.tagIds.size() == 0){
 					Toast.makeText(this, "请选择职业属性", Toast.LENGTH_SHORT).show();
 					return;
 				}
@@ -585,17 +586,17 @@ public class CardPublishActivity extends BaseActivity implements View.OnClickLis
 		// checks whether the QR code was already used.
 		if (requestCode == 49){
 			Utils.stopLoadingAnimation(findViewById(R.id.loading_layout));
-			if (response.success && response.data instanceof MemberInfo2) {
-				prePublishCard = (MemberInfo2) response.data;
+			if (response.success && response.entities instanceof MemberInfo2) {
+				prePublishCard = (MemberInfo2) response.entities;
 				refreshViews();
 			} else {
 				// An expired session or invalid account closes the page after the shared handler
 				// runs. Other failures only show the server message.
 				if (response.code == AppConstants.CODE_SESSION_EXPIRED){
-					DataManager.getInstance().handleSessionExpired();
+					DataManager.getInstance().notifyEvent112();
 					finish();
 				}else if (response.code == AppConstants.CODE_ACCOUNT_INVALID){
-					DataManager.getInstance().handleAccountInvalid();
+					DataManager.getInstance().notifyEvent114();
 					finish();
 				}else if (!TextUtils.isEmpty(response.message)){
 					Toast.makeText(this, response.message, Toast.LENGTH_SHORT).show();
@@ -604,9 +605,9 @@ public class CardPublishActivity extends BaseActivity implements View.OnClickLis
 		}else if (requestCode == 50){
 			// Publishing counts as done only when the response carries PointInfo. The page then
 			// opens the card list, notifies listeners and closes.
-			if (response.success && response.data instanceof PointInfo) {
-				Navigator.startMyCards(this, true);
-				DataManager.getInstance().notifyCardPublished();
+			if (response.success && response.entities instanceof PointInfo) {
+				Navigator.openMyCard(this, true);
+				DataManager.getInstance().notifyEvent84();
 				finish();
 			} else {
 				if (!TextUtils.isEmpty(response.message)){
@@ -616,7 +617,7 @@ public class CardPublishActivity extends BaseActivity implements View.OnClickLis
 		}else if (requestCode == 54){
 			if (response.success) {
 				Toast.makeText(this, "修改成功", Toast.LENGTH_SHORT).show();
-				DataManager.getInstance().notifyCardModified();
+				DataManager.getInstance().notifyEvent86();
 				finish();
 			} else {
 				if (!TextUtils.isEmpty(response.message)){
@@ -624,8 +625,8 @@ public class CardPublishActivity extends BaseActivity implements View.OnClickLis
 				}
 			}
 		}else if (requestCode == 56){
-			if (response.success && response.data instanceof ValidityResult) {
-				ValidityResult validityResult = (ValidityResult) response.data;
+			if (response.success && response.entities instanceof ValidityResult) {
+				ValidityResult validityResult = (ValidityResult) response.entities;
 				if (validityResult.valid){
 					//可以发送二维码
 					if (qrcodeInfo!=null){
@@ -633,8 +634,8 @@ public class CardPublishActivity extends BaseActivity implements View.OnClickLis
 						// that gets uploaded. The upload result comes back through update with
 						// what 82 or 87.
 						publishRequest.qrcodeUrl = qrcodeInfo.value;
-						DialogUtils.showLoading(this, "二维码上传中...");
-						ImageUploadUtils.uploadImage(this, qrcodeInfo.key, AppConstants.OBSERVER_ID_CARD_PUBLISH, false);
+						DialogUtils.showProgressDialog(this, "二维码上传中...");
+						ImageUploadUtils.uploadFileAsync(this, qrcodeInfo.key, AppConstants.OBSERVER_ID_CARD_PUBLISH, false);
 					}
 				}else {
 					// A duplicate QR code stops the flow at step 0.
@@ -667,7 +668,7 @@ public class CardPublishActivity extends BaseActivity implements View.OnClickLis
 			// 二维码图片上传完成
 			case 82:
 				String imageKey = (String) nexusMsg.obj;
-				DialogUtils.dismissLoading();
+				DialogUtils.dismissProgressDialog();
 				if (!TextUtils.isEmpty(imageKey)) {
 					// Only a non-empty uploaded image key moves the wizard to step 1; an empty key
 					// just closes the loading dialog.
@@ -698,7 +699,7 @@ public class CardPublishActivity extends BaseActivity implements View.OnClickLis
 				}
 				break;
 			case 87:
-				DialogUtils.dismissLoading();
+				DialogUtils.dismissProgressDialog();
 				Toast.makeText(this, "图片上传失败", Toast.LENGTH_SHORT).show();
 				break;
 			default:
@@ -730,8 +731,8 @@ public class CardPublishActivity extends BaseActivity implements View.OnClickLis
 				break;
 			case 193:
 				if (resultCode == RESULT_OK) {
-					// The camera writes to AvatarImageUtils.photoPath, which is then cropped.
-					AvatarImageUtils.cropTakenPhoto(this, Uri.fromFile(new File(AvatarImageUtils.photoPath)));
+					// The camera writes to AvatarImageUtils.capturePath, which is then cropped.
+					AvatarImageUtils.startCrop(this, Uri.fromFile(new File(AvatarImageUtils.capturePath)));
 				}
 				break;
 			case 194:
@@ -742,10 +743,10 @@ public class CardPublishActivity extends BaseActivity implements View.OnClickLis
 					if (type == 1) {
 						String filePath = data.getStringExtra("path");
 						if (!TextUtils.isEmpty(filePath)) {
-							AvatarImageUtils.cropPickedPhoto(this, Uri.fromFile(new File(filePath)));
+							AvatarImageUtils.startCropFromGallery(this, Uri.fromFile(new File(filePath)));
 						}
 					} else if (type == 2) {
-						AvatarImageUtils.takePhoto(this);
+						AvatarImageUtils.openCamera(this);
 					}
 				}
                 break;
@@ -756,12 +757,12 @@ public class CardPublishActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	/**
-	 * Runs the QR check on AvatarImageUtils.photoPath. Any exception is only printed, so no
+	 * Runs the QR check on AvatarImageUtils.capturePath. Any exception is only printed, so no
 	 * observer message follows and the wizard stays at step 0.
 	 */
 	public void pickImage(){
 		try {
-			QrCodeUtils.checkQrcode(this, displayType == typeWeixin ? 1 : 2, AvatarImageUtils.photoPath, AppConstants.OBSERVER_ID_CARD_PUBLISH);
+			QrCodeUtils.decodeQrAsync(this, displayType == typeWeixin ? 1 : 2, AvatarImageUtils.capturePath, AppConstants.OBSERVER_ID_CARD_PUBLISH);
 		} catch (Exception e) {
 			try {
 				e.printStackTrace();
@@ -776,7 +777,7 @@ public class CardPublishActivity extends BaseActivity implements View.OnClickLis
 			try {
 				Uri resultUri = Crop.getOutput(result);
 				String filePath = UriPathUtils.getPath(this, resultUri);
-				QrCodeUtils.checkQrcode(this, displayType == typeWeixin ? 1 : 2, filePath, AppConstants.OBSERVER_ID_CARD_PUBLISH);
+				QrCodeUtils.decodeQrAsync(this, displayType == typeWeixin ? 1 : 2, filePath, AppConstants.OBSERVER_ID_CARD_PUBLISH);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

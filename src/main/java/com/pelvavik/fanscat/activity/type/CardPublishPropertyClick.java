@@ -28,11 +28,11 @@ class CardPublishPropertyClick implements View.OnClickListener {
             // displayMode chooses where the ids go: displayBean or publishRequest. The ids come
             // from getSelIdResult, not from the names.
             if (this.activity.displayMode) {
-                this.activity.displayBean.propertyIds.clear();
-                this.activity.displayBean.propertyIds.addAll(this.dialog.getSelIdResult());
+                this.activity.displayBean.tagIds.clear();
+                this.activity.displayBean.tagIds.addAll(this.dialog.getSelIdResult());
             } else {
-                this.activity.publishRequest.propertyIds.clear();
-                this.activity.publishRequest.propertyIds.addAll(this.dialog.getSelIdResult());
+                this.activity.publishRequest.tagIds.clear();
+                this.activity.publishRequest.tagIds.addAll(this.dialog.getSelIdResult());
             }
         }
         this.dialog.dismiss();

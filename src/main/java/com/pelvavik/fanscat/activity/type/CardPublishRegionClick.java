@@ -27,11 +27,11 @@ class CardPublishRegionClick implements View.OnClickListener {
             if (this.activity.displayMode) {
                 // The province id is stored first because the city lookup takes it as input;
                 // swapping these lines would use a stale id.
-                this.activity.displayBean.provinceId = DictionaryManager.getInstance().getRegionId(provinceName);
-                this.activity.displayBean.cityId = DictionaryManager.getInstance().getCityId(this.activity.displayBean.provinceId, cityName);
+                this.activity.displayBean.regionId = DictionaryManager.getInstance().getRegionId(provinceName);
+                this.activity.displayBean.cityId = DictionaryManager.getInstance().getCityId(this.activity.displayBean.regionId, cityName);
             } else {
-                this.activity.publishRequest.provinceId = DictionaryManager.getInstance().getRegionId(provinceName);
-                this.activity.publishRequest.cityId = DictionaryManager.getInstance().getCityId(this.activity.publishRequest.provinceId, cityName);
+                this.activity.publishRequest.regionId = DictionaryManager.getInstance().getRegionId(provinceName);
+                this.activity.publishRequest.cityId = DictionaryManager.getInstance().getCityId(this.activity.publishRequest.regionId, cityName);
             }
         }
         this.dialog.dismiss();

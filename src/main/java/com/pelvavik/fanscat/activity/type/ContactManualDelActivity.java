@@ -206,7 +206,7 @@ public class ContactManualDelActivity extends Activity implements View.OnClickLi
     }
 
     @Override
-    public void onEditClick(ItemInfo contact) {
+    public void onDeleteClick(ItemInfo contact) {
         try {
             ContactsUtils.deleteContactByName(this, contact.title);
             contacts.remove(contact);
@@ -218,7 +218,7 @@ public class ContactManualDelActivity extends Activity implements View.OnClickLi
     }
 
     @Override
-    public void onDeleteClick(ItemInfo contact) {
+    public void onEditClick(ItemInfo contact) {
         // Only toggles the selection and deletes nothing; allSelected is left as it was.
         contact.selected = !contact.selected;
         refreshList();

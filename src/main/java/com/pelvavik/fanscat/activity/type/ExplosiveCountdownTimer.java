@@ -20,7 +20,7 @@ class ExplosiveCountdownTimer extends CountDownTimer {
             // status text chosen by whether status is 1.
             if (this.activity.stateFlag % 2 == 0) {
                 this.activity.circleButtonText.setText("\u4e86\u89e3\u8be6\u60c5");
-            } else if (this.activity.explosiveInfo.status == 1) {
+            } else if (this.activity.explosiveInfo.boomStatus == 1) {
                 this.activity.circleButtonText.setText("\u7206\u7c89\u4e2d");
             } else {
                 this.activity.circleButtonText.setText("\u672a\u5f00\u542f");

@@ -16,7 +16,7 @@ class FriendsLoadedSuccessTask implements Runnable {
     public void run() {
         DialogUtils.dismissProgressDialog();
         // The list it receives already has its sexCode values changed.
-        parent.activity.updateFriendList(parent.friends);
+        parent.activity.requestContactImport(parent.friends);
         parent.activity.showImportSuccessDialog();
     }
 }

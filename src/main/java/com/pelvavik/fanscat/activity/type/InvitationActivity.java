@@ -47,8 +47,7 @@ public class InvitationActivity extends Activity implements View.OnClickListener
     private TextView leftButton, rightButton, commitButton;
     private LinearLayout listLayout;
     private boolean leftSelected = true;
-    private EditText mobileOne;
-    EditText mobileTwo, mobileThree, mobileFour, mobileFive;
+    EditText mobileOne, mobileTwo, mobileThree, mobileFour, mobileFive;
     private int contactIndex;
 
     private PermissionHelper permissionHelper;
@@ -278,6 +277,30 @@ public class InvitationActivity extends Activity implements View.OnClickListener
             editText.setEnabled(false);
             editText.setAlpha(0.3f);
         }
+    }
+
+    /**
+     * Watchers' hook: a valid number in a field turns the next field on, anything else turns it
+     * off; the first field also turns the commit button on or off.
+     */
+    void showInputValid(EditText field, boolean valid) {
+        if (field == mobileOne) {
+            setFieldEnabled(mobileTwo, valid);
+            setCommitEnabled(valid);
+        } else if (field == mobileTwo) {
+            setFieldEnabled(mobileThree, valid);
+        } else if (field == mobileThree) {
+            setFieldEnabled(mobileFour, valid);
+        } else if (field == mobileFour) {
+            setFieldEnabled(mobileFive, valid);
+        }
+    }
+
+    /**
+     * Marks the first field: red text while it holds a number that is not (yet) a valid one.
+     */
+    void updateMobileTip(boolean valid) {
+        mobileOne.setTextColor(valid ? Color.BLACK : Color.RED);
     }
 
     /**

@@ -14,6 +14,6 @@ class InvitationRefreshClick implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        this.activity.refreshData();
+        this.activity.requestAdvert();
     }
 }

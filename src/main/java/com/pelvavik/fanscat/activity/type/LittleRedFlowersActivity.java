@@ -199,114 +199,114 @@ public class LittleRedFlowersActivity extends BaseActivity implements OnClickLis
         }
         // A negative flower count means the count is not available yet, so a login prompt is shown
         // instead of a number.
-        if(flowerData.daySign.myFlowers >= 0){
-            myFlowersText.setText(String.format("我的: %d朵", flowerData.daySign.myFlowers));
+        if(flowerData.daySign.myPoint >= 0){
+            myFlowersText.setText(String.format("我的: %d朵", flowerData.daySign.myPoint));
         }else{
             myFlowersText.setText("登录后显示哦~");
         }
         
-        // signState -1, 0 and 1 are mapped here, and onClick uses the same values. Any other value
-        // leaves the button as it was.
-        if(flowerData.daySign.signState == 0){
+        // todaySignPoint -1, 0 and 1 are mapped here, and onClick uses the same values. Any other
+        // value leaves the button as it was.
+        if(flowerData.daySign.todaySignPoint == 0){
             signButton.setBackgroundResource(R.drawable.bg_shape_rectangle_red);
-            signButton.setText("签到+"+flowerData.daySign.signReward);
-        }else if(flowerData.daySign.signState == 1){
+            signButton.setText("签到+"+flowerData.daySign.todaySignPointValue);
+        }else if(flowerData.daySign.todaySignPoint == 1){
             signButton.setBackgroundResource(R.drawable.bg_shape_rectangle_gray);
             signButton.setText("已签到");
-        }else if(flowerData.daySign.signState == -1){
+        }else if(flowerData.daySign.todaySignPoint == -1){
             signButton.setBackgroundResource(R.drawable.bg_shape_rectangle_red);
-            signButton.setText("注册+"+flowerData.daySign.signReward);
+            signButton.setText("注册+"+flowerData.daySign.todaySignPointValue);
         }
         
-        signDaysText.setText(String.format("累计签到%d天",flowerData.daySign.signDays));
-        if(!TextUtils.isEmpty(flowerData.daySign.tipText)){
-            signTipText.setText(flowerData.daySign.tipText);
+        signDaysText.setText(String.format("累计签到%d天",flowerData.daySign.accumulatePoint));
+        if(!TextUtils.isEmpty(flowerData.daySign.comment)){
+            signTipText.setText(flowerData.daySign.comment);
         }
         
         if(flowerData.accurateAddFan != null){
-            searchReward.setText("每次+"+flowerData.accurateAddFan.rewardValue);
-            if(!TextUtils.isEmpty(flowerData.accurateAddFan.tipText)){
-                searchTip.setText(flowerData.accurateAddFan.tipText);
+            searchReward.setText("每次+"+flowerData.accurateAddFan.pointValue);
+            if(!TextUtils.isEmpty(flowerData.accurateAddFan.description)){
+                searchTip.setText(flowerData.accurateAddFan.description);
             }
             // Task states follow one rule for every task here. -1 shows a login prompt, 0 means
             // the reward can still be earned, and 1 means done in green. Other values keep the
             // previous text.
-            if(flowerData.accurateAddFan.taskState == -1){
+            if(flowerData.accurateAddFan.completed == -1){
                 searchButton.setBackgroundResource(R.drawable.bg_shape_rectangle_red);
                 searchButton.setText("请登录");
-            }else if(flowerData.accurateAddFan.taskState == 0){
+            }else if(flowerData.accurateAddFan.completed == 0){
                 searchButton.setBackgroundResource(R.drawable.bg_shape_rectangle_red);
                 searchButton.setText("赚红花");
-            }else if(flowerData.accurateAddFan.taskState == 1){
+            }else if(flowerData.accurateAddFan.completed == 1){
                 searchButton.setBackgroundResource(R.drawable.bg_shape_rectangle_green);
                 searchButton.setText("已完成");
             }
         }
         
         if(flowerData.randomAddFan != null){
-            randomReward.setText("每次+"+flowerData.randomAddFan.rewardValue);
-            if(!TextUtils.isEmpty(flowerData.randomAddFan.tipText)){
-                randomTip.setText(flowerData.randomAddFan.tipText);
+            randomReward.setText("每次+"+flowerData.randomAddFan.pointValue);
+            if(!TextUtils.isEmpty(flowerData.randomAddFan.description)){
+                randomTip.setText(flowerData.randomAddFan.description);
             }
-            if(flowerData.randomAddFan.taskState == -1){
+            if(flowerData.randomAddFan.completed == -1){
                 randomButton.setBackgroundResource(R.drawable.bg_shape_rectangle_red);
                 randomButton.setText("请登录");
-            }else if(flowerData.randomAddFan.taskState == 0){
+            }else if(flowerData.randomAddFan.completed == 0){
                 randomButton.setBackgroundResource(R.drawable.bg_shape_rectangle_red);
                 randomButton.setText("赚红花");
-            }else if(flowerData.randomAddFan.taskState == 1){
+            }else if(flowerData.randomAddFan.completed == 1){
                 randomButton.setBackgroundResource(R.drawable.bg_shape_rectangle_green);
                 randomButton.setText("已完成");
             }
         }
         
         if(flowerData.enjoyFriends != null){
-            shareReward.setText("每次+"+flowerData.enjoyFriends.rewardValue);
-            if(!TextUtils.isEmpty(flowerData.enjoyFriends.tipText)){
-                shareTip.setText(flowerData.enjoyFriends.tipText);
+            shareReward.setText("每次+"+flowerData.enjoyFriends.pointValue);
+            if(!TextUtils.isEmpty(flowerData.enjoyFriends.description)){
+                shareTip.setText(flowerData.enjoyFriends.description);
             }
-            if(flowerData.enjoyFriends.taskState == -1){
+            if(flowerData.enjoyFriends.completed == -1){
                 shareButton.setBackgroundResource(R.drawable.bg_shape_rectangle_red);
                 shareButton.setText("请登录");
-            }else if(flowerData.enjoyFriends.taskState == 0){
+            }else if(flowerData.enjoyFriends.completed == 0){
                 shareButton.setBackgroundResource(R.drawable.bg_shape_rectangle_red);
                 shareButton.setText("赚红花");
-            }else if(flowerData.enjoyFriends.taskState == 1){
+            }else if(flowerData.enjoyFriends.completed == 1){
                 shareButton.setBackgroundResource(R.drawable.bg_shape_rectangle_green);
                 shareButton.setText("已完成");
             }
         }
         
         if(flowerData.phoneRegisted != null){
-            registerReward.setText("首次+"+flowerData.phoneRegisted.rewardValue);
-            if(!TextUtils.isEmpty(flowerData.phoneRegisted.tipText)){
-                registerTip.setText(flowerData.phoneRegisted.tipText);
+            registerReward.setText("首次+"+flowerData.phoneRegisted.pointValue);
+            if(!TextUtils.isEmpty(flowerData.phoneRegisted.description)){
+                registerTip.setText(flowerData.phoneRegisted.description);
             }
             // For registration, states -1 and 0 show the same register label.
-            if(flowerData.phoneRegisted.taskState == -1){
+            if(flowerData.phoneRegisted.completed == -1){
                 registerButton.setBackgroundResource(R.drawable.bg_shape_rectangle_red);
                 registerButton.setText("请注册");
-            }else if(flowerData.phoneRegisted.taskState == 0){
+            }else if(flowerData.phoneRegisted.completed == 0){
                 registerButton.setBackgroundResource(R.drawable.bg_shape_rectangle_red);
                 registerButton.setText("请注册");
-            }else if(flowerData.phoneRegisted.taskState == 1){
+            }else if(flowerData.phoneRegisted.completed == 1){
                 registerButton.setBackgroundResource(R.drawable.bg_shape_rectangle_green);
                 registerButton.setText("已完成");
             }
         }
         
         if(flowerData.fillInfo != null){
-            editInfoReward.setText("首次+"+flowerData.fillInfo.rewardValue);
-            if(!TextUtils.isEmpty(flowerData.fillInfo.tipText)){
-                editInfoTip.setText(flowerData.fillInfo.tipText);
+            editInfoReward.setText("首次+"+flowerData.fillInfo.pointValue);
+            if(!TextUtils.isEmpty(flowerData.fillInfo.description)){
+                editInfoTip.setText(flowerData.fillInfo.description);
             }
-            if(flowerData.fillInfo.taskState == -1){
+            if(flowerData.fillInfo.completed == -1){
                 editInfoButton.setBackgroundResource(R.drawable.bg_shape_rectangle_red);
                 editInfoButton.setText("请登录");
-            }else if(flowerData.fillInfo.taskState == 0){
+            }else if(flowerData.fillInfo.completed == 0){
                 editInfoButton.setBackgroundResource(R.drawable.bg_shape_rectangle_red);
                 editInfoButton.setText("赚红花");
-            }else if(flowerData.fillInfo.taskState == 1){
+            }else if(flowerData.fillInfo.completed == 1){
                 editInfoButton.setBackgroundResource(R.drawable.bg_shape_rectangle_green);
                 editInfoButton.setText("已完成");
             }
@@ -411,7 +411,7 @@ public class LittleRedFlowersActivity extends BaseActivity implements OnClickLis
     /**
      * This sends the imported users as request 13. Its reply, a PointInfo, adds the earned points.
      */
-    private void requestContactImport(ArrayList<FanUser> users) {
+    void requestContactImport(ArrayList<FanUser> users) {
         DataManager.RequestInfo requestInfo = new DataManager.RequestInfo();
         ExcludeListBody body = new ExcludeListBody(users);
         requestInfo.parser = body;
@@ -463,7 +463,7 @@ public class LittleRedFlowersActivity extends BaseActivity implements OnClickLis
                 // Only a positive amount is added to the local point total. Zero or negative
                 // values are ignored.
                 if(pointInfo.pointValue > 0){
-                    DataManager.getInstance().addPoints(pointInfo.pointValue);
+                    DataManager.getInstance().notifyEvent53(pointInfo.pointValue);
                 }
             }
         }
@@ -546,27 +546,27 @@ public class LittleRedFlowersActivity extends BaseActivity implements OnClickLis
                 // Clicks are ignored until task data has loaded. A state of 1 (done) also does
                 // nothing.
                 if(flowerData != null && flowerData.accurateAddFan != null){
-                    if(flowerData.accurateAddFan.taskState == -1){
+                    if(flowerData.accurateAddFan.completed == -1){
                         Navigator.openUserCenter(this, true);
-                    }else if(flowerData.accurateAddFan.taskState == 0){
+                    }else if(flowerData.accurateAddFan.completed == 0){
                         Navigator.openAddBySearch(this);
                     }
                 }
                 break;
             case R.id.item_flowers_task_item_add_by_random_btn:
                 if(flowerData != null && flowerData.randomAddFan != null){
-                    if(flowerData.randomAddFan.taskState == -1){
+                    if(flowerData.randomAddFan.completed == -1){
                         Navigator.openUserCenter(this, true);
-                    }else if(flowerData.randomAddFan.taskState == 0){
+                    }else if(flowerData.randomAddFan.completed == 0){
                         showOneKeyAddDialog();
                     }
                 }
                 break;
             case R.id.item_flowers_task_item_share_app_btn:
                 if(flowerData != null && flowerData.enjoyFriends != null){
-                    if(flowerData.enjoyFriends.taskState == -1){
+                    if(flowerData.enjoyFriends.completed == -1){
                         Navigator.openUserCenter(this, true);
-                    }else if(flowerData.enjoyFriends.taskState == 0){
+                    }else if(flowerData.enjoyFriends.completed == 0){
                         requestShareInfo();
                     }
                 }
@@ -578,20 +578,20 @@ public class LittleRedFlowersActivity extends BaseActivity implements OnClickLis
                 break;
             case R.id.item_flowers_task_item_edit_user_info_btn:
                 if(flowerData != null && flowerData.fillInfo != null){
-                    if(flowerData.fillInfo.taskState == -1){
+                    if(flowerData.fillInfo.completed == -1){
                         Navigator.openUserCenter(this, true);
-                    }else if(flowerData.fillInfo.taskState == 0){
+                    }else if(flowerData.fillInfo.completed == 0){
                         Navigator.openEditUserInfo(this);
                     }
                 }
                 break; 
             case R.id.item_flowers_top_item_btn_sign:
                 if(flowerData != null && flowerData.daySign != null){
-                    if(flowerData.daySign.signState == -1){
+                    if(flowerData.daySign.todaySignPoint == -1){
                         Navigator.openUserCenter(this, true);
-                    }else if(flowerData.daySign.signState == 0){
+                    }else if(flowerData.daySign.todaySignPoint == 0){
                         AppConstants.reportEvent(this, "fans_sign");
-                        DataManager.getInstance().requestSign();
+                        DataManager.getInstance().notifyEvent69();
                     }
                 }
                 break;

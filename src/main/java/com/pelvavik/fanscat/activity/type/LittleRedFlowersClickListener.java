@@ -5,7 +5,7 @@ import android.view.View;
 import com.pelvavik.fanscat.view.widget.CommonLogoDialog;
 
 /**
- * Dialog button that reloads the flower list.
+ * Dialog button that requests a batch of users for the one-click add.
  */
 class LittleRedFlowersClickListener implements View.OnClickListener {
     final LittleRedFlowersActivity activity;
@@ -18,8 +18,8 @@ class LittleRedFlowersClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Reloads with three -1 arguments and 1 as the last, then closes the dialog.
-        activity.loadFlowers(-1, -1, -1, 1);
+        // Requests one batch of users (no filters, page 1), then closes the dialog.
+        activity.requestFlowerAction(-1, -1, -1, 1);
         dialog.dismiss();
     }
 }

@@ -34,14 +34,14 @@ class MobileTextWatcher implements TextWatcher {
         if (Utils.isMobileNO(mobileNumber)) {
             // The valid mark follows Utils.isMobileNO alone; the tip flag also depends on whether
             // the field is empty.
-            activity.showInputValid(activity.phoneInput, true);
+            activity.showInputValid(activity.mobileOne, true);
             if (!TextUtils.isEmpty(mobileNumber)) {
                 activity.updateMobileTip(true);
             } else {
                 activity.updateMobileTip(false);
             }
         } else {
-            activity.showInputValid(activity.phoneInput, false);
+            activity.showInputValid(activity.mobileOne, false);
             if (TextUtils.isEmpty(mobileNumber)) {
                 activity.updateMobileTip(true);
             } else {

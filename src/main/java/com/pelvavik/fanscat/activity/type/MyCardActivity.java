@@ -107,7 +107,7 @@ public class MyCardActivity extends BaseActivity implements View.OnClickListener
 		Utils.startLoadingAnimation(findViewById(R.id.loading_layout));
 	}
 
-	private void deleteCardById(int cardId) {
+	void deleteCardById(int cardId) {
 		CardIdBody parser = new CardIdBody(cardId);
 		RequestInfo info = new RequestInfo();
 		info.parser = parser;

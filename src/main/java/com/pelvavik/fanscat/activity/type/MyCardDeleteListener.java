@@ -20,7 +20,7 @@ class MyCardDeleteListener implements View.OnClickListener {
     public void onClick(View view) {
         // selectedCard must be non-null here; MyCardItemClickListener sets it before the dialog
         // opens.
-        activity.deleteCard(activity.selectedCard.id);
+        activity.deleteCardById(activity.selectedCard.id);
         dialog.dismiss();
     }
 }

@@ -32,8 +32,8 @@ class QqCardQrSaveListener implements View.OnClickListener {
         // Without QQ installed, only a toast is shown and the card stays unmarked.
         if (AppLauncher.isQqInstalled(activity)) {
             if (!TextUtils.isEmpty(card.qrCode)) {
-                activity.markCardAdded(card.id);
-                activity.saveAddedCard(card.id);
+                activity.markAddedById(card.id);
+                activity.addFriendById(card.id);
                 // The progress dialog opens here but is not closed in this handler.
                 DialogUtils.showProgressDialog(activity, "一键加好友中...");
                 AppConstants.reportEvent(activity, "add_fans_by_personal_save_qrcode");

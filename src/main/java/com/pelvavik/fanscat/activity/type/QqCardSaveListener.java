@@ -28,9 +28,9 @@ class QqCardSaveListener implements View.OnClickListener {
         if (Utils.isMobileNO(card.phoneNumber)) {
             // The card is marked added before the WRITE_CONTACTS permission request, using request
             // code 1.
-            activity.markCardAdded(card.id);
-            activity.saveAddedCard(card.id);
-            activity.requestPermission(Manifest.permission.WRITE_CONTACTS, 1, card);
+            activity.markAddedById(card.id);
+            activity.addFriendById(card.id);
+            activity.handlePermission(Manifest.permission.WRITE_CONTACTS, 1, card);
         }
     }
 }

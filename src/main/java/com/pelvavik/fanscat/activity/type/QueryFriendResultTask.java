@@ -17,15 +17,15 @@ class QueryFriendResultTask implements Runnable {
     @Override
     public void run() {
         if (found) {
-            // On success the card is marked and saved before the list reloads.
-            parent.activity.markCardAdded(parent.card.id);
-            parent.activity.saveAddedCard(parent.card.id);
-            // When isLeftFlag is true, weixinIndex is used; otherwise qqIndex. Page 1 is reloaded.
-            int index = parent.activity.weixinIndex;
+            // On success the card is marked and saved before the success dialog shows.
+            parent.activity.markAddedById(parent.card.id);
+            parent.activity.addFriendById(parent.card.id);
+            // When isLeftFlag is true, TYPE_WEIXIN is used; otherwise TYPE_QQ. One card was imported.
+            int index = parent.activity.TYPE_WEIXIN;
             if (!parent.activity.tabHost.isLeftFlag()) {
-                index = parent.activity.qqIndex;
+                index = parent.activity.TYPE_QQ;
             }
-            parent.activity.loadCards(1, index);
+            parent.activity.showImportSuccessDialog(1, index);
         } else {
             DialogUtils.showImportFailDialog(parent.activity);
         }

@@ -309,7 +309,7 @@ public class QunCardPublishActivity extends BaseActivity implements
 				publishData.type = 4;
 			}
 
-			Navigator.openAddBySearch(this);
+			Navigator.openAlbumsForResult(this);
 		} else if (step == 1) {
 			String method = methodEdit.getText().toString();
 			String instruction = instructionEdit.getText().toString();
@@ -408,7 +408,7 @@ public class QunCardPublishActivity extends BaseActivity implements
 						// 开始上传图片
 						publishData.qrcodeUrl = qrcodeResult.value;
 						DialogUtils.showProgressDialog(this, "二维码上传中...");
-						ImageUploadUtils.uploadImage(this, qrcodeResult.key,
+						ImageUploadUtils.uploadFileAsync(this, qrcodeResult.key,
 								AppConstants.TYPE_THREE, false);
 					}
 				} else {
@@ -501,9 +501,9 @@ public class QunCardPublishActivity extends BaseActivity implements
 			break;
 		case 193:
 			if (resultCode == Activity.RESULT_OK) {
-				File file = new File(AvatarImageUtils.tempImagePath);
+				File file = new File(AvatarImageUtils.capturePath);
 				Uri uri = Uri.fromFile(file);
-				AvatarImageUtils.cropCameraImage(this, uri);
+				AvatarImageUtils.startCrop(this, uri);
 			}
 			break;
 		case 194:
@@ -515,7 +515,7 @@ public class QunCardPublishActivity extends BaseActivity implements
 				if (type == 1) {
 					String imagePath = data.getStringExtra("path");
 					if (!TextUtils.isEmpty(imagePath)) {
-						AvatarImageUtils.cropAlbumImage(this,
+						AvatarImageUtils.startCropFromGallery(this,
 								Uri.fromFile(new File(imagePath)));
 					}
 				} else if (type == 2) {
@@ -527,7 +527,7 @@ public class QunCardPublishActivity extends BaseActivity implements
 			handleCropResult(resultCode, data);
 			// The pending crop flag is cleared after every crop result, whether it succeeded,
 			// failed or was cancelled.
-			AvatarImageUtils.setCropPending(false);
+			AvatarImageUtils.setCropping(false);
 			break;
 		}
 		super.onActivityResult(requestCode, resultCode, data);
@@ -541,7 +541,7 @@ public class QunCardPublishActivity extends BaseActivity implements
 			int type = TYPE_WECHAT == displayType ? 1
 					: 2;
 			QrCodeUtils.decodeQrAsync(this, type,
-					AvatarImageUtils.tempImagePath, AppConstants.TYPE_THREE);
+					AvatarImageUtils.capturePath, AppConstants.TYPE_THREE);
 		} catch (Exception e) {
 			try {
 				e.printStackTrace();

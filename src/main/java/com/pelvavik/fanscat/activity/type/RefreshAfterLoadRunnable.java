@@ -13,10 +13,10 @@ class RefreshAfterLoadRunnable implements Runnable {
     public void run() {
         // position is passed as the dialog's type, with a count of 1.
         activity.showSaveSuccessDialog(1, position);
-        // The QR views refresh only when a current user is set.
+        // The card is reported and marked added only when a current user is set.
         if (activity.currentUser != null) {
-            activity.reFillQrCodeView(activity.currentUser.qrCodeUrl);
-            activity.reloadImages(activity.currentUser.qrCodeUrl);
+            activity.addFriendById(activity.currentUser.id);
+            activity.markAddedById(activity.currentUser.id);
         }
     }
 }

@@ -28,7 +28,7 @@ class SaveFansImagesTask implements Runnable {
                 if (card.addedState != 1) {
                     continue;
                 }
-                ContactsUtils.addContact(activity, card.name, card.phone);
+                ContactsUtils.addContact(activity, card.name, card.phoneNumber);
             }
             ret = true;
         } catch (Exception e) {

@@ -21,9 +21,9 @@ class SaveFansResultUpdater implements Runnable {
             int count = this.task.activity.markSelectedAdded();
             int type = this.task.activity.tabHost.isLeftFlag() ? this.task.activity.TYPE_WEIXIN
                     : this.task.activity.TYPE_QQ;
-            AddFansByEachOtherActivity.access$1700(this.task.activity, count, type);
+            this.task.activity.showImportSuccessDialog(count, type);
         } else {
-            AddFansByEachOtherActivity.access$1900(this.task.activity, this.task.activity, 1);
+            this.task.activity.showImportOrSaveFailDialog(this.task.activity, 1);
         }
     }
 }

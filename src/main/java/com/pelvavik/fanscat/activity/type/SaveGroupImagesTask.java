@@ -21,8 +21,8 @@ class SaveGroupImagesTask implements Runnable {
         boolean ret;
         // Any exception stops the downloads and reports failure. Images already saved remain.
         try {
-            List<GroupCard> cards = this.activity.tabHost.isLeftFlag() ? this.activity.weixinData.groups
-                    : this.activity.qqData.groups;
+            List<GroupCard> cards = this.activity.tabHost.isLeftFlag() ? this.activity.weixinData.cards
+                    : this.activity.qqData.cards;
             for (GroupCard card : cards) {
                 if (card.cardState != 1) {
                     continue;

@@ -21,9 +21,9 @@ class SaveGroupResultUpdater implements Runnable {
             int count = this.task.activity.markAllSelectedJoined();
             int type = this.task.activity.tabHost.isLeftFlag() ? this.task.activity.weixinType
                     : this.task.activity.qqType;
-            AddFansByJoinGroupActivity.access$1700(this.task.activity, count, type);
+            this.task.activity.showSaveSuccessDialog(count, type);
         } else {
-            AddFansByJoinGroupActivity.access$1800(this.task.activity, this.task.activity);
+            this.task.activity.showSaveFailDialog(this.task.activity);
         }
     }
 }

@@ -23,7 +23,7 @@ class SaveResultRunnable implements Runnable {
             int type = (owner.activity.tabHost.isLeftFlag()) ? owner.activity.TYPE_WEIXIN : owner.activity.TYPE_QQ;
             owner.activity.showSaveSuccessDialog(i, type);
         } else {
-            owner.activity.showRetryDialog(owner.activity, 2);
+            owner.activity.showImportOrSaveFailDialog(owner.activity, 2);
         }
     }
 }

@@ -24,7 +24,7 @@ class SearchBatchRefreshTask implements Runnable {
         // A zero or negative count shows a hint toast instead and saves nothing.
         if (count > 0) {
             this.owner.activity.showImportResult(count);
-            this.owner.activity.saveContacts(this.owner.activity.contactGroup.contacts);
+            this.owner.activity.saveContacts(this.owner.activity.userList.users);
         } else {
             Toast.makeText(this.owner.activity, "\u70b9\u51fb\u53f3\u4e0b\u89d2\"" + "\u6362\u4e00\u6279" + "\"\n" + "\u518d\u8fdb\u884c\u5bfc\u5165\u901a\u8baf\u5f55\u5427", Toast.LENGTH_SHORT).show();
         }

@@ -18,7 +18,7 @@ class WriteContactsPermissionClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The dialog is closed before the WRITE_CONTACTS check, which uses request code 2.
         this.dialog.dismiss();
-        this.activity.ensurePermission(
+        this.activity.handlePermission(
                 "android.permission.WRITE_CONTACTS", 2, null);
     }
 }

@@ -36,12 +36,12 @@ public class AlbumActivityAdapter extends BaseAdapter {
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         ImageLoaderConfiguration configuration = new ImageLoaderConfiguration.Builder(context)
-                .b(3)
-                .a()
-                .a(new com.nostra13.universalimageloader.a.a.b.c())
-                .a(com.nostra13.universalimageloader.core.assist.QueueProcessingType.LIFO)
-                .a(96, 120)
-                .c();
+                .threadPriority(3)
+                .denyCacheImageMultipleSizesInMemory()
+                .diskCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator())
+                .tasksProcessingOrder(com.nostra13.universalimageloader.core.assist.QueueProcessingType.LIFO)
+                .memoryCacheExtraOptions(96, 120)
+                .build();
         // This configures the shared ImageLoader, not just this adapter's use of it.
         imageLoader.init(configuration);
     }

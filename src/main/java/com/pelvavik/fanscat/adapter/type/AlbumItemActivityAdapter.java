@@ -29,16 +29,16 @@ public class AlbumItemActivityAdapter extends BaseAdapter {
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
-                .a(480, 800)
-                .a(2)
-                .b(4)
-                .a()
-                .c(2 * 1024 * 1024) // 2 Mb
-                .d(13)
-                .a(new com.nostra13.universalimageloader.core.b.a(true))
-                .a(DisplayImageOptions.createSimple())
-                .b()
-                .c();
+                .memoryCacheExtraOptions(480, 800)
+                .threadPoolSize(2)
+                .threadPriority(4)
+                .denyCacheImageMultipleSizesInMemory()
+                .memoryCacheSize(2 * 1024 * 1024) // 2 Mb
+                .memoryCacheSizePercentage(13)
+                .imageDecoder(new com.nostra13.universalimageloader.core.decode.BaseImageDecoder(true))
+                .defaultDisplayImageOptions(DisplayImageOptions.createSimple())
+                .writeDebugLogs()
+                .build();
         // Both album adapters configure this same shared instance.
         ImageLoader.getInstance().init(config);
     }

@@ -15,11 +15,11 @@ class ContactDelClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         Object tag = v.getTag();
-        // onDelete fires only for views tagged with an ItemInfo; otherwise, or without a listener,
+        // onDeleteClick fires only for views tagged with an ItemInfo; otherwise, or without a listener,
         // the click is ignored.
         if (tag != null && adapter.listener !=null && tag instanceof ItemInfo) {
             ItemInfo itemInfo = (ItemInfo) tag;
-            adapter.listener.onDelete(itemInfo);
+            adapter.listener.onDeleteClick(itemInfo);
         }
     }
 }

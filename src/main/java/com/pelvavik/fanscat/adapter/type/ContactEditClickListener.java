@@ -15,11 +15,11 @@ class ContactEditClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         Object tag = v.getTag();
-        // onEdit fires only for views tagged with an ItemInfo; otherwise, or without a listener,
+        // onEditClick fires only for views tagged with an ItemInfo; otherwise, or without a listener,
         // the click is ignored.
         if (tag != null && adapter.listener !=null && tag instanceof ItemInfo) {
             ItemInfo itemInfo = (ItemInfo) tag;
-            adapter.listener.onEdit(itemInfo);
+            adapter.listener.onEditClick(itemInfo);
         }
     }
 }

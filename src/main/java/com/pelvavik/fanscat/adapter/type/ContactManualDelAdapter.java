@@ -87,8 +87,8 @@ public class ContactManualDelAdapter extends BaseAdapter {
                 holder.checkable.setOnClickListener(editClickListener);
                 holder.checkable.setTag(item);
 
-                holder.delLogo.setOnClickListener(deleteClickListener);
-                holder.delLogo.setTag(item);
+                holder.deleteLogo.setOnClickListener(deleteClickListener);
+                holder.deleteLogo.setTag(item);
 
                 break;
             }

@@ -19,7 +19,7 @@ class QQQunSecondClickListener implements View.OnClickListener {
         // set.
         if (tag != null && adapter.listener !=null && tag instanceof GroupCard) {
             GroupCard bean = (GroupCard) tag;
-            adapter.listener.onQQSecondClick(bean);
+            adapter.listener.onEditClick3(bean);
         }
     }
 }

@@ -19,7 +19,7 @@ class QQQunThirdClickListener implements View.OnClickListener {
         // set.
         if (tag != null && adapter.listener !=null && tag instanceof GroupCard) {
             GroupCard bean = (GroupCard) tag;
-            adapter.listener.onQQThirdClick(bean);
+            adapter.listener.onDeleteClick3(bean);
         }
     }
 }

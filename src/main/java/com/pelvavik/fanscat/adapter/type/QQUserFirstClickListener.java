@@ -19,7 +19,7 @@ class QQUserFirstClickListener implements View.OnClickListener {
         // set.
         if (tag != null && adapter.listener !=null && tag instanceof FanCard) {
             FanCard bean = (FanCard) tag;
-            adapter.listener.onQQFirstClick(bean);
+            adapter.listener.onDeleteClick2(bean);
         }
     }
 }

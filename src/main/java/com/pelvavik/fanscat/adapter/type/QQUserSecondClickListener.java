@@ -19,7 +19,7 @@ class QQUserSecondClickListener implements View.OnClickListener {
         // set.
         if (tag != null && adapter.listener !=null && tag instanceof FanCard) {
             FanCard bean = (FanCard) tag;
-            adapter.listener.onQQSecondClick(bean);
+            adapter.listener.onEditClick2(bean);
         }
     }
 }

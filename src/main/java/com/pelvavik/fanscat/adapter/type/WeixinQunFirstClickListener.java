@@ -19,7 +19,7 @@ class WeixinQunFirstClickListener implements View.OnClickListener {
         // set.
         if (tag != null && adapter.listener !=null && tag instanceof GroupCard) {
             GroupCard bean = (GroupCard) tag;
-            adapter.listener.onFirstClick(bean);
+            adapter.listener.onDeleteClick(bean);
         }
     }
 }

@@ -15,11 +15,11 @@ class WeixinQunSecondClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         Object tag = v.getTag();
-        // onSecondClick fires only for views tagged with a GroupCard; otherwise, or without a
+        // onEditClick fires only for views tagged with a GroupCard; otherwise, or without a
         // listener, nothing happens.
         if (tag != null && adapter.listener !=null && tag instanceof GroupCard) {
             GroupCard bean = (GroupCard) tag;
-            adapter.listener.onSecondClick(bean);
+            adapter.listener.onEditClick(bean);
         }
     }
 }

@@ -19,7 +19,7 @@ class WeixinUserFirstClickListener implements View.OnClickListener {
         // set.
         if (tag != null && adapter.listener !=null && tag instanceof FanCard) {
             FanCard bean = (FanCard) tag;
-            adapter.listener.onFirstClick(bean);
+            adapter.listener.onDeleteClick(bean);
         }
     }
 }

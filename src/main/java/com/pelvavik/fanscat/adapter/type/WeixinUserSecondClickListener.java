@@ -19,7 +19,7 @@ class WeixinUserSecondClickListener implements View.OnClickListener {
         // set.
         if (tag != null && adapter.listener !=null && tag instanceof FanCard) {
             FanCard bean = (FanCard) tag;
-            adapter.listener.onSecondClick(bean);
+            adapter.listener.onEditClick(bean);
         }
     }
 }

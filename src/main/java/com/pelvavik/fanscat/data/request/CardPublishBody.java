@@ -25,6 +25,7 @@ public class CardPublishBody implements BodyProvider {
 	public int				regionId;
 	public int				cityId;
 	public String qrcodeUrl;
+	public String qrcodeImage;
 	public ArrayList<Integer>	tagIds;
 	private final String		dataKey		= "data";
 	private final String		nameKey		= "name";
@@ -37,6 +38,7 @@ public class CardPublishBody implements BodyProvider {
 	private final String		cityIdKey		= "cityId";
 	private final String		tagIdListKey	= "tagIdList";
 	private final String		qrcodeUrlKey	= "qrcodeUrl";
+	private final String		qrcodeImageKey	= "qrCode";
 	
 	/**
 	 * Numeric fields start at -1, so unset values are left out of the body.
@@ -77,6 +79,10 @@ public class CardPublishBody implements BodyProvider {
 
 			if (!TextUtils.isEmpty(qrcodeUrl)) {
 				data.put(qrcodeUrlKey, qrcodeUrl);
+			}
+
+			if (!TextUtils.isEmpty(qrcodeImage)) {
+				data.put(qrcodeImageKey, qrcodeImage);
 			}
 
 			if (type > 0) {

@@ -114,7 +114,7 @@ public class PersonalCardOfQQDialog extends Dialog implements View.OnClickListen
 			// An 11-character number keeps its first three and last two characters: "12345678901"
 			// becomes "123******01". Numbers of other lengths are shown unmasked.
 			if(mobile.length() == 11){
-				mobile = mobile.replace(mobile.substring(3, 9), "******");
+				mobile = mobile.substring(0, 3) + "******" + mobile.substring(9);
 			}
 			mobileTextView.setText(mobile);
 		}

@@ -189,7 +189,7 @@ public class PropertyPopupWindow extends PopupWindow {
 		}
 	}
 	public void cleanAction() {
-		if(actions.isEmpty()){
+		if(!actions.isEmpty()){
 			actions.clear();
 			needsRefresh = true;
 		}

@@ -193,7 +193,7 @@ public class ProvincePopupWindow extends PopupWindow {
 	}
 
 	public void cleanAction() {
-		if (actions.isEmpty()) {
+		if (!actions.isEmpty()) {
 			actions.clear();
 			needsRefresh = true;
 		}

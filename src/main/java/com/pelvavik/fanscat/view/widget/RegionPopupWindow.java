@@ -101,7 +101,7 @@ public class RegionPopupWindow extends PopupWindow implements
   }
 
   /**
-   * Holds the id field of the selected sub-region, not a name. The "all" button does not clear it.
+   * Holds the name of the selected city. The "all" button does not clear it.
    */
   public String getCityName() {
     return selectedCity;
@@ -119,8 +119,8 @@ public class RegionPopupWindow extends PopupWindow implements
     case R.id.popupwindow_region_btn_confirm:
       isAllSelected = false;
       if (itemListener != null) {
-        // Confirm passes "province,id": the province name and the selected sub-region id, joined
-        // by a comma.
+        // Confirm passes "province,city": the province name and the selected city name, joined by
+        // a comma.
         itemListener.onSure(selectedProvince + ","
             + selectedCity);
       }
@@ -148,7 +148,7 @@ public class RegionPopupWindow extends PopupWindow implements
 
   @Override
   public void onChanged(WheelView wheel, int oldValue, int newValue) {
-    // A province change rebuilds the city wheel. A city change only refreshes the selected id.
+    // A province change rebuilds the city wheel. A city change only refreshes the city name.
     if (wheel == provinceWheel) {
       updateCityWheel();
     } else if (wheel == cityWheel) {
@@ -164,7 +164,7 @@ public class RegionPopupWindow extends PopupWindow implements
     public void onItemAllClick();
 
     /**
-     * Receives the "province,id" string built on confirm.
+     * Receives the "province,city" string built on confirm.
      */
     public void onSure(String id);
   }
@@ -217,7 +217,8 @@ public class RegionPopupWindow extends PopupWindow implements
           break;
         }
       }
-      selectedCity = regionData.get(keyProvince).subRegions.get(cityIndex).id;
+      selectedCity = (cityIndex < regionData.get(keyProvince).subRegions.size())
+          ? regionData.get(keyProvince).subRegions.get(cityIndex).name : "";
     }
   }
 
@@ -233,9 +234,9 @@ public class RegionPopupWindow extends PopupWindow implements
       int keyProvince = regionData.keyAt(provinceIndex);
       String[] keyCities = new String[regionData.get(keyProvince).subRegions.size()];
       for (int i = 0; i < regionData.get(keyProvince).subRegions.size(); i++) {
-        keyCities[i] = regionData.get(keyProvince).subRegions.get(i).id;
+        keyCities[i] = regionData.get(keyProvince).subRegions.get(i).name;
       }
-      String[] cityNames = (keyCities == null) ? new String[] { "" } : keyCities;
+      String[] cityNames = (keyCities.length == 0) ? new String[] { "" } : keyCities;
       cityWheel.setViewAdapter(new ArrayWheelAdapter<String>(activity, cityNames));
       // Every province change resets the city wheel to its first entry before the selection is
       // recomputed.

@@ -66,7 +66,7 @@ public class RegionSelectDialog extends Dialog implements
   }
 
   public String getSelCity() {
-    // Returns the selected sub-region's id field, not a name.
+    // Returns the selected city name.
     return selectedCity;
   }
 
@@ -119,7 +119,8 @@ public class RegionSelectDialog extends Dialog implements
         break;
       }
     }
-    selectedCity = regionData.get(keyProvince).subRegions.get(cityIndex).id;
+    selectedCity = (cityIndex < regionData.get(keyProvince).subRegions.size())
+        ? regionData.get(keyProvince).subRegions.get(cityIndex).name : "";
   }
 
   /**
@@ -134,9 +135,9 @@ public class RegionSelectDialog extends Dialog implements
       int keyProvince = regionData.keyAt(provinceIndex);
       String[] keyCities = new String[regionData.get(keyProvince).subRegions.size()];
       for (int i = 0; i < regionData.get(keyProvince).subRegions.size(); i++) {
-        keyCities[i] = regionData.get(keyProvince).subRegions.get(i).id;
+        keyCities[i] = regionData.get(keyProvince).subRegions.get(i).name;
       }
-      String[] cityNames = (keyCities == null) ? new String[] { "" } : keyCities;
+      String[] cityNames = (keyCities.length == 0) ? new String[] { "" } : keyCities;
       cityWheel.setViewAdapter(new ArrayWheelAdapter<String>(context, cityNames));
       // Resetting to the first city keeps the index read by updateCityName inside the new list.
       cityWheel.setCurrentItem(0);

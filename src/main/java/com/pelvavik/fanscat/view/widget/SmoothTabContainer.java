@@ -125,11 +125,9 @@ public class SmoothTabContainer extends RelativeLayout {
             info.tag=id;
             info.view=view;
             tabInfos.add(info);
-            // Runs before the new tab reaches the panel, and the panel ignores tags it does not
-            // hold or has already selected, so the first tab only becomes selected once a second
-            // tab is added.
-            tabPanel.setCurrentTab(tabInfos.get(0).tag);
             tabPanel.addTab(createTabIndicator(LayoutInflater.from(getContext()),titleId), id);
+            // The panel ignores a tag it has already selected, so only the first tab's add selects.
+            tabPanel.setCurrentTab(tabInfos.get(0).tag);
             pagerAdapter.notifyDataSetChanged();
         }
     }
