@@ -3,6 +3,7 @@ package com.pelvavik.fanscat.activity;
 import android.Manifest;
 import android.app.Activity;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -110,8 +111,8 @@ public class MainActivity extends Activity implements View.OnClickListener, Obse
 			switch (msg.what) {
 				case 1:
 					currentIndex++;
-					// Goes back to the first page once the index passes the pager's child count.
-					if (currentIndex > activity.advertPager.getChildCount()) {
+					// Goes back to the first page once the index passes the last page.
+					if (currentIndex >= activity.advertAdapter.getCount()) {
 						currentIndex = 0;
 					}
 					activity.advertPager.setCurrentItem(currentIndex);
@@ -369,6 +370,12 @@ public class MainActivity extends Activity implements View.OnClickListener, Obse
 		MobclickAgent.onPageEnd(MainActivity.class.getName());
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		DataManager.getInstance().deleteObserver(this);
+	}
+
 	private PermissionHelper permissionHelper;
 
 	private void initPermission() {
@@ -589,9 +596,10 @@ public class MainActivity extends Activity implements View.OnClickListener, Obse
 
 	// requestCode 2 imports the given contacts, 1 clears imported contacts
 	private void runWithPermission(String permission, int requestCode, ArrayList<FanUser> excludeList) {
-		// When the permission is missing, only the request is made. The task is not started from
-		// this call.
-		if (!permissionHelper.isGranted(permission)) {
+		// When the permission is missing, only the request is made. The task is then started from
+		// onRequestPermissionsResult.
+		if (!permissionHelper.hasPermission(permission)) {
+			pendingImportList = excludeList;
 			permissionHelper.requestPermission(permission, requestCode);
 		} else {
 			if (requestCode == 2) {
@@ -599,6 +607,23 @@ public class MainActivity extends Activity implements View.OnClickListener, Obse
 			} else if (requestCode == 1) {
 				startClearThread();
 			}
+		}
+	}
+
+	private ArrayList<FanUser> pendingImportList;
+
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		if ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
+			if (requestCode == 2) {
+				startImportThread(pendingImportList);
+			} else if (requestCode == 1) {
+				startClearThread();
+			}
+		} else {
+			DialogUtils.dismissProgressDialog();
+			DialogUtils.showImportFailDialog(this);
 		}
 	}
 

@@ -249,7 +249,7 @@ public class DictionaryManager {
             region.subRegions.add(new DictItem(1195, "锡林郭勒盟"));
             region.subRegions.add(new DictItem(1209, "阿拉善盟"));
             regions.put(region.id, region);
-            region = new RegionInfo(1087, "江苏");
+            region = new RegionInfo(1214, "江苏");
             region.subRegions.add(new DictItem(1215, "南京市"));
             region.subRegions.add(new DictItem(1229, "无锡市"));
             region.subRegions.add(new DictItem(1240, "徐州市"));

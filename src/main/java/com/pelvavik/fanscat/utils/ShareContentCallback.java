@@ -9,8 +9,8 @@ import cn.sharesdk.onekeyshare.ShareContentCustomizeCallback;
 import com.pelvavik.fanscat.stats.AppConstants;
 
 /**
- * Logs a per-platform share event, then always reports action 15 with shareId, even for platforms
- * matched by no branch.
+ * Logs a per-platform share event, then always saves the share record for shareId and starts the
+ * 15 s share timer, even for platforms matched by no branch.
  */
 final class ShareContentCallback implements ShareContentCustomizeCallback {
     final Context context;
@@ -34,6 +34,6 @@ final class ShareContentCallback implements ShareContentCustomizeCallback {
         } else if (name.equalsIgnoreCase("QZone")) {
             AppConstants.reportEvent(this.context, "share_qzone");
         }
-        Utils.reportAction(this.context, 15, this.shareId);
+        Utils.startCountdownTimer(this.context, 15, this.shareId);
     }
 }

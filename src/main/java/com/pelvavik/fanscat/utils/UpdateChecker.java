@@ -43,7 +43,7 @@ public class UpdateChecker {
 
     public void checkUpdate() {
         if (isNewVersionAvailable()) {
-            showUpdateDialog("检测到新版本", versionInfo.upgradeApp.changelog, versionInfo.upgradeApp.forced);
+            showUpdateDialog("检测到新版本", versionInfo.upgradeApp.changelog, versionInfo.upgradeApp.forceUpdate);
         } else {
             Toast.makeText(context, R.string.soft_update_no, Toast.LENGTH_LONG).show();
         }

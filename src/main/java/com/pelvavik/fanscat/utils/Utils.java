@@ -770,7 +770,7 @@ public class Utils {
 			// 启动分享GUI
 			oks.show(ctx);
 		} catch (Exception e) {
-			Log.e("meili", e.getMessage());
+			Log.e("meili", "" + e.getMessage());
 		}
 	}
 	  

@@ -24,6 +24,7 @@ import com.pelvavik.fanscat.data.DataManager.RequestInfo;
 import com.pelvavik.fanscat.data.ResultCallback;
 import com.pelvavik.fanscat.data.request.MemberInfoSaveParser;
 import com.pelvavik.fanscat.data.request.UserSession;
+import com.pelvavik.fanscat.model.DictItem;
 import com.pelvavik.fanscat.model.MemberInfo;
 import com.pelvavik.fanscat.stats.AppConstants;
 import com.pelvavik.fanscat.utils.AvatarImageUtils;
@@ -148,7 +149,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
         }
 
         if (sex != -1) {
-            String sexName = DictionaryManager.getInstance().getSexName(sex);
+            String sexName = DictionaryManager.getInstance().getGenderName(sex);
             if (!TextUtils.isEmpty(sexName)) {
                 sexText.setText(sexName + " >");
             }else {
@@ -158,7 +159,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
 
         // Both ids must be positive before a region name is looked up.
         if (provinceId > 0 && cityId > 0) {
-            String regionName = DictionaryManager.getInstance().getRegionName(provinceId, cityId);
+            String regionName = DictionaryManager.getInstance().getRegionCityName(provinceId, cityId);
             if (!TextUtils.isEmpty(regionName)) {
                 regionText.setText(regionName + " >");
             }else {
@@ -171,7 +172,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
             String names = "";
             for (int i = 0; i < propertyIds.size(); i++) {
                 int id = propertyIds.get(i);
-                String name = DictionaryManager.getInstance().getPropertyName(id);
+                String name = DictionaryManager.getInstance().getIdentityName(id);
                 if (!TextUtils.isEmpty(name)) {
                     names += name + " ";
                 }
@@ -372,7 +373,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
             // the upload reports its URL, so avatarUrl holds the uploaded address before
             // commitInfo() reads it.
             if (!TextUtils.isEmpty(avatarPath)) {
-                ImageUploadUtils.upload(this, avatarPath, AppConstants.TYPE_ONE, true);
+                ImageUploadUtils.uploadFileAsync(this, avatarPath, AppConstants.TYPE_ONE, true);
                 DialogUtils.showProgressDialog(this, "头像上传中...");
             } else {
                 commitInfo();
@@ -413,11 +414,11 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void showPropertyDialog() {
-        ArrayList<String> tags = new ArrayList<String>();
-        SparseArray<String> originTags = DictionaryManager.getInstance().getPropertyMap();
+        ArrayList<DictItem> tags = new ArrayList<DictItem>();
+        SparseArray<DictItem> originTags = DictionaryManager.getInstance().getIdentities();
         // Tag names are listed in ascending key order of the dictionary map, with no preselection.
         for (int i = 0; i < originTags.size(); i++) {
-            String tag = originTags.get(originTags.keyAt(i));
+            DictItem tag = originTags.get(originTags.keyAt(i));
             tags.add(tag);
         }
         final PropertySelectDialog dialog = new PropertySelectDialog(this, tags, null);
@@ -432,12 +433,12 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void showIndustryDialog() {
-        ArrayList<String> industrys = new ArrayList<String>();
-        SparseArray<String> originIndustrys = DictionaryManager.getInstance().getIndustryMap();
+        ArrayList<DictItem> industrys = new ArrayList<DictItem>();
+        SparseArray<DictItem> originIndustrys = DictionaryManager.getInstance().getIndustries();
         // Industry names are listed in ascending key order, and the current industryId, possibly
         // -1, is passed as the preselection.
         for (int i = 0; i < originIndustrys.size(); i++) {
-            String industry = originIndustrys.get(originIndustrys.keyAt(i));
+            DictItem industry = originIndustrys.get(originIndustrys.keyAt(i));
             industrys.add(industry);
         }
         final IndustrySelectDialog dialog = new IndustrySelectDialog(this, industrys, industryId);
@@ -535,7 +536,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
             // value.
             if (bitmap != null) {
                 userLogoView.setImageBitmap(bitmap);
-                avatarPath = AvatarImageUtils.capturePath;
+                avatarPath = AvatarImageUtils.cropPath;
             }
         } catch (Exception e) {
             e.printStackTrace();

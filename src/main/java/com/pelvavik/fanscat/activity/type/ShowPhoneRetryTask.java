@@ -1,7 +1,7 @@
 package com.pelvavik.fanscat.activity.type;
 
 /**
- * Shows the phone number on the UI thread; behaves the same as ShowPhoneTask.
+ * Sends the login request for the phone number on the UI thread; behaves the same as ShowPhoneTask.
  */
 class ShowPhoneRetryTask implements Runnable {
     final UserCenterSmsCallback callback;
@@ -14,6 +14,6 @@ class ShowPhoneRetryTask implements Runnable {
 
     @Override
     public void run() {
-        callback.activity.showSubmitPhone(phone);
+        callback.activity.requestLogin(phone);
     }
 }

@@ -1,7 +1,7 @@
 package com.pelvavik.fanscat.activity.type;
 
 /**
- * Shows the submitted phone number on the UI thread.
+ * Sends the login request for the verified phone number on the UI thread.
  */
 class ShowPhoneTask implements Runnable {
     final UserCenterSmsCallback callback;
@@ -14,6 +14,6 @@ class ShowPhoneTask implements Runnable {
 
     @Override
     public void run() {
-        callback.activity.showSubmitPhone(phone);
+        callback.activity.requestLogin(phone);
     }
 }

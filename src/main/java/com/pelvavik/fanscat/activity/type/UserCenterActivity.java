@@ -75,13 +75,6 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
 	
 	public static String EXTRA_RET_FLAG = "ret_flag";
 
-	/**
-	 * Static entry point that runs requestLogin for the given code on that activity.
-	 */
-	static void access$1500(UserCenterActivity activity, String code) {
-		activity.requestLogin(code);
-	}
-
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -284,9 +277,12 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
 		}
 	}
 
-	private void requestLogin(String code) {
+	/**
+	 * Called once SMSSDK has verified the code for this phone number.
+	 */
+	void requestLogin(String phone) {
 		RequestInfo request = new RequestInfo();
-		request.body = new RegisterBody(code, "123456", "");
+		request.parser = new RegisterBody(phone, "123456", "");
 		// The result comes back through onResult as request code 2.
 		DataManager.getInstance().request(this, 2, this, request);
 	}

@@ -1,0 +1,19 @@
+package com.pelvavik.fanscat.utils;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+/**
+ * Tells whether an app is installed on the device.
+ */
+class PackageChecker {
+
+    static boolean isInstalled(Context context, String packageName) {
+        try {
+            context.getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+}
