@@ -223,7 +223,7 @@ public class FanscatData {
         return null;
     }
 
-    User addUser(String phoneNumber) {
+    public User addUser(String phoneNumber) {
         User user = new User();
         user.id = nextUserId++;
         user.phoneNumber = phoneNumber;
