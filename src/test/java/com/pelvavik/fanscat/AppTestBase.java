@@ -3,6 +3,7 @@ package com.pelvavik.fanscat;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Environment;
 import android.os.Looper;
 
 import com.pelvavik.fanscat.data.DataManager;
@@ -13,6 +14,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.function.BooleanSupplier;
 
@@ -22,7 +24,8 @@ import server.FanscatServer;
 
 /**
  * Runs each test against a fresh replacement server that the app reaches through fanscat.api, with
- * the contacts stand-in in place of the device's contacts, starting logged out.
+ * the contacts stand-in in place of the device's contacts and its storage mounted, starting logged
+ * out.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
@@ -35,6 +38,7 @@ public abstract class AppTestBase {
         server = FanscatServer.start();
         System.setProperty("fanscat.api", server.baseUrl());
         contacts = Robolectric.setupContentProvider(ContactsStandIn.class, "com.android.contacts");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         UserSession.setLoggedIn(false);
         UserSession.setUserPhone(null);
         UserSession.setUserToken(null);

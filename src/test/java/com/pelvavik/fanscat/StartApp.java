@@ -2,6 +2,8 @@ package com.pelvavik.fanscat;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -29,13 +31,14 @@ import java.time.Duration;
 public class StartApp extends AppTestBase {
 
     /** Starts the app from SplashActivity and returns the home screen once its requests are done. */
-    static MainActivity launch(AppTestBase host) {
+    static MainActivity launch(AppTestBase host) throws ClassNotFoundException {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class,
-                shadowOf(splash).getNextStartedActivity()).setup().get();
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        MainActivity main = (MainActivity) Robolectric.buildActivity(Class.forName(
+                next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
         waitUntil(() -> host.server.requestCount("/setting/upgrable") > 0);
-        long end = System.currentTimeMillis() + 1000;
+        long end = System.currentTimeMillis() + 2000;
         waitUntil(() -> System.currentTimeMillis() > end);
         return main;
     }
@@ -46,6 +49,9 @@ public class StartApp extends AppTestBase {
         View root = main.getWindow().getDecorView();
         printTexts(root);
         Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        // Two frames half a second apart, so the pictures' fade-in has finished on the second.
+        root.draw(new Canvas(shot));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         root.draw(new Canvas(shot));
         File file = new File("target/screens/home.png");
         file.getParentFile().mkdirs();
