@@ -623,7 +623,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Obse
 			}
 		} else {
 			DialogUtils.dismissProgressDialog();
-			DialogUtils.showImportFailDialog(this);
+			permissionHelper.onPermissionDenied();
 		}
 	}
 

@@ -124,6 +124,17 @@ public class AddBySearchActivity extends BaseActivity implements
 	}
 
 	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		if ((grantResults.length > 0) && (grantResults[0] == android.content.pm.PackageManager.PERMISSION_GRANTED)) {
+			importContacts();
+		} else {
+			DialogUtils.dismissProgressDialog();
+			permissionHelper.onPermissionDenied();
+		}
+	}
+
+	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.activity_add_by_search_iv_home_logo: {

@@ -382,6 +382,7 @@ public class AddFansByEachOtherActivity extends BaseActivity implements View.OnC
 	{
 		if (!permissionHelper.hasPermission(permission))
 		{
+			pendingCard = card;
 			permissionHelper.requestPermission(permission, type);
 		}
 		else
@@ -394,6 +395,22 @@ public class AddFansByEachOtherActivity extends BaseActivity implements View.OnC
 			{
 				importContactsBatch();
 			}
+		}
+	}
+
+	private FanCard pendingCard;
+
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
+	{
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		if ((grantResults.length > 0) && (grantResults[0] == android.content.pm.PackageManager.PERMISSION_GRANTED))
+		{
+			handlePermission(permissions[0], requestCode, pendingCard);
+		}
+		else
+		{
+			permissionHelper.onPermissionDenied();
 		}
 	}
 		

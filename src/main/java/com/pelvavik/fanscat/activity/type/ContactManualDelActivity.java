@@ -85,6 +85,7 @@ public class ContactManualDelActivity extends Activity implements View.OnClickLi
                 if ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
                     deleteAllContacts();
                 } else {
+                    DialogUtils.dismissProgressDialog();
                     permissionHelper.onPermissionDenied();
                 }
                 break;

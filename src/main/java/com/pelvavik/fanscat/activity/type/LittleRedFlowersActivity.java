@@ -509,11 +509,25 @@ public class LittleRedFlowersActivity extends BaseActivity implements OnClickLis
     private void checkPermissionThenImport(String permission, int requestCode, ArrayList<FanUser> users){
         boolean hasPermission = permissionHelper.hasPermission(permission);
         if(!hasPermission){
+            pendingImportList = users;
             permissionHelper.requestPermission(permission, requestCode);
         }else{
             if(requestCode == 1){
                 startContactImport(users);
             }
+        }
+    }
+
+    private ArrayList<FanUser> pendingImportList;
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if((grantResults.length > 0) && (grantResults[0] == android.content.pm.PackageManager.PERMISSION_GRANTED)){
+            startContactImport(pendingImportList);
+        }else{
+            DialogUtils.dismissProgressDialog();
+            permissionHelper.onPermissionDenied();
         }
     }
     
