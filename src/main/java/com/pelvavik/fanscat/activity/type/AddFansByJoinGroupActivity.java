@@ -368,6 +368,7 @@ public class AddFansByJoinGroupActivity extends BaseActivity implements
             }
 
             weixinAdapter.setItems(items);
+            emptyLayout.setVisibility(groups.size() > 0 ? View.GONE : View.VISIBLE);
         }
 
         // The selected count drives the bottom bar. Zero shows the yellow publish button; any
@@ -409,6 +410,7 @@ public class AddFansByJoinGroupActivity extends BaseActivity implements
             }
 
             qqAdapter.setItems(items);
+            emptyLayout.setVisibility(groups.size() > 0 ? View.GONE : View.VISIBLE);
         }
 
         int count = countSelectedQq();
