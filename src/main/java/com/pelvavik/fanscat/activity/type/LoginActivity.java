@@ -88,10 +88,10 @@ public class LoginActivity extends Activity implements Handler.Callback, View.On
 		msg.arg1 = 1;
 		msg.arg2 = action;
 		msg.obj = platform;
-		UIHandler.sendMessage(msg, this);
 		System.out.println(res);
 		userName = platform.getDb().getUserName();
 		avatarUrl = platform.getDb().getUserIcon();
+		UIHandler.sendMessage(msg, this);
 		String unionid = (String) res.get("unionid");
 		Log.e("meili", "name = " + userName);
 		Log.e("meili", "logo = " + avatarUrl);
