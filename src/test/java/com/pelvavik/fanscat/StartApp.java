@@ -1,8 +1,8 @@
 package com.pelvavik.fanscat;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -31,12 +31,12 @@ import java.time.Duration;
 public class StartApp extends AppTestBase {
 
     /** Starts the app from SplashActivity and returns the home screen once its requests are done. */
-    static MainActivity launch(AppTestBase host) throws ClassNotFoundException {
+    static MainActivity launch(AppTestBase host) {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         Intent next = shadowOf(splash).getNextStartedActivity();
-        MainActivity main = (MainActivity) Robolectric.buildActivity(Class.forName(
-                next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         waitUntil(() -> host.server.requestCount("/setting/upgrable") > 0);
         long end = System.currentTimeMillis() + 2000;
         waitUntil(() -> System.currentTimeMillis() > end);
