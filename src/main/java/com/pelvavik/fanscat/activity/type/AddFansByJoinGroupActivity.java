@@ -810,6 +810,7 @@ public class AddFansByJoinGroupActivity extends BaseActivity implements
                 weixinData = null;
                 qqData = null;
                 loadCurrentTab();
+                showPublishSuccessDialog();
             } else if (message.what == 113) {
                 showFlowerShortageDialog();
             } else if (message.what == 115) {
