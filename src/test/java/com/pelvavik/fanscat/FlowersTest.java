@@ -1,0 +1,72 @@
+package com.pelvavik.fanscat;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.pelvavik.fanscat.activity.MainActivity;
+import com.pelvavik.fanscat.activity.type.LittleRedFlowersActivity;
+import com.pelvavik.fanscat.data.DataManager;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import server.FanscatData;
+
+/** The flowers page opened from the home flower button, with the home screen alive behind it. */
+public class FlowersTest extends AppTestBase {
+
+    private static String text(LittleRedFlowersActivity flowers, int id) {
+        return ((TextView) flowers.findViewById(id)).getText().toString();
+    }
+
+    /** Cells of the sign grid showing the signed marker. */
+    private static int signedCells(LittleRedFlowersActivity flowers) {
+        ViewGroup grid = (ViewGroup) flowers.findViewById(R.id.item_flowers_sign_item_top_grid_layout);
+        int signed = 0;
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            View row = grid.getChildAt(i);
+            for (int j = 0; row instanceof ViewGroup && j < ((ViewGroup) row).getChildCount(); j++) {
+                View marker = ((ViewGroup) row).getChildAt(j).findViewById(R.id.item_flowers_grid_item_trangle);
+                if (marker != null && marker.getVisibility() == View.VISIBLE)
+                    signed++;
+            }
+        }
+        return signed;
+    }
+
+    @Test
+    public void signInOncePerDay() {
+        FanscatData.User user = logIn("13800000001");
+        MainActivity main = StartApp.launch(this);
+        main.findViewById(R.id.activity_main_iv_flower).performClick();
+        LittleRedFlowersActivity flowers = Robolectric.buildActivity(LittleRedFlowersActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        waitUntil(() -> text(flowers, R.id.item_flowers_top_item_btn_sign).equals("签到+" + FanscatData.SIGN_REWARD));
+        assertEquals("我的: 0朵", text(flowers, R.id.item_flowers_top_item_my_flowers));
+        assertEquals(0, signedCells(flowers));
+
+        flowers.findViewById(R.id.item_flowers_top_item_btn_sign).performClick();
+        waitUntil(() -> text(flowers, R.id.item_flowers_top_item_btn_sign).equals("已签到"));
+        assertEquals("我的: 5朵", text(flowers, R.id.item_flowers_top_item_my_flowers));
+        assertEquals(1, signedCells(flowers));
+        assertEquals("累计签到1天", text(flowers, R.id.item_flowers_sign_item_top_title));
+        assertEquals("奖励5朵", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText());
+
+        // Signed: the button sends nothing; a second request 11 the same day is refused.
+        int toasts = ShadowToast.shownToastCount();
+        flowers.findViewById(R.id.item_flowers_top_item_btn_sign).performClick();
+        DataManager.getInstance().notifyEvent69();
+        waitUntil(() -> server.requestCount("/v200/daySign") == 2);
+        long end = System.currentTimeMillis() + 1000;
+        waitUntil(() -> System.currentTimeMillis() > end);
+        assertEquals(2, server.requestCount("/v200/daySign"));
+        assertEquals(toasts, ShadowToast.shownToastCount());
+        assertEquals(5, user.myPoint);
+        assertEquals("我的: 5朵", text(flowers, R.id.item_flowers_top_item_my_flowers));
+    }
+}
