@@ -847,7 +847,7 @@ public class AddFansByEachOtherActivity extends BaseActivity implements View.OnC
 			leftButton.setBackgroundResource(R.drawable.bg_shape_rectangle_red);
 			leftButton.setText("发布名片");
 			rightButton.setBackgroundResource(R.drawable.bg_shape_rectangle_yellow);
-			if (weixinData.myCardCount > 0)
+			if (weixinData != null && weixinData.myCardCount > 0)
 			{
 				rightButton.setText(String.format("我的名片(%d)", weixinData.myCardCount));
 			}
@@ -913,7 +913,7 @@ public class AddFansByEachOtherActivity extends BaseActivity implements View.OnC
 			leftButton.setBackgroundResource(R.drawable.bg_shape_rectangle_red);
 			leftButton.setText("发布名片");
 			rightButton.setBackgroundResource(R.drawable.bg_shape_rectangle_yellow);
-			if (qqData.myCardCount > 0)
+			if (qqData != null && qqData.myCardCount > 0)
 			{
 				rightButton.setText(String.format("我的名片(%d)", qqData.myCardCount));
 			}
