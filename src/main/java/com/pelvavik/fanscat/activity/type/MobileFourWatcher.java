@@ -1,32 +1,18 @@
 package com.pelvavik.fanscat.activity.type;
 
-import android.text.Editable;
-import android.text.TextWatcher;
-
-import com.pelvavik.fanscat.utils.Utils;
+import android.widget.EditText;
 
 /**
  * Field four's watcher: a valid number turns the next field on, anything else turns it off.
  */
-class MobileFourWatcher implements TextWatcher {
-    final InvitationActivity activity;
+class MobileFourWatcher extends MobileTwoWatcher {
 
     MobileFourWatcher(InvitationActivity activity) {
-        this.activity = activity;
+        super(activity);
     }
 
     @Override
-    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-
-    }
-
-    @Override
-    public void onTextChanged(CharSequence s, int start, int before, int count) {
-
-    }
-
-    @Override
-    public void afterTextChanged(Editable s) {
-        activity.showInputValid(activity.mobileFour, Utils.isMobileNO(s.toString()));
+    EditText field() {
+        return activity.mobileFour;
     }
 }

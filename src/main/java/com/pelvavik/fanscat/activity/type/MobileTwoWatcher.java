@@ -2,17 +2,24 @@ package com.pelvavik.fanscat.activity.type;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.widget.EditText;
 
 import com.pelvavik.fanscat.utils.Utils;
 
 /**
- * Field two's watcher: a valid number turns the next field on, anything else turns it off.
+ * Field two's watcher: a valid number turns the next field on, anything else turns it off. The
+ * watchers of fields three to five are the same but for the field they watch.
  */
 class MobileTwoWatcher implements TextWatcher {
     final InvitationActivity activity;
 
     MobileTwoWatcher(InvitationActivity activity) {
         this.activity = activity;
+    }
+
+    /** Read on each edit: the watchers are made before the activity finds its fields. */
+    EditText field() {
+        return activity.mobileTwo;
     }
 
     @Override
@@ -27,6 +34,6 @@ class MobileTwoWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable s) {
-        activity.showInputValid(activity.mobileTwo, Utils.isMobileNO(s.toString()));
+        activity.showInputValid(field(), Utils.isMobileNO(s.toString()));
     }
 }
