@@ -64,10 +64,11 @@ public class FanscatData {
         public String name = "";
         /** Absolute URL, or a path on this server ("/image/avatar/1.png"), or "". */
         public String photo = "";
-        public int sex;
-        public int regionId;
-        public int cityId;
-        public int industryId;
+        /** -1 until the user sets it, as the profile screen marks an unset field. */
+        public int sex = -1;
+        public int regionId = -1;
+        public int cityId = -1;
+        public int industryId = -1;
         /** Persona id (DictionaryManager personas), shown with the user in people lists. */
         public int tag;
         public List<Integer> memberTagIdList = new ArrayList<Integer>();

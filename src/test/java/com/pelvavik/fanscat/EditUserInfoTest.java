@@ -72,6 +72,10 @@ public class EditUserInfoTest extends AppTestBase {
         Dialog dialog = open(edit, R.id.activity_edit_user_info_layout_item_nickname);
         ((EditText) dialog.findViewById(R.id.dialog_edittext_et_text)).setText("小猫咪咪");
         dialog.findViewById(R.id.dialog_edittext_btn).performClick();
+        // A new user's sex is unset: the save is refused before any request.
+        edit.findViewById(R.id.activity_edit_user_info_btn_commit).performClick();
+        assertEquals("请选择性别", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, server.requestCount("/v200/user/fill"));
         dialog = open(edit, R.id.activity_edit_user_info_layout_item_sex);
         dialog.findViewById(R.id.dialog_sex_select_item_male).performClick();
         dialog.findViewById(R.id.dialog_sex_select_btn).performClick();
@@ -81,6 +85,7 @@ public class EditUserInfoTest extends AppTestBase {
         dialog = open(edit, R.id.activity_edit_user_info_layout_item_industry);
         ((AbsListView) dialog.findViewById(R.id.dialog_industry_select_listview)).performItemClick(null, 2, 2);
         dialog.findViewById(R.id.dialog_industry_select_btn_ok).performClick();
+        open(edit, R.id.activity_edit_user_info_layout_item_region).findViewById(R.id.dialog_region_select_btn_ok).performClick();
 
         // The device's picture store: a picture saved into MediaStore as a camera app saves one.
         ContentValues values = new ContentValues();

@@ -13,6 +13,7 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.view.ViewGroup;
@@ -83,7 +84,6 @@ public class InvitationTest extends AppTestBase {
         assertTrue(two.isEnabled() && commit.isEnabled());
         assertFalse(three.isEnabled());
         // Field two from the phone's contacts.
-        shadowOf(page.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         ContentValues values = new ContentValues();
         values.put("display_name", "小王");
         Uri contact = contacts.insert(ContactsContract.RawContacts.CONTENT_URI, values);
@@ -93,6 +93,12 @@ public class InvitationTest extends AppTestBase {
         values.put("data1", "13900000022");
         contacts.insert(ContactsContract.Data.CONTENT_URI, values);
         page.findViewById(R.id.activity_invitation_iv_contact_logo_two).performClick();
+        // The tap asks for the permission; the picker opens once the user grants it.
+        assertEquals(Manifest.permission.READ_CONTACTS, shadowOf(page).getLastRequestedPermission().requestedPermissions[0]);
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(page).getNextStartedActivity().getAction());
+        shadowOf(page.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        page.onRequestPermissionsResult(1, new String[]{Manifest.permission.READ_CONTACTS},
+                new int[]{PackageManager.PERMISSION_GRANTED});
         Intent pick = shadowOf(page).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(page).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(

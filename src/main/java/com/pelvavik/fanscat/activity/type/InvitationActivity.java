@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.net.Uri;
@@ -232,8 +233,8 @@ public class InvitationActivity extends Activity implements View.OnClickListener
             permissionHelper.requestPermission(permission, permissionRequestCode);
         } else {
             // Only code 1 opens the contact picker. Any other code with permission already granted
-            // does nothing. When permission is missing, this call only requests it, and the picker
-            // does not open.
+            // does nothing. When permission is missing, this call only requests it, and
+            // onRequestPermissionsResult opens the picker after the grant.
             switch (permissionRequestCode) {
                 case 1:
                     Intent intent = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
@@ -249,6 +250,16 @@ public class InvitationActivity extends Activity implements View.OnClickListener
         contactIndex = index;
         awaitingContact = true;
         checkPermissionAndPick(Manifest.permission.READ_CONTACTS, 1);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
+            if (requestCode == 1 && awaitingContact) checkPermissionAndPick(Manifest.permission.READ_CONTACTS, 1);
+        } else {
+            permissionHelper.onPermissionDenied();
+        }
     }
 
     /**
