@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 
 import com.pelvavik.fanscat.data.DataManager;
 import com.pelvavik.fanscat.data.request.UserSession;
@@ -14,18 +15,21 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ContentProviderController;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.function.BooleanSupplier;
 
 import contacts.ContactsStandIn;
+import media.MediaScanStandIn;
 import server.FanscatData;
 import server.FanscatServer;
 
 /**
  * Runs each test against a fresh replacement server that the app reaches through fanscat.api, with
- * the contacts stand-in in place of the device's contacts and its storage mounted, starting logged
- * out.
+ * the contacts stand-in in place of the device's contacts, the media scan stand-in before Robolectric's
+ * media store and its storage mounted, starting logged out.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
@@ -38,6 +42,9 @@ public abstract class AppTestBase {
         server = FanscatServer.start();
         System.setProperty("fanscat.api", server.baseUrl());
         contacts = Robolectric.setupContentProvider(ContactsStandIn.class, "com.android.contacts");
+        ContentProviderController.of(new MediaScanStandIn(
+                ShadowContentResolver.getProvider(MediaStore.Images.Media.EXTERNAL_CONTENT_URI)))
+                .create(MediaStore.AUTHORITY);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         UserSession.setLoggedIn(false);
         UserSession.setUserPhone(null);

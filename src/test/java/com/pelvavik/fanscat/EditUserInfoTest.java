@@ -23,6 +23,7 @@ import com.pelvavik.fanscat.activity.type.AlbumsItemActivity;
 import com.pelvavik.fanscat.activity.type.EditUserInfoActivity;
 import com.pelvavik.fanscat.activity.type.UserCenterActivity;
 import com.pelvavik.fanscat.data.request.UserSession;
+import com.pelvavik.fanscat.utils.AvatarImageUtils;
 import com.pelvavik.fanscat.wheel.view.WheelView;
 import com.soundcloud.android.crop.CropImageActivity;
 
@@ -140,6 +141,35 @@ public class EditUserInfoTest extends AppTestBase {
         assertEquals("小猫咪咪", text(again, R.id.activity_edit_user_info_layout_item_nickname_text));
         assertEquals("宝妈宝爸 >", text(again, R.id.activity_edit_user_info_layout_item_property_text));
         assertEquals("电商 >", text(again, R.id.activity_edit_user_info_layout_item_industry_text));
+    }
+
+    @Test
+    public void cropsAvatarTakenWithCamera() throws Exception {
+        logIn("13900000026");
+        EditUserInfoActivity edit = Robolectric.buildActivity(EditUserInfoActivity.class).setup().get();
+        waitUntil(() -> loaded(edit));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        edit.findViewById(R.id.activity_edit_user_info_layout_item_user_logo).performClick();
+        Intent toAlbums = shadowOf(edit).getNextStartedActivity();
+        AlbumsActivity albums = Robolectric.buildActivity(AlbumsActivity.class, toAlbums).setup().get();
+        AbsListView albumGrid = albums.findViewById(R.id.activity_album_gridview);
+        waitUntil(() -> albumGrid.getChildCount() == 1);
+        albumGrid.getChildAt(0).performClick();
+        shadowOf(edit).receiveResult(toAlbums, shadowOf(albums).getResultCode(), shadowOf(albums).getResultIntent());
+
+        // The camera app's part: it writes the picture through the uri it was given.
+        Intent toCamera = shadowOf(edit).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, toCamera.getAction());
+        Uri output = toCamera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (OutputStream out = edit.getContentResolver().openOutputStream(output)) {
+            ImageIO.write(new BufferedImage(30, 30, BufferedImage.TYPE_INT_RGB), "jpg", out);
+        }
+        shadowOf(edit).receiveResult(toCamera, Activity.RESULT_OK, null);
+
+        Intent toCrop = shadowOf(edit).getNextStartedActivity();
+        assertEquals(CropImageActivity.class.getName(), toCrop.getComponent().getClassName());
+        assertEquals(Uri.fromFile(new File(AvatarImageUtils.capturePath)), toCrop.getData());
+        assertEquals(30, ImageIO.read(new File(AvatarImageUtils.capturePath)).getWidth());
     }
 
     /** Drags the wheel up as a finger does until the given row is in the middle (at most 1000 px). */
