@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.pelvavik.fanscat.data.DataManager;
 import com.pelvavik.fanscat.data.DataManager.DataResponse;
 import com.pelvavik.fanscat.data.DataManager.RequestInfo;
+import com.pelvavik.fanscat.data.ResultCallback;
 import com.pelvavik.fanscat.data.request.FilterPageBody;
 import com.pelvavik.fanscat.data.request.NullBody;
 import com.pelvavik.fanscat.model.FanUser;
@@ -22,10 +23,11 @@ import org.robolectric.RuntimeEnvironment;
 public class DataLayerTest extends AppTestBase {
 
     private final DataResponse[] replies = new DataResponse[100];
+    /** Held here as a screen holds itself: RequestTask keeps its callback only weakly. */
+    private final ResultCallback callback = (dataType, response) -> replies[dataType] = response;
 
     private DataResponse request(int id, RequestInfo info) {
-        DataManager.getInstance().request(RuntimeEnvironment.getApplication(), id,
-                (dataType, response) -> replies[dataType] = response, info);
+        DataManager.getInstance().request(RuntimeEnvironment.getApplication(), id, callback, info);
         waitUntil(() -> replies[id] != null);
         return replies[id];
     }
