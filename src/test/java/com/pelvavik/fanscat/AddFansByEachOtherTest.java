@@ -162,6 +162,23 @@ public class AddFansByEachOtherTest extends AppTestBase {
     }
 
     @Test
+    public void cardQrSaveWhoseDownloadFailsSaysSoAndReportsNothing() {
+        logIn("13900000001");
+        AddFansByEachOtherActivity act = open();
+        GridView grid = grid(act, R.id.activity_add_fans_by_each_other_weixin_listview, 4);
+        synchronized (server.data()) {
+            for (FanscatData.Card card : server.data().cards)
+                card.qrCode = server.baseUrl() + "/image/none.png";
+        }
+        grid.getChildAt(0).findViewById(R.id.item_weixin_user_bean_layout_info).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_user_info_of_weixin_btn_right) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_user_info_of_weixin_btn_right).performClick();
+        waitUntil(() -> "保存二维码失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, server.requestCount("/v200/card/add"));
+    }
+
+    @Test
     public void batchQrSaveStoresTheImagesAndReportsTheCards() {
         FanscatData.User me = logIn("13900000001");
         AddFansByEachOtherActivity act = open();

@@ -189,6 +189,24 @@ public class CardPublishTest extends AppTestBase {
     }
 
     @Test
+    public void saysSoWhenThePictureIsNoImage() throws Exception {
+        newUser();
+        CardPublishActivity publish = Robolectric.buildActivity(CardPublishActivity.class,
+                new Intent().putExtra("display_type", CardPublishActivity.typeWeixin)).setup().get();
+        waitUntil(() -> text(publish, R.id.dialog_card_publish_name).equals("新用户"));
+        click(publish, R.id.activity_card_publish_layout_bottom_btn_next);
+        ShadowActivity shadow = shadowOf(publish);
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("type", 1).putExtra("path", new File(publish.getCacheDir(), "qr.png").getPath()));
+        Intent crop = shadow.getNextStartedActivityForResult().intent;
+        Uri output = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Files.write(new File(output.getPath()).toPath(), "no picture".getBytes());
+        shadow.receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, output));
+        waitUntil(() -> "检测二维码失败，请重新上传您的二维码，否则无法上传".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(shown(publish, R.id.dialog_card_publish_layout_step1));
+    }
+
+    @Test
     public void publishesGroupCardFromQrPicture() throws Exception {
         newUser();
         AddFansByJoinGroupActivity list = Robolectric.buildActivity(AddFansByJoinGroupActivity.class).setup().get();

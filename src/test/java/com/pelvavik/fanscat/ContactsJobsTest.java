@@ -26,9 +26,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
+import contacts.ContactsStandIn;
 import server.FanscatData;
 
 /** The home screen's contact jobs: one-click add, clear the fans, delete by hand, and the permission rule. */
@@ -57,6 +60,18 @@ public class ContactsJobsTest extends AppTestBase {
             values.put("mimetype", row[0]);
             values.put("data1", row[1]);
             app.getContentResolver().insert(Uri.parse("content://com.android.contacts/data"), values);
+        }
+    }
+
+    /** The contacts stand-in, keeping each cursor it hands out. */
+    public static class CursorKeepingContacts extends ContactsStandIn {
+        final List<Cursor> given = new ArrayList<>();
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            Cursor cursor = super.query(uri, projection, selection, selectionArgs, sortOrder);
+            given.add(cursor);
+            return cursor;
         }
     }
 
@@ -116,6 +131,7 @@ public class ContactsJobsTest extends AppTestBase {
 
     @Test
     public void clearRemovesOnlyTheFans() {
+        CursorKeepingContacts kept = Robolectric.setupContentProvider(CursorKeepingContacts.class, "com.android.contacts");
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_CONTACTS);
         addPlainContact("李四", "13700000001");
         ContactsUtils.addContact(app, "王五", "13700000002");
@@ -125,6 +141,8 @@ public class ContactsJobsTest extends AppTestBase {
         clickDialogButton();
         waitUntil(() -> "联系人清理完成".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("{李四=13700000001}", phoneBook().toString());
+        for (Cursor cursor : kept.given)
+            assertTrue(cursor.isClosed());
     }
 
     @Test

@@ -50,6 +50,16 @@ public class DataLayerTest extends AppTestBase {
     }
 
     @Test
+    public void forcedRefreshAsksTheServerEachTime() {
+        RequestInfo info = new RequestInfo();
+        info.forceRefresh = true;
+        assertTrue(request(1, info).success);
+        replies[1] = null;
+        request(1, info);
+        assertEquals(2, server.requestCount("/v201/index"));
+    }
+
+    @Test
     public void refusalArrivesAsCodeAndMessage() {
         logIn("13900000002");
         RequestInfo info = new RequestInfo();

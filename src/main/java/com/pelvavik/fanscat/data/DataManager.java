@@ -48,7 +48,7 @@ public class DataManager extends Observable {
         String api = System.getProperty("fanscat.api");
         if (api != null && api.length() > 0)
             return api;
-        return "http://api.example";
+        return "https://api.example";
     }
 
     /**
@@ -75,7 +75,7 @@ public class DataManager extends Observable {
             url = info.url;
             cacheKey = info.cacheKey;
             requestParser = info.parser;
-            if (info.forceRefresh)
+            if (!info.forceRefresh)
                 task.setUseCache();
         }
         Utils.AsyncTaskExecute(task, url, cacheKey, requestParser);

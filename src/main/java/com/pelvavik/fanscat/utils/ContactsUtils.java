@@ -117,6 +117,7 @@ public class ContactsUtils {
             resolver.delete(uri, "display_name=?", new String[]{name});
             resolver.delete(Uri.parse("content://com.android.contacts/data"), "raw_contact_id=?", new String[]{id + ""});
         }
+        contactCursor.close();
     }
 
     /**
@@ -176,6 +177,7 @@ public class ContactsUtils {
             // notifyEvent50.
             DataManager.getInstance().notifyEvent51("联系人清理中... 0/" + total);
             cursor.moveToFirst();
+            cursor.close();
             Iterator<String> iterator = alFans.iterator();
             while (iterator.hasNext()) {
                 deleteContactByName(context, iterator.next());
@@ -199,6 +201,7 @@ public class ContactsUtils {
      */
     public static boolean loadPhoneContacts(Context context, ArrayList<ItemInfo> alContacts) {
         boolean isSuccess = false;
+        Cursor cursor = null;
         try {
             Uri CONTENT_URI = ContactsContract.CommonDataKinds.Phone.CONTENT_URI;
             String CONTACT_ID = "contact_id";
@@ -206,7 +209,7 @@ public class ContactsUtils {
             String PHONES_DISPLAY_NAME = "display_name";
             String SORT_KEY = "photo_id";
             String[] PHONES_PROJECTION = new String[]{CONTACT_ID, PHONES_NUMBER, PHONES_DISPLAY_NAME, SORT_KEY};
-            Cursor cursor = context.getContentResolver().query(CONTENT_URI, PHONES_PROJECTION, null, null, null);
+            cursor = context.getContentResolver().query(CONTENT_URI, PHONES_PROJECTION, null, null, null);
             if (cursor.getCount() > 0) {
                 while (cursor.moveToNext()) {
                     String strPhoneNumber = cursor.getString(1);
@@ -230,6 +233,10 @@ public class ContactsUtils {
             isSuccess = true;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return isSuccess;
     }

@@ -20,10 +20,13 @@ final class DownloadTask implements Runnable {
 
     public void run() {
         try {
-            // downloadBitmap reports failure by returning null, not by throwing, so a failed
-            // download still reaches notifyEvent97.
-            QrCodeUtils.downloadBitmap(this.url, this.fileName);
-            DataManager.getInstance().notifyEvent97(this.srcType, this.tgtType);
+            // downloadBitmap reports failure by returning null, not by throwing, so a null path is
+            // reported as a failure too.
+            if (QrCodeUtils.downloadBitmap(this.url, this.fileName) != null) {
+                DataManager.getInstance().notifyEvent97(this.srcType, this.tgtType);
+            } else {
+                DataManager.getInstance().notifyEvent98(this.srcType);
+            }
         } catch (Exception e) {
             e.printStackTrace();
             DataManager.getInstance().notifyEvent98(this.srcType);

@@ -116,6 +116,10 @@ public class QrCodeUtils {
             }
             options.inSampleSize = ratio;
             Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+            // A file that is not a decodable image gives no bitmap and so no code.
+            if (bitmap == null) {
+                return null;
+            }
             BinaryBitmap binaryBitmap = new BinaryBitmap(new HybridBinarizer(new PlanarYUVLuminanceSource(QrCodeUtils.toYuv420(bitmap), bitmap.getWidth(), bitmap.getHeight(), 0, 0, bitmap.getWidth(), bitmap.getHeight(), false)));
             MultiFormatReader reader = new MultiFormatReader();
             try {

@@ -12,8 +12,8 @@ import com.pelvavik.fanscat.model.PrefsHelper;
 import java.util.HashMap;
 
 /**
- * Every outcome clears the share flag. Only onComplete also reports the reward, so error and
- * cancel never earn it.
+ * Every outcome clears the share flag. Only onComplete also reports the reward, and only while the
+ * flag is set, so error and cancel never earn it.
  */
 final class ShareActionListener implements PlatformActionListener {
     final Context context;
@@ -24,7 +24,11 @@ final class ShareActionListener implements PlatformActionListener {
 
     public void onComplete(Platform platform, int action, HashMap<String, Object> hashMap) {
         Log.e("appdebug", "onComplete");
-        DataManager.getInstance().reportFlowerRewardByShareAppComplete();
+        // Reported only while the flag is set, so a share SessionTimer.onFinish already reported
+        // is not rewarded again.
+        if (PrefsHelper.isShared(this.context)) {
+            DataManager.getInstance().reportFlowerRewardByShareAppComplete();
+        }
         // Cleared after reporting so that SessionTimer.onFinish sees the flag unset and does not
         // report a second time.
         PrefsHelper.setShareStatus(this.context, false);
