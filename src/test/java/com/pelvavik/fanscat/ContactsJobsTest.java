@@ -150,5 +150,16 @@ public class ContactsJobsTest extends AppTestBase {
         del.findViewById(R.id.activity_contact_manual_del_selected_btn).performClick();
         waitUntil(() -> list.getAdapter().getCount() == 1);
         assertEquals("{乙=13700000002}", phoneBook().toString());
+
+        // Refusing the write permission closes the progress and deletes nothing.
+        shadowOf(app).denyPermissions(Manifest.permission.WRITE_CONTACTS);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.listitem_contact_remove_checkable).performClick();
+        del.findViewById(R.id.activity_contact_manual_del_selected_btn).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        del.onRequestPermissionsResult(2, new String[]{Manifest.permission.WRITE_CONTACTS},
+                new int[]{PackageManager.PERMISSION_DENIED});
+        assertFalse(progress.isShowing());
+        assertEquals(1, phoneBook().size());
     }
 }

@@ -13,6 +13,7 @@ import com.pelvavik.fanscat.activity.type.LittleRedFlowersActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -37,8 +38,9 @@ public class ExplosiveFansTest extends AppTestBase {
         FanscatData.User user = logIn("13800000002");
         MainActivity main = StartApp.launch(this);
         main.findViewById(R.id.activity_main_layout_lanmu1_data2).performClick();
-        ExplosiveFansActivity boom = Robolectric.buildActivity(ExplosiveFansActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
+        ActivityController<ExplosiveFansActivity> screen = Robolectric.buildActivity(ExplosiveFansActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        ExplosiveFansActivity boom = screen.get();
         waitUntil(() -> text(boom, R.id.activity_explosive_btn_op_text).equals("立刻兑换"));
         assertEquals("未开启", text(boom, R.id.activity_explosive_layout_top_btn_cicle_text));
         assertEquals("兑换24小时爆粉消耗100朵", text(boom, R.id.activity_explosive_layout_bottom_tip));
@@ -66,5 +68,11 @@ public class ExplosiveFansTest extends AppTestBase {
         assertEquals("爆粉中|了解详情", label + "|" + text(boom, R.id.activity_explosive_layout_top_btn_cicle_text));
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_common_button).performClick();
         waitUntil(() -> server.requestCount("/v200/share") == 1 && server.requestCount("/v200/share/score") == 1);
+
+        // Once the page is left its timer stops: no tick changes the label any more.
+        screen.pause().stop().destroy();
+        label = text(boom, R.id.activity_explosive_layout_top_btn_cicle_text);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(label, text(boom, R.id.activity_explosive_layout_top_btn_cicle_text));
     }
 }

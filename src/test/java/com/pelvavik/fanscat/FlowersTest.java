@@ -3,6 +3,8 @@ package com.pelvavik.fanscat;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -13,6 +15,7 @@ import com.pelvavik.fanscat.data.DataManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.FanscatData;
@@ -37,6 +40,26 @@ public class FlowersTest extends AppTestBase {
             }
         }
         return signed;
+    }
+
+    @Test
+    public void quickAddGoesOnOnceContactsAreGranted() {
+        FanscatData.User user = logIn("13800000003");
+        MainActivity main = StartApp.launch(this);
+        main.findViewById(R.id.activity_main_iv_flower).performClick();
+        LittleRedFlowersActivity flowers = Robolectric.buildActivity(LittleRedFlowersActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        waitUntil(() -> text(flowers, R.id.item_flowers_task_item_add_by_random_btn).equals("赚红花"));
+        flowers.findViewById(R.id.item_flowers_task_item_add_by_random_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_common_button).performClick();
+        waitUntil(() -> shadowOf(flowers).getLastRequestedPermission() != null);
+        shadowOf(flowers.getApplication()).grantPermissions(Manifest.permission.WRITE_CONTACTS);
+        flowers.onRequestPermissionsResult(1, new String[]{Manifest.permission.WRITE_CONTACTS},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        waitUntil(() -> text(flowers, R.id.item_flowers_task_item_add_by_random_btn).equals("已完成"));
+        synchronized (server.data()) {
+            assertEquals(FanscatData.PEOPLE_PER_BATCH, user.imported.size());
+        }
     }
 
     @Test

@@ -13,8 +13,11 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.pelvavik.fanscat.activity.MainActivity;
+import com.pelvavik.fanscat.data.DataManager;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -46,6 +49,18 @@ public class HomeTest extends AppTestBase {
             from = at;
         }
         assertTrue(shown.contains("10\n"));
+    }
+
+    @Test
+    public void unreachableServerEndsTheLoadingAndLeavingUnregisters() {
+        System.setProperty("fanscat.api", "http://127.0.0.1:1");
+        int observers = DataManager.getInstance().countObservers();
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        View loading = home.get().findViewById(R.id.loading_layout);
+        waitUntil(() -> loading.getVisibility() == View.GONE);
+        assertEquals(observers + 1, DataManager.getInstance().countObservers());
+        home.pause().stop().destroy();
+        assertEquals(observers, DataManager.getInstance().countObservers());
     }
 
     @Test

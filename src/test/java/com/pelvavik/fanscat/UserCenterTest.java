@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,19 +15,24 @@ import com.pelvavik.fanscat.data.request.UserSession;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.List;
 
 import server.FanscatData;
 
 public class UserCenterTest extends AppTestBase {
 
+    private ActivityController<UserCenterActivity> screen;
+
     private UserCenterActivity openUserCenter(MainActivity main) {
         main.findViewById(R.id.activity_main_iv_user_logo).performClick();
-        return Robolectric.buildActivity(UserCenterActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
+        screen = Robolectric.buildActivity(UserCenterActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        return screen.get();
     }
 
     private static String text(UserCenterActivity center, int id) {
@@ -59,6 +65,12 @@ public class UserCenterTest extends AppTestBase {
                 .getString("user_token", null));
         assertEquals("13800001234", text(center, R.id.activity_usercenter_layout_has_login_text1));
         assertEquals(user.myPoint + "朵", text(center, R.id.activity_usercenter_layout_has_login_text2));
+
+        // Once the screen is left the resend countdown stops.
+        screen.pause().stop().destroy();
+        String resend = text(center, R.id.activity_usercenter_btn_send);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(resend, text(center, R.id.activity_usercenter_btn_send));
     }
 
     @Test

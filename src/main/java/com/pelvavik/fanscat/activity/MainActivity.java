@@ -178,8 +178,8 @@ public class MainActivity extends Activity implements View.OnClickListener, Obse
 
 	private void requestHomeData() {
 		DataManager.getInstance().request(this, 1, this, null);
-		// The animation is stopped only when the id 17 reply arrives, and that request is sent
-		// only after home data succeeds.
+		// The animation is stopped when home data fails, or else when the id 17 reply arrives, as
+		// that request is sent only after home data succeeds.
 		Utils.startLoadingAnimation(findViewById(R.id.loading_layout));
 	}
 
@@ -254,6 +254,8 @@ public class MainActivity extends Activity implements View.OnClickListener, Obse
 
 				refreshHomeView();
 				requestUserSettings();
+			} else {
+				Utils.stopLoadingAnimation(findViewById(R.id.loading_layout));
 			}
 		} else if (id == 5) {
 			if (response.success && response.entities instanceof WsUserListResult) {

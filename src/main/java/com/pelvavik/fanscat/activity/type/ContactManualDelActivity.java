@@ -78,6 +78,8 @@ public class ContactManualDelActivity extends Activity implements View.OnClickLi
                 if ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
                     loadContacts();
                 } else {
+                    Utils.stopLoadingAnimation(findViewById(R.id.loading_layout));
+                    emptyLayout.setVisibility(View.VISIBLE);
                     permissionHelper.onPermissionDenied();
                 }
                 break;

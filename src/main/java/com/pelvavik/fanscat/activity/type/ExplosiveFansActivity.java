@@ -70,6 +70,12 @@ public class ExplosiveFansActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        countDownTimer.cancel();
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_explosive_fans);

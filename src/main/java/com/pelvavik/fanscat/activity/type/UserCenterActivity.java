@@ -378,6 +378,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
 	public void onDestroy() {
 		super.onDestroy();
 		SMSSDK.unregisterEventHandler(smsEventHandler);
+		countDownTimer.cancel();
 	}
 
 	@Override
