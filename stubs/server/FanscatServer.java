@@ -168,12 +168,12 @@ public final class FanscatServer {
     }
 
     /**
-     * The app writes query values raw: "?data={json}" and "?qrcodeUrl=<QR text>" take all the
-     * rest of the query (QR text may hold '&' and '?'); other queries are key=value pairs.
+     * The app writes "?data={json}" raw: it takes all the rest of the query. Other queries are
+     * key=value pairs ("?qrcodeUrl=" holds the URL-encoded QR text, which may hold '&' and '?').
      * Escapes are decoded, '+' stays '+'.
      */
     private static void parseQuery(String rawQuery, Map<String, String> query) {
-        for (String key : new String[] {"data", "qrcodeUrl"}) {
+        for (String key : new String[] {"data"}) {
             if (rawQuery.startsWith(key + "=")) {
                 query.put(key, decode(rawQuery.substring(key.length() + 1), false));
                 return;

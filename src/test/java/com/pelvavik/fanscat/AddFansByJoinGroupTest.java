@@ -79,6 +79,27 @@ public class AddFansByJoinGroupTest extends AppTestBase {
     }
 
     @Test
+    public void tabSwitchesShowTheShownTabsEmptyViewAndLoadEachFirstPageOnce() {
+        logIn("13900000001");
+        synchronized (server.data()) {
+            server.data().groups.removeIf(g -> g.type == 3);
+        }
+        AddFansByJoinGroupActivity act = open();
+        View empty = act.findViewById(R.id.activity_add_fans_by_join_group_empty_layout);
+        waitUntil(() -> empty.getVisibility() == View.VISIBLE);
+        // The QQ tab is still loading: the WeChat tab's empty view goes.
+        act.findViewById(R.id.layout_tab_host_right).performClick();
+        assertEquals(View.GONE, empty.getVisibility());
+        // Back and forth before the QQ page arrives: it is asked for once and listed once.
+        act.findViewById(R.id.layout_tab_host_left).performClick();
+        act.findViewById(R.id.layout_tab_host_right).performClick();
+        GridView grid = grid(act, R.id.activity_add_fans_by_join_group_qq_listview, 3);
+        assertEquals(2, server.requestCount("/v200/group/list"));
+        assertEquals(3, grid.getCount());
+        assertEquals(View.GONE, empty.getVisibility());
+    }
+
+    @Test
     public void qqOneClickJoinOpensTheLinkInTheGroupQrImage() {
         FanscatData.User me = logIn("13900000001");
         PackageInfo qq = new PackageInfo();

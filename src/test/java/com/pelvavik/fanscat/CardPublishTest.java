@@ -222,6 +222,22 @@ public class CardPublishTest extends AppTestBase {
     }
 
     @Test
+    public void refusesGroupQrCodeAlreadyUsedWithItsOwnQuery() throws Exception {
+        newUser();
+        // The server checks the whole QR text, its own query included.
+        String used = "https://weixin.qq.com/g/Yd7chlN_Xc-1HSyG?from=timeline&isappinstalled=0";
+        synchronized (server.data()) {
+            server.data().groups.get(0).qrcodeUrl = used;
+        }
+        QunCardPublishActivity publish = Robolectric.buildActivity(QunCardPublishActivity.class).setup().get();
+        waitUntil(() -> text(publish, R.id.dialog_qun_card_publish_name).equals("新用户"));
+        click(publish, R.id.activity_qun_card_publish_layout_bottom_btn_next);
+        pickQrPicture(publish, used);
+        waitUntil(() -> "您已经发布过相同二维码的群名片".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, server.requestCount("/image/upload"));
+    }
+
+    @Test
     public void editsCardFromMyCards() {
         FanscatData.Card card = logInAsCardOwner();
         synchronized (server.data()) {

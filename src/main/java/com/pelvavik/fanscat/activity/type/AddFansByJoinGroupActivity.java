@@ -272,19 +272,23 @@ public class AddFansByJoinGroupActivity extends BaseActivity implements
         dialog.show();
     }
 
-    // 在第一进入界面，或切换Tab时，如果队列中没有数据，则进行请求，否则就直接刷新界面
+    // 在第一进入界面，或切换Tab时，如果队列中没有数据，则进行请求（已在请求中则等待其返回），否则就直接刷新界面
     private void loadCurrentTab() {
+        // The empty layout shows again only once the shown tab's list is known to be empty.
+        emptyLayout.setVisibility(View.GONE);
         if (tabHost.isLeftFlag()) {
             if (weixinData != null) {
                 refreshCurrentTab();
-            } else {
+            } else if (!weixinLoadingMore) {
+                weixinLoadingMore = true;
                 requestGroups(35,
                         weixinType, 1, true);
             }
         } else {
             if (qqData != null) {
                 refreshCurrentTab();
-            } else {
+            } else if (!qqLoadingMore) {
+                qqLoadingMore = true;
                 requestGroups(36, qqType, 1,
                         true);
             }
@@ -700,6 +704,7 @@ public class AddFansByJoinGroupActivity extends BaseActivity implements
             Utils.stopLoadingAnimation(findViewById(R.id.loading_layout));
             bottomLayout.setVisibility(View.VISIBLE);
             weixinGrid.setIsLoading(false);
+            weixinLoadingMore = false;
 
             if (response.success
                     && response.entities instanceof GroupCardList) {
@@ -712,7 +717,8 @@ public class AddFansByJoinGroupActivity extends BaseActivity implements
                             .addAll(((GroupCardList) response.entities).cards);
                 }
 
-                if (weixinData.cards.size() > 0) {
+                // A reply for the hidden tab leaves the empty layout to the shown tab.
+                if (weixinData.cards.size() > 0 || !tabHost.isLeftFlag()) {
                     emptyLayout.setVisibility(View.GONE);
                 } else {
                     emptyLayout.setVisibility(View.VISIBLE);
@@ -737,6 +743,7 @@ public class AddFansByJoinGroupActivity extends BaseActivity implements
             Utils.stopLoadingAnimation(findViewById(R.id.loading_layout));
             bottomLayout.setVisibility(View.VISIBLE);
             qqGrid.setIsLoading(false);
+            qqLoadingMore = false;
 
             if (response.success
                     && response.entities instanceof GroupCardList) {
@@ -746,7 +753,7 @@ public class AddFansByJoinGroupActivity extends BaseActivity implements
                     qqData.cards.addAll(((GroupCardList) response.entities).cards);
                 }
 
-                if (qqData.cards.size() > 0) {
+                if (qqData.cards.size() > 0 || tabHost.isLeftFlag()) {
                     emptyLayout.setVisibility(View.GONE);
                 } else {
                     emptyLayout.setVisibility(View.VISIBLE);

@@ -212,7 +212,7 @@ public class CardPublishActivity extends BaseActivity implements View.OnClickLis
 
 	private void requestQrcode(String qrcodeUrl){
 		DataManager.RequestInfo requestInfo = new DataManager.RequestInfo();
-		requestInfo.cacheKey = "?qrcodeUrl=" + qrcodeUrl;
+		requestInfo.cacheKey = "?qrcodeUrl=" + Uri.encode(qrcodeUrl);
 		DataManager.getInstance().request(this, 56, this, requestInfo);
 	}
 

@@ -18,10 +18,9 @@ class IndustryConfirmClick implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         String name = this.dialog.getSelText();
-        // The id is updated even for an empty name, while the label keeps its old text in that
-        // case.
-        this.activity.industryId = DictionaryManager.getInstance().getIndustryId(name);
+        // An empty name leaves both the id and the label as they were.
         if (!TextUtils.isEmpty(name)) {
+            this.activity.industryId = DictionaryManager.getInstance().getIndustryId(name);
             this.activity.industryText.setText(name + ">");
         }
         this.dialog.dismiss();

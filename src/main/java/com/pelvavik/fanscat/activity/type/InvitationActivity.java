@@ -358,11 +358,10 @@ public class InvitationActivity extends Activity implements View.OnClickListener
             case R.id.activity_invitation_btn_right:
                 if (leftSelected) {
                     leftSelected = false;
-                    // The first switch to the right tab only sends the request. The tab colours
-                    // and visibility change when reply 82 calls refreshTabs. Because leftSelected
-                    // is already false, further taps on the right tab send no second request.
+                    // The first switch to the right tab also sends the request; reply 82 fills the
+                    // list. Until a reply arrives, each switch back to the right tab asks again.
                     if (invitationList == null) requestInvitationList();
-                    else refreshTabs();
+                    refreshTabs();
                 }
                 break;
             case R.id.activity_invitation_iv_contact_logo_one:
@@ -442,6 +441,7 @@ public class InvitationActivity extends Activity implements View.OnClickListener
                     Log.e("meili", "usernumber = " + usernumber);
                     contacts.add(usernumber);
                 }
+                phone.close();
                 handleContacts(contacts);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -153,9 +153,9 @@ public class QunCardPublishActivity extends BaseActivity implements
 
 	private void checkQrcode(String url) {
 		DataManager.RequestInfo info = new DataManager.RequestInfo();
-		// The decoded QR value travels to the check request as a qrcodeUrl query string in
-		// cacheKey.
-		info.cacheKey = "?qrcodeUrl=" + url;
+		// The decoded QR value travels URL-encoded to the check request as a qrcodeUrl query
+		// string in cacheKey.
+		info.cacheKey = "?qrcodeUrl=" + Uri.encode(url);
 		DataManager.getInstance().request(this, 57,
 				this, info);
 	}

@@ -34,8 +34,8 @@ class WebkitViewClient extends WebViewClient {
     @Override
     public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
         super.onReceivedError(view, errorCode, description, failingUrl);
-        // After destroy, this WebView cannot be used for any further load.
-        view.destroy();
+        // The failed load is stopped; the view stays in the screen for later loads and back.
+        view.stopLoading();
     }
 
     @Override
