@@ -2,6 +2,7 @@ package com.pelvavik.fanscat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,11 +11,15 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.TransitionDrawable;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
@@ -39,6 +44,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.concurrent.CountDownLatch;
 
 import server.FanscatData;
 
@@ -174,9 +180,27 @@ public class CardPublishTest extends AppTestBase {
     @Test
     public void refusesQrCodeAlreadyUsed() throws Exception {
         newUser();
+        // The image loader is still busy with an earlier picture, so the card's photo waits its turn.
+        CountDownLatch busy = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                busy.await();
+            } catch (InterruptedException e) {
+                // let the loader go on
+            }
+        });
         CardPublishActivity publish = Robolectric.buildActivity(CardPublishActivity.class,
                 new Intent().putExtra("display_type", CardPublishActivity.typeWeixin)).setup().get();
         waitUntil(() -> text(publish, R.id.dialog_card_publish_name).equals("新用户"));
+        // Redrawing for a type switch while the photo still loads keeps that load, which then shows.
+        ImageView logo = publish.findViewById(R.id.dialog_card_publish_logo);
+        Drawable loading = logo.getDrawable();
+        click(publish, R.id.dialog_card_publish_qq_radio);
+        click(publish, R.id.dialog_card_publish_weixin_radio);
+        Drawable redrawn = logo.getDrawable();
+        busy.countDown();
+        assertSame(loading, redrawn);
+        waitUntil(() -> logo.getDrawable() instanceof TransitionDrawable);
         click(publish, R.id.activity_card_publish_layout_bottom_btn_next);
         String used;
         synchronized (server.data()) {

@@ -101,6 +101,14 @@ public abstract class BitmapLoader {
           params.width = windowWidth;
           params.height = windowHeight;
         }
+      } else if (options != null && options.resizeHeight > 0) {
+        ViewGroup.LayoutParams params = imageView.getLayoutParams();
+        params.height = options.resizeHeight;
+        params.width = bitmap.getWidth() * options.resizeHeight / bitmap.getHeight();
+      } else if (options != null && options.resizeWidth > 0) {
+        ViewGroup.LayoutParams params = imageView.getLayoutParams();
+        params.width = options.resizeWidth;
+        params.height = bitmap.getHeight() * options.resizeWidth / bitmap.getWidth();
       }
       imageView.setScaleType(imageScaleType);
       imageView.setImageBitmap(bitmap);
@@ -110,6 +118,7 @@ public abstract class BitmapLoader {
       }
     } else if (cancelPotentialWork(url, imageView)) {
       final BitmapTask task = new BitmapTask(imageView, options);
+      task.data = url;
       Bitmap _loadingBitmap = loadingBitmap;
       // Each placeholder resource is decoded once and kept for the loader's lifetime.
       if (options != null && options.placeholderResId != -1) {

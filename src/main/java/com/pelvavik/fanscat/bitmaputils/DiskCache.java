@@ -31,7 +31,7 @@ import java.util.Map;
 public class DiskCache {
     /**
      * Access-ordered, so iteration starts at the least recently used key, which trimToLimit evicts
-     * first. put and getBitmap also lock on this map.
+     * first. put, getBitmap, contains and clear also lock on this map.
      */
     private final Map<String, String> entries = Collections.synchronizedMap(new LinkedHashMap<String, String>(32, 0.75f, true));
     private final File cacheDir;
@@ -82,23 +82,26 @@ public class DiskCache {
 
     /**
      * A key already tracked is never rewritten, so a new bitmap under the same key keeps the old
-     * file. A failed write leaves entries and counters unchanged.
+     * file. A failed write leaves entries and counters unchanged and deletes the partial file.
      */
     public void put(String key, Bitmap data) {
         synchronized (entries) {
             // If an entry with this key doesn't already exist, write the new
             // entry.
             if (entries.get(key) == null) {
+                String path = buildFilePath(cacheDir, key);
                 try {
-                    String path = buildFilePath(cacheDir, key);
                     boolean saved = writeBitmap(data, path);
                     if (saved) {
                         addEntry(key, path);
                         trimToLimit();
+                    } else {
+                        new File(path).delete();
                     }
 
                 } catch (IOException e) {
-                    // 缓存不管用，啥都不做
+                    // 缓存不管用，删掉写了一半的文件
+                    new File(path).delete();
                 }
             }
         }
@@ -171,26 +174,32 @@ public class DiskCache {
      * in entries.
      */
     public boolean contains(String key) {
-        boolean containsKey = entries.containsKey(key);
-        if (!containsKey) {
-            String path2 = buildFilePath(cacheDir, key);
-            File cacheFile = new File(path2);
-            if (cacheFile.exists()) {
-                addEntry(key, path2);
-                containsKey = true;
+        synchronized (entries) {
+            boolean containsKey = entries.containsKey(key);
+            if (!containsKey) {
+                String path2 = buildFilePath(cacheDir, key);
+                File cacheFile = new File(path2);
+                if (cacheFile.exists()) {
+                    addEntry(key, path2);
+                    containsKey = true;
+                }
             }
-        }
 
-        return containsKey;
+            return containsKey;
+        }
     }
 
     /**
      * 删除缓存目录下的缓存文件
      */
     public void clear() {
-        // Deletes only files with the cache prefix; entries, fileCount and totalSize are left as
-        // they are.
-        deleteCacheFiles(cacheDir);
+        // Deletes only files with the cache prefix, and forgets their entries and sizes.
+        synchronized (entries) {
+            deleteCacheFiles(cacheDir);
+            entries.clear();
+            fileCount = 0;
+            totalSize = 0;
+        }
     }
 
     /**
@@ -219,6 +228,9 @@ public class DiskCache {
         final File cacheDir = getDiskCacheDir(context, uniqueName);
         long totalSize = 0;
         File[] cacheFiles = cacheDir.listFiles(cacheFilter);
+        if (cacheFiles == null) {
+            return;
+        }
 
         Arrays.sort(cacheFiles, new FileModifiedComparator());
         for (int i = cacheFiles.length - 1; i >= 0; i--) {
