@@ -133,11 +133,9 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
 				if (!this.errorShown) {
 					this.loadMoreLayout.setVisibility(View.VISIBLE);
 					this.endLabel.setVisibility(View.GONE);
+					this.loading = true;
 					this.onLoadMore();
 				}
-				// Set even when the error footer suppressed the call, so no load fires until
-				// onLoadMoreComplete.
-				this.loading = true;
 			}
 		}
 	}

@@ -123,7 +123,6 @@ public class PropertyPopupWindow extends PopupWindow {
 			allButton.setTextColor(Color.parseColor("#259b24"));
 		}else{
 			allButton.setBackgroundResource(R.drawable.bg_shape_btn_border_gray);
-			allButton.setBackgroundColor(Color.WHITE);
 			allButton.setTextColor(Color.parseColor("#7d7d7d"));
 		}
 		showAtLocation(anchor, gravity, anchor.getLeft(), anchorRect.bottom);

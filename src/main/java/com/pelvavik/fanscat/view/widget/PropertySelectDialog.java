@@ -83,6 +83,9 @@ public class PropertySelectDialog extends Dialog implements android.view.View.On
 		// Must run before setAdapter below, because getView reads this field.
 		this.context = context;
 		options.addAll(items);
+		if (mySels != null) {
+			selectedPositions.addAll(mySels);
+		}
 		
 		gridView = (GridView) findViewById(R.id.dialog_gridview_properties);
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

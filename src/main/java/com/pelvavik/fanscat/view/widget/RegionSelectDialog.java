@@ -109,6 +109,10 @@ public class RegionSelectDialog extends Dialog implements
    * Updates the selected city name
    */
   private void updateCityName() {
+    // With no regions there is no province to look up.
+    if (provinceNames.length == 0) {
+      return;
+    }
     int cityIndex = cityWheel.getCurrentItem();
     int keyProvince = 0;
     // Looks up the province key by name. The first match wins, and with no match the last key is

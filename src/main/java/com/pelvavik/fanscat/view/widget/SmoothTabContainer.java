@@ -261,19 +261,37 @@ public class SmoothTabContainer extends RelativeLayout {
         }
 
         /**
+         * Tells the pager where each page now is, so a removed tab's page is destroyed.
+         */
+        @Override
+        public int getItemPosition(Object object) {
+            for(int i=0;i<tabs.size();i++){
+                if(tabs.get(i).view==object){
+                    return i;
+                }
+            }
+            return POSITION_NONE;
+        }
+
+        /**
          * Saves state before detaching so the page looks the same when recreated. Only child views
          * with ids are saved.
          */
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            TabInfo info=tabs.get(position);
-            if(info.viewState==null){
-                info.viewState=new SparseArray<Parcelable>();
+            // After removeTabPage the position can be stale, so the page is found by its view; a
+            // removed tab's view is only detached.
+            int index=getItemPosition(object);
+            if(index!=POSITION_NONE){
+                TabInfo info=tabs.get(index);
+                if(info.viewState==null){
+                    info.viewState=new SparseArray<Parcelable>();
+                }
+                info.view.saveHierarchyState(info.viewState);
             }
             // The view must be detached here; instantiateItem adds this same instance again, and a
             // view cannot have two parents.
-            info.view.saveHierarchyState(info.viewState);
-            container.removeView(info.view);
+            container.removeView((View)object);
         }
 
         @Override

@@ -77,6 +77,9 @@ public class TabPanel extends LinearLayout {
         if(tabViews.containsKey(tag)){
             removeView(tabViews.get(tag));
             tabViews.remove(tag);
+            if(tag.equals(selectedTab)){
+                selectedTab=null;
+            }
         }
     }
 
@@ -162,8 +165,9 @@ public class TabPanel extends LinearLayout {
 
     @Override
     public void removeAllViews(){
-        // Clears the selection so a removed tab is not still recorded as current.
+        // Clears the selection and the tags so a removed tab is neither current nor selectable.
         super.removeAllViews();
+        tabViews.clear();
         selectedTab=null;
     }
 }
