@@ -111,6 +111,22 @@ public class AddBySearchTest extends AppTestBase {
     }
 
     @Test
+    public void aReusedRowShowsOnlyItsOwnPerson() {
+        logIn("13900000038");
+        synchronized (server.data()) {
+            // Registered, profile not filled in yet; boom puts it first in the list.
+            server.data().addUser("13900000039").boomUntil = Long.MAX_VALUE;
+        }
+        open();
+        View fresh = grid.getAdapter().getView(0, null, grid);
+        View reused = grid.getAdapter().getView(0, grid.getAdapter().getView(1, null, grid), grid);
+        for (int id : new int[]{R.id.listitem_contact_info_name, R.id.listitem_contact_info_province,
+                R.id.listitem_contact_info_lever})
+            assertEquals(((TextView) fresh.findViewById(id)).getText().toString(),
+                    ((TextView) reused.findViewById(id)).getText().toString());
+    }
+
+    @Test
     public void refusalWarnsAndEmptyPickImportsNothing() {
         logIn("13900000028");
         open();

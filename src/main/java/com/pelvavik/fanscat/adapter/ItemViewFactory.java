@@ -147,8 +147,12 @@ public class ItemViewFactory {
 			holder = (ContactInfoHolder) convertView.getTag();
 		}
 
+		// An empty value shows what a new row shows, so a reused row keeps nothing of the user
+		// last bound to it.
 		if(!TextUtils.isEmpty(user.name)) {
 			holder.name.setText(user.name);
+		} else {
+			holder.name.setText("客户");
 		}
 
 		String secretMobile = user.phoneNumber;
@@ -156,16 +160,19 @@ public class ItemViewFactory {
 			// Mask the middle digits of an 11-digit mobile number
 			if(secretMobile.length() == 11) {
 				// Only 11-character numbers are masked, keeping the first three and last two
-				// digits. For example, "13812345678" gives substring(3, 9) = "123456", and the row
-				// shows "138******78". Numbers of any other length are shown as they are.
-				String otherString = secretMobile.substring(3, 9);
-				secretMobile = secretMobile.replace(otherString, "******");
+				// digits. For example, "13812345678" shows as "138******78". Numbers of any other
+				// length are shown as they are.
+				secretMobile = secretMobile.substring(0, 3) + "******" + secretMobile.substring(9);
 			}
 			holder.mobile.setText(secretMobile);
+		} else {
+			holder.mobile.setText("");
 		}
 
 		if(!TextUtils.isEmpty(user.regionName)) {
 			holder.province.setText(user.regionName);
+		} else {
+			holder.province.setText("");
 		}
 
 		if(!TextUtils.isEmpty(user.tagName)) {
@@ -185,11 +192,16 @@ public class ItemViewFactory {
 			}
 
 			holder.level.setText(user.tagName);
+		} else {
+			holder.level.setText("");
 		}
 
-		// An empty logo skips loading, and the view keeps the image it already shows.
+		// An empty logo skips loading and shows the layout's default image; replacing the view's
+		// drawable also keeps a load still running for the previous user from landing here.
 		if(!TextUtils.isEmpty(user.photo)) {
 			ImageManager.getInstance().display(user.photo, holder.logo);
+		} else {
+			holder.logo.setImageResource(R.drawable.default_app_icon);
 		}
 
 		// A sexCode of 1 shows a checked radio and 0 an unchecked one. Any other value hides
@@ -266,8 +278,7 @@ public class ItemViewFactory {
 		if(!TextUtils.isEmpty(itemInfo.phoneNumber)) {
 			if(secretMobile.length() == 11) {
 				// Same masking as bindContactInfo, so "13812345678" becomes "138******78".
-				String otherString = secretMobile.substring(3, 9);
-				secretMobile = secretMobile.replace(otherString, "******");
+				secretMobile = secretMobile.substring(0, 3) + "******" + secretMobile.substring(9);
 			}
 			userMobile.setText(secretMobile);
 		}
@@ -319,8 +330,7 @@ public class ItemViewFactory {
 			if(secretMobile.length() == 11) {
 				// Same masking as bindContactInfo; only 11-character numbers lose their six middle
 				// digits.
-				String otherString = secretMobile.substring(3, 9);
-				secretMobile = secretMobile.replace(otherString, "******");
+				secretMobile = secretMobile.substring(0, 3) + "******" + secretMobile.substring(9);
 			}
 			userMobileFirst.setText(secretMobile);
 		}
@@ -329,8 +339,7 @@ public class ItemViewFactory {
 			secretMobile = list.groupCard.phoneNumber;
 			if(secretMobile.length() == 11) {
 				// Same masking as the first slot.
-				String otherString = secretMobile.substring(3, 9);
-				secretMobile = secretMobile.replace(otherString, "******");
+				secretMobile = secretMobile.substring(0, 3) + "******" + secretMobile.substring(9);
 			}
 			userMobileSecond.setText(secretMobile);
 		}
@@ -339,8 +348,7 @@ public class ItemViewFactory {
 			secretMobile = list.sharedCard.phoneNumber;
 			if(secretMobile.length() == 11) {
 				// Same masking as the first slot.
-				String otherString = secretMobile.substring(3, 9);
-				secretMobile = secretMobile.replace(otherString, "******");
+				secretMobile = secretMobile.substring(0, 3) + "******" + secretMobile.substring(9);
 			}
 			userMobileThird.setText(secretMobile);
 		}
@@ -414,8 +422,7 @@ public class ItemViewFactory {
 			secretMobile = card.phoneNumber;
 			if(secretMobile.length() == 11) {
 				// Same masking as bindContactInfo; other lengths pass through unchanged.
-				String otherString = secretMobile.substring(3, 9);
-				secretMobile = secretMobile.replace(otherString, "******");
+				secretMobile = secretMobile.substring(0, 3) + "******" + secretMobile.substring(9);
 			}
 			userMobile.setText(secretMobile);
 		}
