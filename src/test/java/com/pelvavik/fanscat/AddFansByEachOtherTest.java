@@ -199,4 +199,19 @@ public class AddFansByEachOtherTest extends AppTestBase {
         assertTrue(first.length() > 0 && second.length() > 0);
         waitUntil(() -> server.data().card(1).addedBy.contains(me.id) && server.data().card(2).addedBy.contains(me.id));
     }
+
+    @Test
+    public void batchQrSaveWhoseDownloadFailsOffersARetry() {
+        logIn("13900000001");
+        synchronized (server.data()) {
+            server.data().card(1).qrCode = server.baseUrl() + "/image/none.png";
+        }
+        AddFansByEachOtherActivity act = open();
+        GridView grid = grid(act, R.id.activity_add_fans_by_each_other_weixin_listview, 4);
+        grid.getChildAt(0).findViewById(R.id.item_weixin_user_bean_radio).performClick();
+        act.findViewById(R.id.activity_add_fans_by_each_other_btn_right).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_add_method_btn_save_qrcode).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.dialog_common_state_title) != null);
+        assertEquals("二维码保存失败", dialogText(R.id.dialog_common_state_title));
+    }
 }

@@ -141,4 +141,20 @@ public class AddFansByJoinGroupTest extends AppTestBase {
         }
         assertEquals("发布群名片", button.getText().toString());
     }
+
+    @Test
+    public void batchSaveWhoseDownloadFailsOffersARetry() {
+        logIn("13900000001");
+        synchronized (server.data()) {
+            for (FanscatData.Group group : server.data().groups)
+                group.matrixPhoto = server.baseUrl() + "/image/none.png";
+        }
+        AddFansByJoinGroupActivity act = open();
+        GridView grid = grid(act, R.id.activity_add_fans_by_join_group_weixin_listview, 3);
+        grid.getChildAt(0).findViewById(R.id.item_weixin_qun_bean_radio).performClick();
+        act.findViewById(R.id.activity_add_fans_by_join_group_btn).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.dialog_common_state_title) != null);
+        TextView state = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_common_state_title);
+        assertEquals("二维码保存失败", state.getText().toString());
+    }
 }

@@ -27,7 +27,9 @@ class SaveGroupImagesTask implements Runnable {
                 if (card.cardState != 1) {
                     continue;
                 }
-                QrCodeUtils.downloadBitmap(card.matrixPhoto, card.id + ".jpg");
+                // downloadBitmap reports a failed download by returning null, so that fails the save.
+                if (QrCodeUtils.downloadBitmap(card.matrixPhoto, card.id + ".jpg") == null)
+                    throw new IllegalStateException("QR download failed: " + card.matrixPhoto);
             }
             ret = true;
         } catch (Exception e) {

@@ -21,7 +21,9 @@ class SaveImagesTask implements Runnable {
             for (FanCard card : activity.tabHost.isLeftFlag() ? activity.weixinData.cards : activity.qqData.cards) {
                 // Only cards with addedState 1 are saved, each file named by the card id.
                 if (card.addedState == 1) {
-                    QrCodeUtils.downloadBitmap(card.qrCode, card.id + ".jpg");
+                    // downloadBitmap reports a failed download by returning null, so that fails the save.
+                    if (QrCodeUtils.downloadBitmap(card.qrCode, card.id + ".jpg") == null)
+                        throw new IllegalStateException("QR download failed: " + card.qrCode);
                 }
             }
             success = true;
