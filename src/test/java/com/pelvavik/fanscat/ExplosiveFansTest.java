@@ -1,6 +1,7 @@
 package com.pelvavik.fanscat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -61,11 +62,13 @@ public class ExplosiveFansTest extends AppTestBase {
         assertEquals("爆粉中", text(boom, R.id.activity_explosive_layout_top_btn_cicle_text));
         assertEquals("24", text(boom, R.id.activity_explosive_left_timer));
         assertEquals(30, user.myPoint);
-        // The circle label alternates every 3 s; the dialog's button shares (requests 9, then 12).
+        // The circle label alternates every 3 s, starting on either text as the first tick may come
+        // before or after request 7's reply; the dialog's button shares (requests 9, then 12).
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         String label = text(boom, R.id.activity_explosive_layout_top_btn_cicle_text);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertEquals("爆粉中|了解详情", label + "|" + text(boom, R.id.activity_explosive_layout_top_btn_cicle_text));
+        label += "|" + text(boom, R.id.activity_explosive_layout_top_btn_cicle_text);
+        assertTrue(label, label.equals("爆粉中|了解详情") || label.equals("了解详情|爆粉中"));
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_common_button).performClick();
         waitUntil(() -> server.requestCount("/v200/share") == 1 && server.requestCount("/v200/share/score") == 1);
 
