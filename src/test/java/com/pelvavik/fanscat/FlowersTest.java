@@ -42,13 +42,18 @@ public class FlowersTest extends AppTestBase {
         return signed;
     }
 
+    /** The flowers page, opened from the home screen's flower button. */
+    private LittleRedFlowersActivity open() {
+        MainActivity main = StartApp.launch(this);
+        main.findViewById(R.id.activity_main_iv_flower).performClick();
+        return Robolectric.buildActivity(LittleRedFlowersActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+    }
+
     @Test
     public void quickAddGoesOnOnceContactsAreGranted() {
         FanscatData.User user = logIn("13800000003");
-        MainActivity main = StartApp.launch(this);
-        main.findViewById(R.id.activity_main_iv_flower).performClick();
-        LittleRedFlowersActivity flowers = Robolectric.buildActivity(LittleRedFlowersActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
+        LittleRedFlowersActivity flowers = open();
         waitUntil(() -> text(flowers, R.id.item_flowers_task_item_add_by_random_btn).equals("赚红花"));
         flowers.findViewById(R.id.item_flowers_task_item_add_by_random_btn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_common_button).performClick();
@@ -65,10 +70,7 @@ public class FlowersTest extends AppTestBase {
     @Test
     public void signInOncePerDay() {
         FanscatData.User user = logIn("13800000001");
-        MainActivity main = StartApp.launch(this);
-        main.findViewById(R.id.activity_main_iv_flower).performClick();
-        LittleRedFlowersActivity flowers = Robolectric.buildActivity(LittleRedFlowersActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
+        LittleRedFlowersActivity flowers = open();
         waitUntil(() -> text(flowers, R.id.item_flowers_top_item_btn_sign).equals("签到+" + FanscatData.SIGN_REWARD));
         assertEquals("我的: 0朵", text(flowers, R.id.item_flowers_top_item_my_flowers));
         assertEquals(0, signedCells(flowers));
