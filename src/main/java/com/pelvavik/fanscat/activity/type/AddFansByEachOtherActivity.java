@@ -634,7 +634,7 @@ public class AddFansByEachOtherActivity extends BaseActivity implements View.OnC
 	FanCard currentUser = null;
 
 	@Override
-	public void onEditClick(FanCard card)
+	public void onInfoClick(FanCard card)
 	{		
 		requestCardDetail(TYPE_WEIXIN, card.id);
 	}
@@ -686,7 +686,7 @@ public class AddFansByEachOtherActivity extends BaseActivity implements View.OnC
 	 * starts. The download's outcome comes back through update with arg1 TYPE_FOUR.
 	 */
 	@Override
-	public void onDeleteClick2(FanCard card)
+	public void onQqAddClick(FanCard card)
 	{
 		boolean isQqInstalled = AppLauncher.isQqInstalled(this);
 		if (isQqInstalled)
@@ -709,7 +709,7 @@ public class AddFansByEachOtherActivity extends BaseActivity implements View.OnC
 	 * QQ-tab counterpart of onImageClick, capped by the QQ selection count.
 	 */
 	@Override
-	public void onImageClick2(ImageView view, FanCard card)
+	public void onQqImageClick(ImageView view, FanCard card)
 	{
 		if (card.isSelf)
 		{
@@ -746,13 +746,13 @@ public class AddFansByEachOtherActivity extends BaseActivity implements View.OnC
 	}
 
 	@Override
-	public void onEditClick2(FanCard card)
+	public void onQqInfoClick(FanCard card)
 	{
 		requestCardDetail(TYPE_QQ, card.id);
 	}
 
 	@Override
-	public void onDeleteClick(FanCard card)
+	public void onAddClick(FanCard card)
 	{
 		requestCardDetail(TYPE_WEIXIN, card.id);
 	}

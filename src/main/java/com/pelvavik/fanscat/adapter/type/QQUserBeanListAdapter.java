@@ -19,9 +19,9 @@ public class QQUserBeanListAdapter extends BaseAdapter {
     /**
      * All three listeners are shared by every row; the view tag carries each row's card.
      */
-    private View.OnClickListener deleteClickListener = new QQUserImageClickListener(this);
-    private View.OnClickListener imageClickListener = new QQUserFirstClickListener(this);
-    private View.OnClickListener editClickListener = new QQUserSecondClickListener(this);
+    private View.OnClickListener imageClickListener = new QQUserImageClickListener(this);
+    private View.OnClickListener addClickListener = new QQUserAddClickListener(this);
+    private View.OnClickListener infoClickListener = new QQUserInfoClickListener(this);
     int selectedPosition = -1;
     QQUserActionListener listener;
 
@@ -72,11 +72,11 @@ public class QQUserBeanListAdapter extends BaseAdapter {
     }
 
     public interface QQUserActionListener {
-        void onImageClick2(ImageView imageView, FanCard item);
+        void onQqImageClick(ImageView imageView, FanCard item);
 
-        void onDeleteClick2(FanCard item);
+        void onQqAddClick(FanCard item);
 
-        void onEditClick2(FanCard item);
+        void onQqInfoClick(FanCard item);
     }
 
     @Override
@@ -92,13 +92,13 @@ public class QQUserBeanListAdapter extends BaseAdapter {
                     // Each of the three views gets the same item as tag, each with its own shared
                     // listener.
                     holder.button.setTag(item);
-                    holder.button.setOnClickListener(imageClickListener);
+                    holder.button.setOnClickListener(addClickListener);
 
                     holder.radio.setTag(item);
-                    holder.radio.setOnClickListener(deleteClickListener);
+                    holder.radio.setOnClickListener(imageClickListener);
 
                     holder.layoutInfo.setTag(item);
-                    holder.layoutInfo.setOnClickListener(editClickListener);
+                    holder.layoutInfo.setOnClickListener(infoClickListener);
                 }
                 break;
             default:

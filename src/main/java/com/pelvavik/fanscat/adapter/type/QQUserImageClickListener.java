@@ -20,7 +20,7 @@ class QQUserImageClickListener implements View.OnClickListener {
             FanCard bean = (FanCard) tag;
             // The clicked view must be an ImageView or this cast throws; the FanCard comes from
             // its tag.
-            adapter.listener.onImageClick2((ImageView)v,bean);
+            adapter.listener.onQqImageClick((ImageView)v,bean);
         }
     }
 }

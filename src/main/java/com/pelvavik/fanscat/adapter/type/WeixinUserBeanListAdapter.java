@@ -19,9 +19,9 @@ public class WeixinUserBeanListAdapter extends BaseAdapter {
     /**
      * All three listeners are shared by every row; the view tag carries each row's card.
      */
-    private View.OnClickListener deleteClickListener = new WeixinUserImageClickListener(this);
-    private View.OnClickListener imageClickListener = new WeixinUserFirstClickListener(this);
-    private View.OnClickListener editClickListener = new WeixinUserSecondClickListener(this);
+    private View.OnClickListener imageClickListener = new WeixinUserImageClickListener(this);
+    private View.OnClickListener addClickListener = new WeixinUserAddClickListener(this);
+    private View.OnClickListener infoClickListener = new WeixinUserInfoClickListener(this);
     WeixinUserActionListener listener;
 
     public WeixinUserBeanListAdapter(Context context) {
@@ -73,9 +73,9 @@ public class WeixinUserBeanListAdapter extends BaseAdapter {
     public interface WeixinUserActionListener {
         void onImageClick(ImageView imageView, FanCard item);
 
-        void onEditClick(FanCard item);
+        void onInfoClick(FanCard item);
 
-        void onDeleteClick(FanCard item);
+        void onAddClick(FanCard item);
     }
 
     @Override
@@ -91,13 +91,13 @@ public class WeixinUserBeanListAdapter extends BaseAdapter {
                     // Each of the three views gets the same item as tag, each with its own shared
                     // listener.
                     holder.button.setTag(item);
-                    holder.button.setOnClickListener(imageClickListener);
+                    holder.button.setOnClickListener(addClickListener);
 
                     holder.radio.setTag(item);
-                    holder.radio.setOnClickListener(deleteClickListener);
+                    holder.radio.setOnClickListener(imageClickListener);
 
                     holder.layoutInfo.setTag(item);
-                    holder.layoutInfo.setOnClickListener(editClickListener);
+                    holder.layoutInfo.setOnClickListener(infoClickListener);
                 }
 
                 break;

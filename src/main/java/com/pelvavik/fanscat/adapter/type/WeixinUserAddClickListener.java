@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.pelvavik.fanscat.model.FanCard;
 
-class QQUserFirstClickListener implements View.OnClickListener {
+class WeixinUserAddClickListener implements View.OnClickListener {
 
-    final QQUserBeanListAdapter adapter;
+    final WeixinUserBeanListAdapter adapter;
 
-    QQUserFirstClickListener(QQUserBeanListAdapter adapter) {
+    WeixinUserAddClickListener(WeixinUserBeanListAdapter adapter) {
         this.adapter = adapter;
     }
 
@@ -19,7 +19,7 @@ class QQUserFirstClickListener implements View.OnClickListener {
         // set.
         if (tag != null && adapter.listener !=null && tag instanceof FanCard) {
             FanCard bean = (FanCard) tag;
-            adapter.listener.onDeleteClick2(bean);
+            adapter.listener.onAddClick(bean);
         }
     }
 }

@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.pelvavik.fanscat.model.FanCard;
 
-class WeixinUserSecondClickListener implements View.OnClickListener {
+class QQUserAddClickListener implements View.OnClickListener {
 
-    final WeixinUserBeanListAdapter adapter;
+    final QQUserBeanListAdapter adapter;
 
-    WeixinUserSecondClickListener(WeixinUserBeanListAdapter adapter) {
+    QQUserAddClickListener(QQUserBeanListAdapter adapter) {
         this.adapter = adapter;
     }
 
@@ -19,7 +19,7 @@ class WeixinUserSecondClickListener implements View.OnClickListener {
         // set.
         if (tag != null && adapter.listener !=null && tag instanceof FanCard) {
             FanCard bean = (FanCard) tag;
-            adapter.listener.onEditClick(bean);
+            adapter.listener.onQqAddClick(bean);
         }
     }
 }

@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.pelvavik.fanscat.model.FanCard;
 
-class QQUserSecondClickListener implements View.OnClickListener {
+class WeixinUserInfoClickListener implements View.OnClickListener {
 
-    final QQUserBeanListAdapter adapter;
+    final WeixinUserBeanListAdapter adapter;
 
-    QQUserSecondClickListener(QQUserBeanListAdapter adapter) {
+    WeixinUserInfoClickListener(WeixinUserBeanListAdapter adapter) {
         this.adapter = adapter;
     }
 
@@ -19,7 +19,7 @@ class QQUserSecondClickListener implements View.OnClickListener {
         // set.
         if (tag != null && adapter.listener !=null && tag instanceof FanCard) {
             FanCard bean = (FanCard) tag;
-            adapter.listener.onEditClick2(bean);
+            adapter.listener.onInfoClick(bean);
         }
     }
 }

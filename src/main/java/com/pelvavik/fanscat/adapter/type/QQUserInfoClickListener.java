@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.pelvavik.fanscat.model.FanCard;
 
-class WeixinUserFirstClickListener implements View.OnClickListener {
+class QQUserInfoClickListener implements View.OnClickListener {
 
-    final WeixinUserBeanListAdapter adapter;
+    final QQUserBeanListAdapter adapter;
 
-    WeixinUserFirstClickListener(WeixinUserBeanListAdapter adapter) {
+    QQUserInfoClickListener(QQUserBeanListAdapter adapter) {
         this.adapter = adapter;
     }
 
@@ -19,7 +19,7 @@ class WeixinUserFirstClickListener implements View.OnClickListener {
         // set.
         if (tag != null && adapter.listener !=null && tag instanceof FanCard) {
             FanCard bean = (FanCard) tag;
-            adapter.listener.onDeleteClick(bean);
+            adapter.listener.onQqInfoClick(bean);
         }
     }
 }
