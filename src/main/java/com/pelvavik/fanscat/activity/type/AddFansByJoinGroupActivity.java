@@ -605,7 +605,7 @@ public class AddFansByJoinGroupActivity extends BaseActivity implements
     }
 
     @Override
-    public void onDeleteClick(GroupCard group) {
+    public void onJoinClick(GroupCard group) {
         showWeixinCardDialog(group);
     }
 
@@ -638,7 +638,7 @@ public class AddFansByJoinGroupActivity extends BaseActivity implements
     }
 
     @Override
-    public void onEditClick(GroupCard group) {
+    public void onInfoClick(GroupCard group) {
         showWeixinCardDialog(group);
     }
 
@@ -648,7 +648,7 @@ public class AddFansByJoinGroupActivity extends BaseActivity implements
      * waiting for its result.
      */
     @Override
-    public void onEditClick3(GroupCard group) {
+    public void onQqJoinClick(GroupCard group) {
         boolean canJoin = true;
 
         if (!AppLauncher.isQqInstalled(this)) {
@@ -667,7 +667,7 @@ public class AddFansByJoinGroupActivity extends BaseActivity implements
     }
 
     @Override
-    public void onImageClick3(ImageView view, GroupCard group) {
+    public void onQqImageClick(ImageView view, GroupCard group) {
         if (group.cardState == 1) {
             group.cardState = 0;
         } else if (group.cardState == 0) {
@@ -690,7 +690,7 @@ public class AddFansByJoinGroupActivity extends BaseActivity implements
     }
 
     @Override
-    public void onDeleteClick3(GroupCard group) {
+    public void onQqInfoClick(GroupCard group) {
         showQqCardDialog(group);
     }
 
@@ -826,7 +826,7 @@ public class AddFansByJoinGroupActivity extends BaseActivity implements
                 showProfileIncompleteDialog();
             } else {
                 // Only messages whose arg1 equals TYPE_FIVE are acted on. That is the same tag
-                // onEditClick3 passes to downloadQrAsync; any other arg1 is ignored.
+                // onQqJoinClick passes to downloadQrAsync; any other arg1 is ignored.
                 if (message.arg1 == AppConstants.TYPE_FIVE) {
                     switch (message.what) {
                         case 97:

@@ -19,9 +19,9 @@ public class QQQunBeanListAdapter extends BaseAdapter {
     /**
      * All three listeners are shared by every row; the view tag carries each row's group.
      */
-    private View.OnClickListener deleteClickListener = new QQQunImageClickListener(this);
-    private View.OnClickListener editClickListener = new QQQunSecondClickListener(this);
-    private View.OnClickListener imageClickListener = new QQQunThirdClickListener(this);
+    private View.OnClickListener imageClickListener = new QQQunImageClickListener(this);
+    private View.OnClickListener joinClickListener = new QQQunJoinClickListener(this);
+    private View.OnClickListener infoClickListener = new QQQunInfoClickListener(this);
     QQQunActionListener listener;
 
     public QQQunBeanListAdapter(Context context) {
@@ -71,11 +71,11 @@ public class QQQunBeanListAdapter extends BaseAdapter {
     }
 
     public interface QQQunActionListener {
-        void onImageClick3(ImageView imageView, GroupCard item);
+        void onQqImageClick(ImageView imageView, GroupCard item);
 
-        void onEditClick3(GroupCard item);
+        void onQqJoinClick(GroupCard item);
 
-        void onDeleteClick3(GroupCard item);
+        void onQqInfoClick(GroupCard item);
     }
 
     @Override
@@ -92,13 +92,13 @@ public class QQQunBeanListAdapter extends BaseAdapter {
                     // Each of the three views gets the same item as tag, each with its own shared
                     // listener.
                     holder.button.setTag(item);
-                    holder.button.setOnClickListener(editClickListener);
+                    holder.button.setOnClickListener(joinClickListener);
 
                     holder.radio.setTag(item);
-                    holder.radio.setOnClickListener(deleteClickListener);
+                    holder.radio.setOnClickListener(imageClickListener);
 
                     holder.layoutInfo.setTag(item);
-                    holder.layoutInfo.setOnClickListener(imageClickListener);
+                    holder.layoutInfo.setOnClickListener(infoClickListener);
                 }
                 break;
             default:

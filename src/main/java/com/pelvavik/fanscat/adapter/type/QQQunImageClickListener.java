@@ -20,7 +20,7 @@ class QQQunImageClickListener implements View.OnClickListener {
             GroupCard bean = (GroupCard) tag;
             // The clicked view must be an ImageView or this cast throws; the GroupCard comes from
             // its tag.
-            adapter.listener.onImageClick3((ImageView)v,bean);
+            adapter.listener.onQqImageClick((ImageView)v,bean);
         }
     }
 }

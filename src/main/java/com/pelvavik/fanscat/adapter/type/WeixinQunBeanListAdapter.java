@@ -19,9 +19,9 @@ public class WeixinQunBeanListAdapter extends BaseAdapter {
     /**
      * All three listeners are shared by every row; the view tag carries each row's group.
      */
-    private View.OnClickListener deleteClickListener = new WeixinQunImageClickListener(this);
-    private View.OnClickListener imageClickListener = new WeixinQunFirstClickListener(this);
-    private View.OnClickListener editClickListener = new WeixinQunSecondClickListener(this);
+    private View.OnClickListener imageClickListener = new WeixinQunImageClickListener(this);
+    private View.OnClickListener joinClickListener = new WeixinQunJoinClickListener(this);
+    private View.OnClickListener infoClickListener = new WeixinQunInfoClickListener(this);
     WeixinQunActionListener listener;
 
     public WeixinQunBeanListAdapter(Context context) {
@@ -73,9 +73,9 @@ public class WeixinQunBeanListAdapter extends BaseAdapter {
     public interface WeixinQunActionListener {
         void onImageClick(ImageView imageView, GroupCard item);
 
-        void onEditClick(GroupCard item);
+        void onInfoClick(GroupCard item);
 
-        void onDeleteClick(GroupCard item);
+        void onJoinClick(GroupCard item);
     }
 
     @Override
@@ -91,11 +91,11 @@ public class WeixinQunBeanListAdapter extends BaseAdapter {
                     // Each of the three views gets the same item as tag, each with its own shared
                     // listener.
                     holder.button.setTag(item);
-                    holder.button.setOnClickListener(imageClickListener);
+                    holder.button.setOnClickListener(joinClickListener);
                     holder.radio.setTag(item);
-                    holder.radio.setOnClickListener(deleteClickListener);
+                    holder.radio.setOnClickListener(imageClickListener);
                     holder.layoutInfo.setTag(item);
-                    holder.layoutInfo.setOnClickListener(editClickListener);
+                    holder.layoutInfo.setOnClickListener(infoClickListener);
                 }
                 break;
             default:

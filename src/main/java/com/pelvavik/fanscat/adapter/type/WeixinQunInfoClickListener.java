@@ -4,22 +4,22 @@ import android.view.View;
 
 import com.pelvavik.fanscat.model.GroupCard;
 
-class WeixinQunSecondClickListener implements View.OnClickListener {
+class WeixinQunInfoClickListener implements View.OnClickListener {
 
     final WeixinQunBeanListAdapter adapter;
 
-    WeixinQunSecondClickListener(WeixinQunBeanListAdapter adapter) {
+    WeixinQunInfoClickListener(WeixinQunBeanListAdapter adapter) {
         this.adapter = adapter;
     }
 
     @Override
     public void onClick(View v) {
         Object tag = v.getTag();
-        // onEditClick fires only for views tagged with a GroupCard; otherwise, or without a
+        // onInfoClick fires only for views tagged with a GroupCard; otherwise, or without a
         // listener, nothing happens.
         if (tag != null && adapter.listener !=null && tag instanceof GroupCard) {
             GroupCard bean = (GroupCard) tag;
-            adapter.listener.onEditClick(bean);
+            adapter.listener.onInfoClick(bean);
         }
     }
 }

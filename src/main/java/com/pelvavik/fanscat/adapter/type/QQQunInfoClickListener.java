@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.pelvavik.fanscat.model.GroupCard;
 
-class QQQunSecondClickListener implements View.OnClickListener {
+class QQQunInfoClickListener implements View.OnClickListener {
 
     final QQQunBeanListAdapter adapter;
 
-    QQQunSecondClickListener(QQQunBeanListAdapter adapter) {
+    QQQunInfoClickListener(QQQunBeanListAdapter adapter) {
         this.adapter = adapter;
     }
 
@@ -19,7 +19,7 @@ class QQQunSecondClickListener implements View.OnClickListener {
         // set.
         if (tag != null && adapter.listener !=null && tag instanceof GroupCard) {
             GroupCard bean = (GroupCard) tag;
-            adapter.listener.onEditClick3(bean);
+            adapter.listener.onQqInfoClick(bean);
         }
     }
 }

@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.pelvavik.fanscat.model.GroupCard;
 
-class QQQunThirdClickListener implements View.OnClickListener {
+class QQQunJoinClickListener implements View.OnClickListener {
 
     final QQQunBeanListAdapter adapter;
 
-    QQQunThirdClickListener(QQQunBeanListAdapter adapter) {
+    QQQunJoinClickListener(QQQunBeanListAdapter adapter) {
         this.adapter = adapter;
     }
 
@@ -19,7 +19,7 @@ class QQQunThirdClickListener implements View.OnClickListener {
         // set.
         if (tag != null && adapter.listener !=null && tag instanceof GroupCard) {
             GroupCard bean = (GroupCard) tag;
-            adapter.listener.onDeleteClick3(bean);
+            adapter.listener.onQqJoinClick(bean);
         }
     }
 }

@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.pelvavik.fanscat.model.GroupCard;
 
-class WeixinQunFirstClickListener implements View.OnClickListener {
+class WeixinQunJoinClickListener implements View.OnClickListener {
 
     final WeixinQunBeanListAdapter adapter;
 
-    WeixinQunFirstClickListener(WeixinQunBeanListAdapter adapter) {
+    WeixinQunJoinClickListener(WeixinQunBeanListAdapter adapter) {
         this.adapter = adapter;
     }
 
@@ -19,7 +19,7 @@ class WeixinQunFirstClickListener implements View.OnClickListener {
         // set.
         if (tag != null && adapter.listener !=null && tag instanceof GroupCard) {
             GroupCard bean = (GroupCard) tag;
-            adapter.listener.onDeleteClick(bean);
+            adapter.listener.onJoinClick(bean);
         }
     }
 }
