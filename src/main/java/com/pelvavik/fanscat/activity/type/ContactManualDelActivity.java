@@ -221,7 +221,7 @@ public class ContactManualDelActivity extends Activity implements View.OnClickLi
     }
 
     @Override
-    public void onEditClick(ItemInfo contact) {
+    public void onSelectClick(ItemInfo contact) {
         // Only toggles the selection and deletes nothing; allSelected is left as it was.
         contact.selected = !contact.selected;
         refreshList();

@@ -19,7 +19,7 @@ public class ContactManualDelAdapter extends BaseAdapter {
      * Both listeners are shared by all rows; the view tag carries each row's item.
      */
     private View.OnClickListener deleteClickListener = new ContactDelClickListener(this);
-    private View.OnClickListener editClickListener = new ContactEditClickListener(this);
+    private View.OnClickListener selectClickListener = new ContactSelectClickListener(this);
     ContactActionListener listener;
 
     public ContactManualDelAdapter(Context context) {
@@ -71,7 +71,7 @@ public class ContactManualDelAdapter extends BaseAdapter {
     public interface ContactActionListener {
         void onDeleteClick(ItemInfo item);
 
-        void onEditClick(ItemInfo item);
+        void onSelectClick(ItemInfo item);
     }
 
     @Override
@@ -82,9 +82,9 @@ public class ContactManualDelAdapter extends BaseAdapter {
                 convertView = ItemViewFactory.bindContactRemove(inflater, item, convertView, parent);
                 ItemViewFactory.ContactRemoveHolder holder = (ItemViewFactory.ContactRemoveHolder) convertView.getTag();
 
-                // The checkable view gets the edit listener and the delete logo the delete
+                // The checkable view gets the select listener and the delete logo the delete
                 // listener; both carry the same item.
-                holder.checkable.setOnClickListener(editClickListener);
+                holder.checkable.setOnClickListener(selectClickListener);
                 holder.checkable.setTag(item);
 
                 holder.deleteLogo.setOnClickListener(deleteClickListener);
