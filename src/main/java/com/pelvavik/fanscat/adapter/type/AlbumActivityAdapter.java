@@ -99,11 +99,11 @@ public class AlbumActivityAdapter extends BaseAdapter {
             case 0: {
                 ItemHolder holder = (ItemHolder) getItem(position);
                 convertView = ItemViewFactory.bindAlbum(inflater, holder, convertView, imageLoader);
-                ItemViewFactory.AlbumHolder holder1 = (ItemViewFactory.AlbumHolder) convertView.getTag();
-                holder1.layout.setOnClickListener(itemClickListener);
+                ItemViewFactory.AlbumHolder cellHolder = (ItemViewFactory.AlbumHolder) convertView.getTag();
+                cellHolder.layout.setOnClickListener(itemClickListener);
                 // One listener serves every album cell; this tag is what identifies the tapped
                 // holder.
-                holder1.layout.setTag(holder);
+                cellHolder.layout.setTag(holder);
                 break;
             }
             case 1: {

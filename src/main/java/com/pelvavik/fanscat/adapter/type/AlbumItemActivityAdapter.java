@@ -92,13 +92,13 @@ public class AlbumItemActivityAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         switch (getItemViewType(position)) {
             case 0: {
-                LinkItem holder = (LinkItem) getItem(position);
-                convertView = ItemViewFactory.bindAlbumItem(inflater, holder, convertView, imageLoader);
-                ItemViewFactory.AlbumItemHolder holder1 = (ItemViewFactory.AlbumItemHolder) convertView.getTag();
-                holder1.logo.setOnClickListener(itemClickListener);
+                LinkItem item = (LinkItem) getItem(position);
+                convertView = ItemViewFactory.bindAlbumItem(inflater, item, convertView, imageLoader);
+                ItemViewFactory.AlbumItemHolder holder = (ItemViewFactory.AlbumItemHolder) convertView.getTag();
+                holder.logo.setOnClickListener(itemClickListener);
                 // One listener serves every logo; this tag is what identifies the tapped link
                 // item.
-                holder1.logo.setTag(holder);
+                holder.logo.setTag(item);
                 break;
             }
             default:
