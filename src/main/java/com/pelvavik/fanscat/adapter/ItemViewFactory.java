@@ -262,20 +262,20 @@ public class ItemViewFactory {
 		public View checkableText;
 	}
 
-	public static View createRecommendRankOther(LayoutInflater inflater, FanUser itemInfo,
+	public static View createRecommendRankOther(LayoutInflater inflater, FanUser user,
                                                 ViewGroup parent) {
         // Always a new view. The logo and name are set without an empty check, unlike the mobile
         // below.
         View contentView = inflater.inflate(R.layout.item_recommend_rank_other, null);
         ImageView userLogo = (ImageView) contentView.findViewById(R.id.item_recommend_rank_other_logo);
-        ImageManager.getInstance().display(itemInfo.photo, userLogo);
+        ImageManager.getInstance().display(user.photo, userLogo);
 
         TextView userName = (TextView) contentView.findViewById(R.id.item_recommend_rank_other_name);
-        userName.setText(itemInfo.name);
+        userName.setText(user.name);
 
         TextView userMobile = (TextView) contentView.findViewById(R.id.item_recommend_rank_other_mobile);
-		String secretMobile = itemInfo.phoneNumber;
-		if(!TextUtils.isEmpty(itemInfo.phoneNumber)) {
+		String secretMobile = user.phoneNumber;
+		if(!TextUtils.isEmpty(user.phoneNumber)) {
 			if(secretMobile.length() == 11) {
 				// Same masking as bindContactInfo, so "13812345678" becomes "138******78".
 				secretMobile = secretMobile.substring(0, 3) + "******" + secretMobile.substring(9);
@@ -284,12 +284,12 @@ public class ItemViewFactory {
 		}
 
         TextView userAddNum = (TextView) contentView.findViewById(R.id.item_recommend_rank_other_info);
-        userAddNum.setText("累计加粉" + itemInfo.count + "次");
+        userAddNum.setText("累计加粉" + user.count + "次");
 
         TextView userRanking = (TextView) contentView.findViewById(R.id.item_recommend_rank_other_ranking);
         // Concatenating with "" yields a String. A bare int passed to setText would be read as a
         // string resource id.
-        userRanking.setText(itemInfo.tagCode + "");
+        userRanking.setText(user.tagCode + "");
 
         return contentView;
     }
@@ -297,7 +297,7 @@ public class ItemViewFactory {
 	/**
 	 * Builds the top three ranking block from a single CardGroup.
 	 */
-	public static View createRecommendRankTop(LayoutInflater inflater, CardGroup list,
+	public static View createRecommendRankTop(LayoutInflater inflater, CardGroup group,
                                               ViewGroup parent) {
 		View contentView = inflater.inflate(R.layout.item_recommend_rank_top, null);
 		ImageView userLogoFirst = (ImageView) contentView.findViewById(R.id.iv_user_logo_first);
@@ -306,17 +306,17 @@ public class ItemViewFactory {
 
 		// ownCard, groupCard and sharedCard fill the first, second and third places, and all three
 		// must be non-null.
-		ImageManager.getInstance().display(list.ownCard.photo, userLogoFirst);
-		ImageManager.getInstance().display(list.groupCard.photo, userLogoSecond);
-		ImageManager.getInstance().display(list.sharedCard.photo, userLogoThird);
+		ImageManager.getInstance().display(group.ownCard.photo, userLogoFirst);
+		ImageManager.getInstance().display(group.groupCard.photo, userLogoSecond);
+		ImageManager.getInstance().display(group.sharedCard.photo, userLogoThird);
 
 		TextView userNameFirst = (TextView) contentView.findViewById(R.id.iv_user_name_first);
 		TextView userNameSecond = (TextView) contentView.findViewById(R.id.iv_user_name_second);
 		TextView userNameThird = (TextView) contentView.findViewById(R.id.iv_user_name_third);
 
-		userNameFirst.setText(list.ownCard.name);
-		userNameSecond.setText(list.groupCard.name);
-		userNameThird.setText(list.sharedCard.name);
+		userNameFirst.setText(group.ownCard.name);
+		userNameSecond.setText(group.groupCard.name);
+		userNameThird.setText(group.sharedCard.name);
 
 		// secretMobile is reassigned before each of its three uses, so one slot's number never
 		// carries into the next.
@@ -325,8 +325,8 @@ public class ItemViewFactory {
 		TextView userMobileSecond = (TextView) contentView.findViewById(R.id.iv_user_mobile_second);
 		TextView userMobileThird = (TextView) contentView.findViewById(R.id.iv_user_mobile_third);
 
-		if(!TextUtils.isEmpty(list.ownCard.phoneNumber)) {
-			secretMobile = list.ownCard.phoneNumber;
+		if(!TextUtils.isEmpty(group.ownCard.phoneNumber)) {
+			secretMobile = group.ownCard.phoneNumber;
 			if(secretMobile.length() == 11) {
 				// Same masking as bindContactInfo; only 11-character numbers lose their six middle
 				// digits.
@@ -335,8 +335,8 @@ public class ItemViewFactory {
 			userMobileFirst.setText(secretMobile);
 		}
 
-		if(!TextUtils.isEmpty(list.groupCard.phoneNumber)) {
-			secretMobile = list.groupCard.phoneNumber;
+		if(!TextUtils.isEmpty(group.groupCard.phoneNumber)) {
+			secretMobile = group.groupCard.phoneNumber;
 			if(secretMobile.length() == 11) {
 				// Same masking as the first slot.
 				secretMobile = secretMobile.substring(0, 3) + "******" + secretMobile.substring(9);
@@ -344,8 +344,8 @@ public class ItemViewFactory {
 			userMobileSecond.setText(secretMobile);
 		}
 
-		if(!TextUtils.isEmpty(list.sharedCard.phoneNumber)) {
-			secretMobile = list.sharedCard.phoneNumber;
+		if(!TextUtils.isEmpty(group.sharedCard.phoneNumber)) {
+			secretMobile = group.sharedCard.phoneNumber;
 			if(secretMobile.length() == 11) {
 				// Same masking as the first slot.
 				secretMobile = secretMobile.substring(0, 3) + "******" + secretMobile.substring(9);
@@ -357,9 +357,9 @@ public class ItemViewFactory {
 		TextView userAddNumSecond = (TextView) contentView.findViewById(R.id.iv_user_add_num_second);
 		TextView userAddNumThird = (TextView) contentView.findViewById(R.id.iv_user_add_num_third);
 
-		userAddNumFirst.setText("加粉" + list.ownCard.count + "次");
-		userAddNumSecond.setText("加粉" + list.groupCard.count + "次");
-		userAddNumThird.setText("加粉" + list.sharedCard.count + "次");
+		userAddNumFirst.setText("加粉" + group.ownCard.count + "次");
+		userAddNumSecond.setText("加粉" + group.groupCard.count + "次");
+		userAddNumThird.setText("加粉" + group.sharedCard.count + "次");
 
 		return contentView;
 	}
@@ -491,7 +491,7 @@ public class ItemViewFactory {
 		}
 
 		if(item.getItems().size() > 0) {
-			String url = "file://" + ((LinkItem) item.getItems().get(0)).getUrl();
+			String url = "file://" + item.getItems().get(0).getUrl();
 			imageLoader.displayImage(url, holder.logo);
 		}
 
