@@ -45,9 +45,7 @@ public class AddBySearchActivityAdapter extends BaseAdapter {
     @Override
     public int getCount() {
         // A null list counts as empty.
-        int count = 0 +
-                (items == null ? 0 : items.size());
-        return count;
+        return items == null ? 0 : items.size();
     }
 
     @Override

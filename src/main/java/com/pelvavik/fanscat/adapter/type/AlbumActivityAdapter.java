@@ -61,9 +61,7 @@ public class AlbumActivityAdapter extends BaseAdapter {
     @Override
     public int getCount() {
         // A null list counts as empty.
-        int count = 0 +
-                (items == null ? 0 : items.size());
-        return count;
+        return items == null ? 0 : items.size();
     }
 
     @Override
