@@ -41,7 +41,7 @@ public class ImagePagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void destroyItem(View view, int position, Object arg2) {
+    public void destroyItem(View view, int position, Object object) {
         ((ViewPager)view).removeView(views.get(position));
     }
 
