@@ -34,7 +34,7 @@ public class ItemViewFactory {
 	 * Builds one invitation row, always from a fresh view. The returned view may be null if
 	 * inflation yields none.
 	 */
-	public static View bindInvitation(LayoutInflater inflater, final InvitedUser user,
+	public static View createInvitation(LayoutInflater inflater, final InvitedUser user,
 									  View.OnClickListener listener) {
 		View contentView = inflater.inflate(R.layout.item_invitation_bean, null);
 		if(contentView != null) {
