@@ -61,9 +61,7 @@ public class AlbumActivityAdapter extends BaseAdapter {
     @Override
     public int getCount() {
         // A null list counts as empty.
-        int count = 0 +
-                (items == null ? 0 : items.size());
-        return count;
+        return items == null ? 0 : items.size();
     }
 
     @Override
@@ -99,11 +97,11 @@ public class AlbumActivityAdapter extends BaseAdapter {
             case 0: {
                 ItemHolder holder = (ItemHolder) getItem(position);
                 convertView = ItemViewFactory.bindAlbum(inflater, holder, convertView, imageLoader);
-                ItemViewFactory.AlbumHolder holder1 = (ItemViewFactory.AlbumHolder) convertView.getTag();
-                holder1.layout.setOnClickListener(itemClickListener);
+                ItemViewFactory.AlbumHolder cellHolder = (ItemViewFactory.AlbumHolder) convertView.getTag();
+                cellHolder.layout.setOnClickListener(itemClickListener);
                 // One listener serves every album cell; this tag is what identifies the tapped
                 // holder.
-                holder1.layout.setTag(holder);
+                cellHolder.layout.setTag(holder);
                 break;
             }
             case 1: {
