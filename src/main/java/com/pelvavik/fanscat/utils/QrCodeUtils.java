@@ -15,6 +15,7 @@ import com.google.zxing.DecodeHintType;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.PlanarYUVLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -132,11 +133,11 @@ public class QrCodeUtils {
             }
             GrayscaleSource source = new GrayscaleSource(bitmap);
             BinaryBitmap bmp = new BinaryBitmap(new HybridBinarizer(source));
-            com.a.a.g.a_2 qrReader = new com.a.a.g.a_2();
+            QRCodeReader qrReader = new QRCodeReader();
             try {
                 // When this call returns, its result replaces the first one. When it throws, the
                 // first result is kept.
-                qrCode = qrReader.a(bmp, hints).getText();
+                qrCode = qrReader.decode(bmp, hints).getText();
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
