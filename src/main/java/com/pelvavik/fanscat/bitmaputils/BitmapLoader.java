@@ -29,7 +29,7 @@ import java.util.HashMap;
  * an AsyncDrawable that points at it, which is how a reused view finds and cancels stale work.
  */
 public abstract class BitmapLoader {
-  private ImageCache diskCache;
+  private ImageCache imageCache;
   private Bitmap loadingBitmap;
   private PackageManager packageManager;
   private boolean fadeIn = true;
@@ -57,7 +57,7 @@ public abstract class BitmapLoader {
    */
   @SuppressLint("NewApi")
   public void loadImage(String url, ImageView imageView, LoadOptions options) {
-    final String proto = getScheme2(url);
+    final String proto = getScheme(url);
     if (TextUtils.isEmpty(proto))
       return;
     if ("package".equals(proto)) {
@@ -75,16 +75,16 @@ public abstract class BitmapLoader {
       }
     }
     Bitmap bitmap = null;
-    if (diskCache != null) {
-      bitmap = diskCache.getFromMemory(String.valueOf(url));
+    if (imageCache != null) {
+      bitmap = imageCache.getFromMemory(String.valueOf(url));
     }
     if (bitmap != null) {
       // user target width & height
       if (options != null && options.resizeHeight > 0 && options.resizeWidth > 0) {
-        float heightPercentage = (float) bitmap.getWidth() / bitmap.getHeight();
-        float viewPercentage = (float) options.resizeWidth / options.resizeHeight;
+        float bitmapAspect = (float) bitmap.getWidth() / bitmap.getHeight();
+        float targetAspect = (float) options.resizeWidth / options.resizeHeight;
 
-        if (heightPercentage > viewPercentage) {
+        if (bitmapAspect > targetAspect) {
           int windowWidth = options.resizeWidth;
           int windowHeight = bitmap.getHeight() * windowWidth / bitmap.getWidth();
 
@@ -119,16 +119,16 @@ public abstract class BitmapLoader {
     } else if (cancelPotentialWork(url, imageView)) {
       final BitmapTask task = new BitmapTask(imageView, options);
       task.data = url;
-      Bitmap _loadingBitmap = loadingBitmap;
+      Bitmap placeholder = loadingBitmap;
       // Each placeholder resource is decoded once and kept for the loader's lifetime.
       if (options != null && options.placeholderResId != -1) {
         if (resourceBitmapCache.containsKey(options.placeholderResId))
-          _loadingBitmap = resourceBitmapCache.get(options.placeholderResId);
+          placeholder = resourceBitmapCache.get(options.placeholderResId);
         else {
-          _loadingBitmap =
+          placeholder =
                   BitmapFactory.decodeResource(context.getResources(),
                           options.placeholderResId);
-          resourceBitmapCache.put(options.placeholderResId, _loadingBitmap);
+          resourceBitmapCache.put(options.placeholderResId, placeholder);
         }
       }
       // With skipPlaceholder no AsyncDrawable is installed, so getAttachedImageView later returns
@@ -136,7 +136,7 @@ public abstract class BitmapLoader {
       // onComplete runs.
       if (options == null || !options.skipPlaceholder) {
         final AsyncDrawable asyncDrawable =
-                new AsyncDrawable(context.getResources(), _loadingBitmap, task);
+                new AsyncDrawable(context.getResources(), placeholder, task);
         imageView.setScaleType(ImageView.ScaleType.CENTER);
         imageView.setWillNotCacheDrawing(false);
         imageView.setImageDrawable(asyncDrawable);
@@ -166,7 +166,7 @@ public abstract class BitmapLoader {
    * processBitmap.
    */
   public void setImageCache(ImageCache cache) {
-    diskCache = cache;
+    imageCache = cache;
   }
 
   /**
@@ -189,7 +189,7 @@ public abstract class BitmapLoader {
     imageView.setScaleType(imageScaleType);
   }
 
-  protected String getScheme2(String url) {
+  protected String getScheme(String url) {
     if (TextUtils.isEmpty(url))
       return null;
     Uri uri = Uri.parse(url);
@@ -301,12 +301,12 @@ public abstract class BitmapLoader {
         options.displayWidth = dm.widthPixels;
         options.displayHeight = dm.heightPixels;
       }
-      int cacheType = (options == null ? 0 : options.cacheType);
+      int sizeType = (options == null ? 0 : options.sizeType);
       boolean isSkipLoading = (options == null ? false : options.skipPlaceholder);
       try {
-        if (diskCache != null && !isCancelled() && (getAttachedImageView() != null || isSkipLoading)
+        if (imageCache != null && !isCancelled() && (getAttachedImageView() != null || isSkipLoading)
                 && !exitTasksEarly) {
-          bitmap = diskCache.getFromDisk(data, cacheType);
+          bitmap = imageCache.getFromDisk(data, sizeType);
         }
 
         // if the bitmap was not found in the cache, let the subclass produce it
@@ -316,8 +316,8 @@ public abstract class BitmapLoader {
         }
 
         // Bitmaps that came from disk are added again as well.
-        if (bitmap != null && diskCache != null) {
-          diskCache.addBitmap(data, bitmap);
+        if (bitmap != null && imageCache != null) {
+          imageCache.addBitmap(data, bitmap);
         }
       } catch (Exception exception) {
         exception.printStackTrace();
@@ -338,10 +338,10 @@ public abstract class BitmapLoader {
       final ImageView imageView = getAttachedImageView();
       if (imageView != null && value != null && targetHeight > 0 && targetWidth > 0
               && value.getHeight() > 0 && value.getWidth() > 0) {
-        float heightPercentage = (float) value.getWidth() / value.getHeight();
-        float viewPercentage = (float) targetWidth / targetHeight;
+        float bitmapAspect = (float) value.getWidth() / value.getHeight();
+        float targetAspect = (float) targetWidth / targetHeight;
 
-        if (heightPercentage > viewPercentage) {
+        if (bitmapAspect > targetAspect) {
           int windowWidth = targetWidth;
           int windowHeight = value.getHeight() * windowWidth / value.getWidth();
 
@@ -421,15 +421,15 @@ public abstract class BitmapLoader {
    */
   public static class LoadOptions {
     public int placeholderResId = -1;
-    public boolean disableCrossFade;
+    public boolean rotatePortrait;
     public boolean skipPlaceholder;
     public Runnable onComplete;
     public int resizeHeight = 0;
     public int resizeWidth = 0;
-    public int cacheType = 0;
+    public int sizeType = 0;
     public int displayWidth;
     public int displayHeight;
-    public boolean disableMemoryCache;
-    public boolean forceRefresh;
+    public boolean rotateLandscape;
+    public boolean rotateAlways;
   }
 }

@@ -157,11 +157,11 @@ public class DiskCache {
                     e.printStackTrace();
                 }
             } else {
-                String path2 = buildFilePath(cacheDir, key);
-                File cacheFile = new File(path2);
+                String filePath = buildFilePath(cacheDir, key);
+                File cacheFile = new File(filePath);
                 if (cacheFile.exists()) {
-                    addEntry(key, path2);
-                    bitmap = BitmapFactory.decodeFile(path2);
+                    addEntry(key, filePath);
+                    bitmap = BitmapFactory.decodeFile(filePath);
                 }
             }
         }
@@ -177,10 +177,10 @@ public class DiskCache {
         synchronized (entries) {
             boolean containsKey = entries.containsKey(key);
             if (!containsKey) {
-                String path2 = buildFilePath(cacheDir, key);
-                File cacheFile = new File(path2);
+                String filePath = buildFilePath(cacheDir, key);
+                File cacheFile = new File(filePath);
                 if (cacheFile.exists()) {
-                    addEntry(key, path2);
+                    addEntry(key, filePath);
                     containsKey = true;
                 }
             }
@@ -252,14 +252,14 @@ public class DiskCache {
         // Use the external cache dir if available,
         // otherwise use internal cache dir
         final File cacheDir = context.getExternalCacheDir();
-        File cacheDir1 = null;
+        File cacheRoot = null;
 
         if (cacheDir == null) {
-            cacheDir1 = context.getCacheDir();
+            cacheRoot = context.getCacheDir();
         } else {
-            cacheDir1 = cacheDir;
+            cacheRoot = cacheDir;
         }
-        return new File(cacheDir1, uniqueName);
+        return new File(cacheRoot, uniqueName);
     }
 
     /**

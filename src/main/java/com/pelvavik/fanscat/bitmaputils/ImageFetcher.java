@@ -42,7 +42,7 @@ public class ImageFetcher extends ImageResizer {
     @Override
     protected synchronized Bitmap processBitmap(String uri, BitmapLoader.LoadOptions options) {
         Bitmap result = null;
-        String scheme = getScheme2(uri);
+        String scheme = getScheme(uri);
         String path = getPath(uri);
         if (!TextUtils.isEmpty(scheme)) {
             if (("http".equals(scheme) || "https".equals(scheme))
@@ -92,14 +92,14 @@ public class ImageFetcher extends ImageResizer {
         // usable, or when the download fails. A file already in the cache is returned without a
         // new request.
         File result = null;
-        File conPath = DiskCache.getDiskCacheDir(context, "http");
-        DiskCache disPath = DiskCache.open(context, conPath, 10 * 1024 * 1024L);
-        if (disPath == null) {
+        File httpCacheDir = DiskCache.getDiskCacheDir(context, "http");
+        DiskCache httpCache = DiskCache.open(context, httpCacheDir, 10 * 1024 * 1024L);
+        if (httpCache == null) {
             result = null;
         } else {
 
-            File cacheFile = new File(disPath.getFilePath(url));
-            if (disPath.contains(url)) {
+            File cacheFile = new File(httpCache.getFilePath(url));
+            if (httpCache.contains(url)) {
                 result = cacheFile;
             } else {
                 if (ImageDownloader.downloadToFile(context, httpClient, url, cacheFile)) {

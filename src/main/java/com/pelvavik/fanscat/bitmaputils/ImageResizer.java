@@ -29,7 +29,7 @@ public class ImageResizer extends BitmapLoader {
         // 0: 不限制尺寸
         int sizeType = 0;
         if (!TextUtils.isEmpty(uri)) {
-            String scheme = getScheme2(uri);
+            String scheme = getScheme(uri);
             try {
 
                 if ("file".equals(scheme)) {
@@ -38,30 +38,30 @@ public class ImageResizer extends BitmapLoader {
                         File file = new File(path);
                         int width = options == null ? 0 : options.displayWidth;
                         int height = options == null ? 0 : options.displayHeight;
-                        // cacheType picks the sampling: 0 means full size, and 1 and 2 cap the
+                        // sizeType picks the sampling: 0 means full size, and 1 and 2 cap the
                         // size as in calculateInSampleSize.
-                        int type = options == null ? sizeType : options.cacheType;
-                        Bitmap bitmap2 = decodeSampledBitmap(file.getAbsolutePath(),type);
-                        // These flags decide rotation: disableCrossFade rotates portrait bitmaps,
-                        // disableMemoryCache rotates landscape ones, and forceRefresh rotates any.
+                        int type = options == null ? sizeType : options.sizeType;
+                        Bitmap decoded = decodeSampledBitmap(file.getAbsolutePath(),type);
+                        // These flags decide rotation: rotatePortrait rotates portrait bitmaps,
+                        // rotateLandscape rotates landscape ones, and rotateAlways rotates any.
                         // rotateBitmap still turns the bitmap only when its orientation differs
                         // from the display box.
-                        if(options!=null && options.disableCrossFade){
-                            if(bitmap2!=null&&bitmap2.getWidth()<bitmap2.getHeight()){
-                                bitmap = rotateBitmap(bitmap2, width, height);
+                        if(options!=null && options.rotatePortrait){
+                            if(decoded!=null&&decoded.getWidth()<decoded.getHeight()){
+                                bitmap = rotateBitmap(decoded, width, height);
                             }else{
-                                bitmap = bitmap2;
+                                bitmap = decoded;
                             }
-                        }else if(options!=null && options.disableMemoryCache){
-                            if(bitmap2!=null&&bitmap2.getWidth()>bitmap2.getHeight()){
-                                bitmap = rotateBitmap(bitmap2, width, height);
+                        }else if(options!=null && options.rotateLandscape){
+                            if(decoded!=null&&decoded.getWidth()>decoded.getHeight()){
+                                bitmap = rotateBitmap(decoded, width, height);
                             }else{
-                                bitmap = bitmap2;
+                                bitmap = decoded;
                             }
-                        }else if(bitmap2!=null&&options!=null&&options.forceRefresh){
-                            bitmap = rotateBitmap(bitmap2, width, height);
+                        }else if(decoded!=null&&options!=null&&options.rotateAlways){
+                            bitmap = rotateBitmap(decoded, width, height);
                         }else{
-                            bitmap = bitmap2;
+                            bitmap = decoded;
                         }
                     }
                 }
