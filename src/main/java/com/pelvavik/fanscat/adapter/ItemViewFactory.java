@@ -434,7 +434,7 @@ public class ItemViewFactory {
 
 		ImageView imageQrcode = (ImageView) contentView.findViewById(R.id.activity_mycard_user_bean_qrcode);
 		if(!TextUtils.isEmpty(card.qrCode)) {
-			ImageManager.getInstance().displayWithSize(card.qrCode, imageQrcode, R.drawable.ic_qrcode);
+			ImageManager.getInstance().displayWithPlaceholder(card.qrCode, imageQrcode, R.drawable.ic_qrcode);
 		}
 
 		ImageView imageMode = (ImageView) contentView.findViewById(R.id.activity_mycard_user_bean_type_logo);

@@ -24,7 +24,7 @@ public class ImageManager {
 	
 	/**
 	 * Empties the "http" download directory on every call, so downloads are not reused across
-	 * inits. Failures there are printed and ignored. display and displayWithSize do nothing until
+	 * inits. Failures there are printed and ignored. display and displayWithPlaceholder do nothing until
 	 * this has run.
 	 */
 	public void init(Context context){
@@ -48,13 +48,13 @@ public class ImageManager {
 		}
 	}
 
-	public void displayWithSize(String uri, ImageView imageView, int sizeType){
+	public void displayWithPlaceholder(String uri, ImageView imageView, int placeholderResId){
 		if (imageFetcher != null) {
 
 			imageView.setScaleType(ImageView.ScaleType.CENTER);
 			imageView.setWillNotCacheDrawing(false);
 			BitmapLoader.LoadOptions options = new BitmapLoader.LoadOptions();
-			options.placeholderResId = sizeType;
+			options.placeholderResId = placeholderResId;
 			imageFetcher.loadImage(uri, imageView,options);
 		}
 	}

@@ -57,7 +57,7 @@ public class GroupCardOfQQDialog extends Dialog implements android.view.View.OnC
             }
             ImageView qrView = (ImageView) findViewById(R.id.dialog_group_card_info_of_qq_qrcode);
             if (!TextUtils.isEmpty(cardInfo.matrixPhoto)) {
-                ImageManager.getInstance().displayWithSize(cardInfo.matrixPhoto, qrView, R.drawable.ic_qrcode);
+                ImageManager.getInstance().displayWithPlaceholder(cardInfo.matrixPhoto, qrView, R.drawable.ic_qrcode);
             }
             TextView publishView = (TextView) findViewById(R.id.dialog_group_card_info_of_qq_publish_time);
             if (!TextUtils.isEmpty(cardInfo.timeDesc)) {

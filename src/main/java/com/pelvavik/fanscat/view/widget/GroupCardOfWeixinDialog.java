@@ -57,7 +57,7 @@ public class GroupCardOfWeixinDialog extends Dialog implements android.view.View
 
             ImageView qrView = (ImageView) findViewById(R.id.dialog_group_card_info_of_weixin_qrcode);
             if (!TextUtils.isEmpty(cardInfo.matrixPhoto)) {
-                ImageManager.getInstance().displayWithSize(cardInfo.matrixPhoto, qrView, R.drawable.ic_qrcode);
+                ImageManager.getInstance().displayWithPlaceholder(cardInfo.matrixPhoto, qrView, R.drawable.ic_qrcode);
             }
 
             TextView publishView = (TextView) findViewById(R.id.dialog_group_card_info_of_weixin_publish_time);

@@ -103,7 +103,7 @@ public class PersonalCardOfQQDialog extends Dialog implements View.OnClickListen
 		/** 二维码 */
 		ImageView qrCodeImageView = (ImageView) findViewById(R.id.dialog_user_info_of_qq_qrcode);
 		if(!TextUtils.isEmpty(userCard.qrCode)){
-			ImageManager.getInstance().displayWithSize(userCard.qrCode, qrCodeImageView,R.drawable.ic_qrcode);
+			ImageManager.getInstance().displayWithPlaceholder(userCard.qrCode, qrCodeImageView,R.drawable.ic_qrcode);
 		}
 		
 		

@@ -104,7 +104,7 @@ public class PersonalCardOfWeixinDialog extends Dialog implements View.OnClickLi
 		/** 二维码 */
 		ImageView qrCodeImageView = (ImageView) findViewById(R.id.dialog_user_info_of_weixin_qrcode);
 		if(!TextUtils.isEmpty(userCard.qrCode)){
-			ImageManager.getInstance().displayWithSize(userCard.qrCode, qrCodeImageView,R.drawable.ic_qrcode);
+			ImageManager.getInstance().displayWithPlaceholder(userCard.qrCode, qrCodeImageView,R.drawable.ic_qrcode);
 		}
 		
 		
