@@ -56,10 +56,9 @@ public class ShapedImageView extends ImageView {
       // Read provided attributes
       final TypedArray typedArray = getContext().obtainStyledAttributes(
           attrs, R.styleable.ShapedImageView);
-      // Attributes are read by index: 0 is the shape type, 1 the corner radius. Both default to no
-      // masking.
-      shapeType = typedArray.getInt(0, 0);
-      cornerRadius = typedArray.getDimension(1, 0.0f);
+      // Both attributes default to no masking.
+      shapeType = typedArray.getInt(R.styleable.ShapedImageView_shape, 0);
+      cornerRadius = typedArray.getDimension(R.styleable.ShapedImageView_shapeRadius, 0.0f);
       typedArray.recycle();
     }
 
