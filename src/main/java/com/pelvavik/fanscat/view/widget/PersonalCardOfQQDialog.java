@@ -43,8 +43,8 @@ public class PersonalCardOfQQDialog extends Dialog implements View.OnClickListen
 	}
 
 	private void initViews() {
-		leftButton = (View) findViewById(R.id.dialog_user_info_of_qq_btn_left);
-		rightButton = (View) findViewById(R.id.dialog_user_info_of_qq_btn_right);
+		leftButton = findViewById(R.id.dialog_user_info_of_qq_btn_left);
+		rightButton = findViewById(R.id.dialog_user_info_of_qq_btn_right);
 		findViewById(R.id.dialog_user_info_of_qq_quit_logo).setOnClickListener(this);
 		setCanceledOnTouchOutside(true);
 		

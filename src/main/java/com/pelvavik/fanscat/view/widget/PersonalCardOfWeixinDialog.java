@@ -44,8 +44,8 @@ public class PersonalCardOfWeixinDialog extends Dialog implements View.OnClickLi
 	}
 
 	private void initViews() {
-		leftButton = (View) findViewById(R.id.dialog_user_info_of_weixin_btn_left);
-		rightButton = (View) findViewById(R.id.dialog_user_info_of_weixin_btn_right);
+		leftButton = findViewById(R.id.dialog_user_info_of_weixin_btn_left);
+		rightButton = findViewById(R.id.dialog_user_info_of_weixin_btn_right);
 		findViewById(R.id.dialog_user_info_of_weixin_quit_logo).setOnClickListener(this);
 		setCanceledOnTouchOutside(true);
 		
