@@ -26,9 +26,9 @@ public class AddMethodDialog extends Dialog implements android.view.View.OnClick
      * The listeners are attached as given, so the dialog stays open after either button unless the
      * listener dismisses it.
      */
-    public void setBtnListener(android.view.View.OnClickListener btnListener1, android.view.View.OnClickListener btnListener2) {
-        importContactsButton.setOnClickListener(btnListener1);
-        saveQrcodeButton.setOnClickListener(btnListener2);
+    public void setBtnListener(android.view.View.OnClickListener importContactsListener, android.view.View.OnClickListener saveQrcodeListener) {
+        importContactsButton.setOnClickListener(importContactsListener);
+        saveQrcodeButton.setOnClickListener(saveQrcodeListener);
     }
 
     @Override

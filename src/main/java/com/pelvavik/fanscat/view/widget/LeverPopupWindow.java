@@ -33,7 +33,7 @@ public class LeverPopupWindow extends PopupWindow {
 	}
 	Activity activity;
 	protected final int maxActions = 10;
-	private GridView provinceGridView;
+	private GridView gridView;
 	private Rect anchorRect = new Rect();
 	private final int[] location = new int[2];
 	private int gravity = 0;
@@ -67,8 +67,8 @@ public class LeverPopupWindow extends PopupWindow {
 		initViews();
 	}
 	private void initViews(){
-		provinceGridView = (GridView) getContentView().findViewById(R.id.gridview_province);
-		provinceGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		gridView = (GridView) getContentView().findViewById(R.id.gridview_province);
+		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -119,7 +119,7 @@ public class LeverPopupWindow extends PopupWindow {
 		// Cleared first so that the next show reuses this adapter unless actions change again.
 		this.needUpdate = false;
 		// The adapter reads actions live, not from a copy.
-		provinceGridView.setAdapter(new BaseAdapter() {
+		gridView.setAdapter(new BaseAdapter() {
 
 			@Override
 			public View getView(int position, View convertView, ViewGroup parent) {

@@ -41,17 +41,17 @@ public class PropertyPopupWindow extends PopupWindow {
 	/** 当前选中位置 **/
 	int selectedIndex = -1;
 	Activity activity;
-	public PropertyPopupWindow(Activity context , int w ,int h , ImageView imageView) {
+	public PropertyPopupWindow(Activity context , int width, int height, ImageView arrowView) {
 		super();
 		this.activity = context;
-		this.arrowView = imageView;
+		this.arrowView = arrowView;
 		// Focusable plus outside-touchable with a non-null background lets a tap outside or the
 		// back key dismiss the popup, which in turn runs the dismiss listener.
 		setFocusable(true);
 		setTouchable(true);
 		setOutsideTouchable(true);
-		setWidth(w);
-		setHeight(h);
+		setWidth(width);
+		setHeight(height);
 		setBackgroundDrawable(new BitmapDrawable());
 		setContentView(LayoutInflater.from(activity).inflate(R.layout.popupwindow_property, null));
 		initViews();

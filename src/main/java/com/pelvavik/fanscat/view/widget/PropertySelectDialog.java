@@ -77,14 +77,14 @@ public class PropertySelectDialog extends Dialog implements android.view.View.On
 		}
 	};
 	
-	public PropertySelectDialog(Context context, ArrayList<DictItem> items, ArrayList<Integer> mySels) {
+	public PropertySelectDialog(Context context, ArrayList<DictItem> items, ArrayList<Integer> preselected) {
 		super(context, R.style.DialogStyle);
 		setContentView(R.layout.dialog_property_select);
 		// Must run before setAdapter below, because getView reads this field.
 		this.context = context;
 		options.addAll(items);
-		if (mySels != null) {
-			selectedPositions.addAll(mySels);
+		if (preselected != null) {
+			selectedPositions.addAll(preselected);
 		}
 		
 		gridView = (GridView) findViewById(R.id.dialog_gridview_properties);

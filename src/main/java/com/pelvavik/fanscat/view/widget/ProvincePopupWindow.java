@@ -45,10 +45,10 @@ public class ProvincePopupWindow extends PopupWindow {
 	int selectedIndex = -1;
 	Activity activity;
 
-	public ProvincePopupWindow(Activity context, int w, int h, ImageView imageView) {
+	public ProvincePopupWindow(Activity context, int width, int height, ImageView arrowView) {
 		super();
 		this.activity = context;
-		this.arrowView = imageView;
+		this.arrowView = arrowView;
 		// Focusable plus outside-touchable with a non-null background lets an outside tap or the
 		// back key dismiss the popup and run the dismiss listener.
 		setFocusable(true);
@@ -56,8 +56,8 @@ public class ProvincePopupWindow extends PopupWindow {
 		setOutsideTouchable(true);
 		screenWidth = DisplayUtils.getScreenWidth(activity);
 		screenHeight = DisplayUtils.getScreenHeight(activity);
-		setWidth(w);
-		setHeight(h);
+		setWidth(width);
+		setHeight(height);
 		setBackgroundDrawable(new BitmapDrawable());
 		setContentView(LayoutInflater.from(activity).inflate(R.layout.popupwindow_province, null));
 		initViews();

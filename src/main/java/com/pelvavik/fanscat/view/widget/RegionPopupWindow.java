@@ -166,7 +166,7 @@ public class RegionPopupWindow extends PopupWindow implements
     /**
      * Receives the "province,city" string built on confirm.
      */
-    public void onSure(String id);
+    public void onSure(String provinceAndCity);
   }
 
   public void setItemOnClickListener(OnItemOnClickListener itemOnClickListener) {

@@ -34,7 +34,7 @@ public class SortPopupWindow extends PopupWindow implements
 	private final int[] location = new int[2];
 	private int screenWidth;
 	private int screenHeight;
-	View anchorView;
+	View maskView;
 	ImageView arrowView;
 	private boolean needsReset;
 	private ArrayList<ValueHolder> items = new ArrayList<>();
@@ -76,12 +76,12 @@ public class SortPopupWindow extends PopupWindow implements
 		defaultOption.setOnClickListener(this);
 		timeOption.setOnClickListener(this);
 		hotOption.setOnClickListener(this);
-		// Undoes what show() changed: hides the anchor and turns the arrow back down.
+		// Undoes what show() changed: hides the mask and turns the arrow back down.
 		setOnDismissListener(new OnDismissListener() {
 			@Override
 			public void onDismiss() {
-				if(anchorView!=null){
-					anchorView.setVisibility(View.INVISIBLE);
+				if(maskView!=null){
+					maskView.setVisibility(View.INVISIBLE);
 				}
 				arrowView.setImageResource(R.drawable.ic_triangle_down);
 			}
@@ -148,14 +148,14 @@ public class SortPopupWindow extends PopupWindow implements
 		return type;
 	}
 
-	public void show(View popupWindowView, View view) {
-		anchorView=view;
-		if(anchorView!=null){
-			anchorView.setVisibility(View.VISIBLE);
+	public void show(View anchor, View mask) {
+		maskView=mask;
+		if(maskView!=null){
+			maskView.setVisibility(View.VISIBLE);
 		}
 		arrowView.setImageResource(R.drawable.ic_triangle_up);
-		popupWindowView.getLocationOnScreen(location);
-		bounds.set(location[0], location[1], popupWindowView.getWidth()-20 , location[1]+popupWindowView.getHeight());
+		anchor.getLocationOnScreen(location);
+		bounds.set(location[0], location[1], anchor.getWidth()-20 , location[1]+anchor.getHeight());
 
 		// The window is reused, so every option is reset to white before the selected one gets the
 		// green border.
@@ -175,7 +175,7 @@ public class SortPopupWindow extends PopupWindow implements
 		}
 		// With no gravity the y value is absolute, so the popup's top sits at the view's bottom
 		// edge on screen; a view at y=200 with height 48 puts it at 248.
-		showAtLocation(popupWindowView, gravity, popupWindowView.getLeft(), bounds.bottom);
+		showAtLocation(anchor, gravity, anchor.getLeft(), bounds.bottom);
 	}
 
 	private void clearPending() {
