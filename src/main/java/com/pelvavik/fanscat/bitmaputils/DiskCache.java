@@ -224,7 +224,6 @@ public class DiskCache {
     public void trimFiles(Context context, String uniqueName, long maxCacheSize) {
         // Sorted oldest first and walked from the end, so the newest files are counted first. Once
         // the running total passes maxCacheSize, that file and every older one is deleted.
-        // Example: three 8 MB files with a 20 MB limit keep the two newest.
         final File cacheDir = getDiskCacheDir(context, uniqueName);
         long totalSize = 0;
         File[] cacheFiles = cacheDir.listFiles(cacheFilter);

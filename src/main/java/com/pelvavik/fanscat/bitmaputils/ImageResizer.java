@@ -84,9 +84,8 @@ public class ImageResizer extends BitmapLoader {
     private Bitmap rotateBitmap(Bitmap bitmap, int width, int height) {
         // Without a positive display width and height the bitmap is returned unchanged.
         if (width > 0 && height > 0) {
-            // The product is negative only when box and bitmap differ in orientation. For example,
-            // box 480x800 gives -320 and bitmap 1000x600 gives 400, so their product is negative
-            // and the bitmap is turned 90 degrees. A square side gives 0, so there is no rotation.
+            // The product is negative only when box and bitmap differ in orientation, and then the
+            // bitmap is turned 90 degrees. A square side gives 0, so there is no rotation.
             int isSameRotate = (width - height) * (bitmap.getWidth() - bitmap.getHeight()) >= 0 ? 1 : 0;
             if (isSameRotate == 0) {
                 Matrix matrix = new Matrix();

@@ -33,9 +33,8 @@ public final class GrayscaleSource extends LuminanceSource {
                 int r = (pixel >> 16) & 0xff;
                 int g = (pixel >> 8) & 0xff;
                 int b = pixel & 0xff;
-                // (r + 2g + b) / 4 stays within 0..255, e.g. r=100, g=200, b=40 gives 540 >> 2 =
-                // 135. Stored as a signed byte, so values above 127 read negative unless masked
-                // with 0xff.
+                // (r + 2g + b) / 4 stays within 0..255. Stored as a signed byte, so values above
+                // 127 read negative unless masked with 0xff.
                 if (r == g && g == b) {
                     // Image is already greyscale, so pick any channel.
                     luminances[offset + x] = (byte) r;

@@ -100,8 +100,7 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
 
 		int loadMoreThreshold = 1; 
 		int itemCount = getCount();
-		// getCount includes the footer. With 21 rows (20 items plus the footer), this is true
-		// while the last visible position is below 20, that is, while the footer is off screen.
+		// getCount includes the footer, so this is true while the footer is off screen.
 		childFillView = getLastVisiblePosition() < itemCount - loadMoreThreshold;
 	}
 
@@ -125,8 +124,7 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
 		}
 		if (loadMoreListener != null) {
 			int loadMoreThreshold = 1; 
-			// totalItemCount includes the footer. A first visible item of 12 plus 8 visible gives
-			// 20, which reaches 21 - 1 and triggers a load.
+			// totalItemCount includes the footer, so a load starts once the last item is in view.
 			boolean loadMore = this.needLoadMore
 					&& (firstVisibleItem + visibleItemCount >= totalItemCount - loadMoreThreshold);
 			if (!this.loading && loadMore) {

@@ -100,7 +100,7 @@ public class PropertyPopupWindow extends PopupWindow {
 	}
 	/**
 	 * top may be null, and then no mask is shown. The popup's top edge sits at the anchor's bottom
-	 * on screen. For example, an anchor at screen y 200 with height 48 places it at y 248.
+	 * on screen.
 	 */
 	public void show(View anchor , View top) {
 		maskView = top;

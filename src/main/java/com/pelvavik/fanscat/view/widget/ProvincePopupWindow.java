@@ -105,7 +105,7 @@ public class ProvincePopupWindow extends PopupWindow {
 
 	/**
 	 * top may be null, and then no mask is used. The popup's top edge is placed at the anchor's
-	 * bottom on screen. For example, screen y 300 plus height 40 gives y 340.
+	 * bottom on screen.
 	 */
 	public void show(View anchor, View top) {
 		maskView = top;

@@ -78,7 +78,7 @@ public class ShapedImageView extends ImageView {
     if (changed) {
       switch (shapeType) {
       case 2:
-        // The circle radius is half the shorter side, e.g. 120x80 gives 40.
+        // The circle radius is half the shorter side.
         cornerRadius = Math.min(getWidth(), getHeight()) / 2.0f;
         break;
       }

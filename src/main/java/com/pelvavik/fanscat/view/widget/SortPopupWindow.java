@@ -45,8 +45,7 @@ public class SortPopupWindow extends PopupWindow implements
 
 	/**
 	 * 0 is default, 1 is hot and 2 is time. The listener receives 0, 1 and 2 for default, time and
-	 * hot, while getSelType returns 1, 2 and 3. For example, tapping hot stores 1, sends 2 and
-	 * later reports type 3.
+	 * hot, while getSelType returns 1, 2 and 3.
 	 */
 	private int selectedIndex = 0;
 
@@ -173,8 +172,8 @@ public class SortPopupWindow extends PopupWindow implements
 		if (needsReset) {
 			clearPending();
 		}
-		// With no gravity the y value is absolute, so the popup's top sits at the view's bottom
-		// edge on screen; a view at y=200 with height 48 puts it at 248.
+		// With no gravity the y value is absolute, so the popup's top sits at the anchor's bottom
+		// edge on screen.
 		showAtLocation(anchor, gravity, anchor.getLeft(), bounds.bottom);
 	}
 
