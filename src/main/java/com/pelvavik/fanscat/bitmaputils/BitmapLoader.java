@@ -146,7 +146,7 @@ public abstract class BitmapLoader {
       if (options == null)
         options = new LoadOptions();
       // The serial executor runs decodes one at a time, in submission order.
-      if (Build.VERSION.SDK_INT >= 11)
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
         task.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, url, options);
       else
         task.execute(url, options);

@@ -69,7 +69,7 @@ public class DiskCache {
         long size;
         // getUsableSpace exists from API 9. Older versions multiply available blocks by block
         // size.
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             size = path.getUsableSpace();
         } else {
             StatFs stats = new StatFs(path.getPath());

@@ -25,9 +25,9 @@ class MemoryCache extends LruCache<String, Bitmap> {
         return getBitmapSize(bitmap);
     }
 
-    @TargetApi(12)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB_MR1)
     private int getBitmapSize(Bitmap bitmap) {
-        if (Build.VERSION.SDK_INT >= 12) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
             return bitmap.getByteCount();
         } else {
             return bitmap.getRowBytes() * bitmap.getHeight();
