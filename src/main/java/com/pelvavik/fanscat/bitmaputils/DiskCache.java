@@ -69,7 +69,7 @@ public class DiskCache {
         long size;
         // getUsableSpace exists from API 9. Older versions multiply available blocks by block
         // size.
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             size = path.getUsableSpace();
         } else {
             StatFs stats = new StatFs(path.getPath());
@@ -157,11 +157,11 @@ public class DiskCache {
                     e.printStackTrace();
                 }
             } else {
-                String path2 = buildFilePath(cacheDir, key);
-                File cacheFile = new File(path2);
+                String filePath = buildFilePath(cacheDir, key);
+                File cacheFile = new File(filePath);
                 if (cacheFile.exists()) {
-                    addEntry(key, path2);
-                    bitmap = BitmapFactory.decodeFile(path2);
+                    addEntry(key, filePath);
+                    bitmap = BitmapFactory.decodeFile(filePath);
                 }
             }
         }
@@ -177,10 +177,10 @@ public class DiskCache {
         synchronized (entries) {
             boolean containsKey = entries.containsKey(key);
             if (!containsKey) {
-                String path2 = buildFilePath(cacheDir, key);
-                File cacheFile = new File(path2);
+                String filePath = buildFilePath(cacheDir, key);
+                File cacheFile = new File(filePath);
                 if (cacheFile.exists()) {
-                    addEntry(key, path2);
+                    addEntry(key, filePath);
                     containsKey = true;
                 }
             }
@@ -224,7 +224,6 @@ public class DiskCache {
     public void trimFiles(Context context, String uniqueName, long maxCacheSize) {
         // Sorted oldest first and walked from the end, so the newest files are counted first. Once
         // the running total passes maxCacheSize, that file and every older one is deleted.
-        // Example: three 8 MB files with a 20 MB limit keep the two newest.
         final File cacheDir = getDiskCacheDir(context, uniqueName);
         long totalSize = 0;
         File[] cacheFiles = cacheDir.listFiles(cacheFilter);
@@ -252,14 +251,14 @@ public class DiskCache {
         // Use the external cache dir if available,
         // otherwise use internal cache dir
         final File cacheDir = context.getExternalCacheDir();
-        File cacheDir1 = null;
+        File cacheRoot = null;
 
         if (cacheDir == null) {
-            cacheDir1 = context.getCacheDir();
+            cacheRoot = context.getCacheDir();
         } else {
-            cacheDir1 = cacheDir;
+            cacheRoot = cacheDir;
         }
-        return new File(cacheDir1, uniqueName);
+        return new File(cacheRoot, uniqueName);
     }
 
     /**
