@@ -40,7 +40,7 @@ import com.pelvavik.fanscat.model.LogoInfo;
 import com.pelvavik.fanscat.model.PointInfo;
 import com.pelvavik.fanscat.model.PrefsHelper;
 import com.pelvavik.fanscat.model.ProfileOptions;
-import com.pelvavik.fanscat.model.ShareInfo2;
+import com.pelvavik.fanscat.model.HomeInfo;
 import com.pelvavik.fanscat.model.VersionInfo;
 import com.pelvavik.fanscat.model.WsUserListResult;
 import com.pelvavik.fanscat.stats.AppConstants;
@@ -78,7 +78,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Obse
 	private TextView joinGroupText;
 	private TextView effectPersonText;
 	private TextView effectCountText;
-	private ShareInfo2 homeData;
+	private HomeInfo homeData;
 	private LinearLayout lanmu3Layout;
 
 	/**
@@ -226,9 +226,9 @@ public class MainActivity extends Activity implements View.OnClickListener, Obse
 		// Requests are chained: home data (1), then on success user settings (17), then on success
 		// the version check (4).
 		if (id == 1) {
-			if (response.success && response.entities instanceof ShareInfo2) {
+			if (response.success && response.entities instanceof HomeInfo) {
 				boolean stateChanged = false;
-				homeData = (ShareInfo2) response.entities;
+				homeData = (HomeInfo) response.entities;
 
 				// An empty field leaves the value already stored in the session unchanged.
 				if (!TextUtils.isEmpty(homeData.qq)) {

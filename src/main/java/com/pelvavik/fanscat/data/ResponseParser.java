@@ -7,12 +7,12 @@ import com.pelvavik.fanscat.model.TaskList;
 import com.pelvavik.fanscat.model.PointInfo;
 import com.pelvavik.fanscat.model.ProfileOptions;
 import com.pelvavik.fanscat.model.MemberInfo;
-import com.pelvavik.fanscat.model.ShareInfo2;
+import com.pelvavik.fanscat.model.HomeInfo;
 import com.pelvavik.fanscat.model.UserInfo;
 import com.pelvavik.fanscat.model.FanCardList;
 import com.pelvavik.fanscat.model.GroupCardList;
 import com.pelvavik.fanscat.model.FanCard;
-import com.pelvavik.fanscat.model.MemberInfo2;
+import com.pelvavik.fanscat.model.PrePublishInfo;
 import com.pelvavik.fanscat.model.VersionInfo;
 import com.pelvavik.fanscat.model.ValidityResult;
 import com.pelvavik.fanscat.model.WsUserListResult;
@@ -83,8 +83,8 @@ public class ResponseParser {
     JsonSource entity = null;
     switch (requestCode) {
       case 1:
-        entity = new ShareInfo2();
-        ((ShareInfo2) entity).fromJson(jentities);
+        entity = new HomeInfo();
+        ((HomeInfo) entity).fromJson(jentities);
         break;
       case 2:
         entity = new UserInfo();
@@ -147,8 +147,8 @@ public class ResponseParser {
         break;
       case 49:
       case 52:
-        entity = new MemberInfo2();
-        ((MemberInfo2) entity).fromJson(jentities);
+        entity = new PrePublishInfo();
+        ((PrePublishInfo) entity).fromJson(jentities);
         break;
       case 56:
       case 57:

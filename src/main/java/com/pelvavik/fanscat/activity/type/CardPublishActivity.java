@@ -30,7 +30,7 @@ import com.pelvavik.fanscat.data.request.UserSession;
 import com.pelvavik.fanscat.model.DictItem;
 import com.pelvavik.fanscat.model.FanCard;
 import com.pelvavik.fanscat.model.KeyValue;
-import com.pelvavik.fanscat.model.MemberInfo2;
+import com.pelvavik.fanscat.model.PrePublishInfo;
 import com.pelvavik.fanscat.model.PointInfo;
 import com.pelvavik.fanscat.model.ValidityResult;
 import com.pelvavik.fanscat.stats.AppConstants;
@@ -84,7 +84,7 @@ public class CardPublishActivity extends BaseActivity implements View.OnClickLis
 	private View step1Indicator;
 	private View step2Indicator;
 	private View step3Indicator;
-	private MemberInfo2 prePublishCard;
+	private PrePublishInfo prePublishCard;
 	private ImageView weixinRadio;
 	private ImageView qqRadio;
 
@@ -586,8 +586,8 @@ public class CardPublishActivity extends BaseActivity implements View.OnClickLis
 		// checks whether the QR code was already used.
 		if (requestCode == 49){
 			Utils.stopLoadingAnimation(findViewById(R.id.loading_layout));
-			if (response.success && response.entities instanceof MemberInfo2) {
-				prePublishCard = (MemberInfo2) response.entities;
+			if (response.success && response.entities instanceof PrePublishInfo) {
+				prePublishCard = (PrePublishInfo) response.entities;
 				refreshViews();
 			} else {
 				// An expired session or invalid account closes the page after the shared handler

@@ -24,7 +24,7 @@ import com.pelvavik.fanscat.data.DataManager;
 import com.pelvavik.fanscat.data.ResultCallback;
 import com.pelvavik.fanscat.data.request.CardUpdateBody;
 import com.pelvavik.fanscat.model.KeyValue;
-import com.pelvavik.fanscat.model.MemberInfo2;
+import com.pelvavik.fanscat.model.PrePublishInfo;
 import com.pelvavik.fanscat.model.PointInfo;
 import com.pelvavik.fanscat.model.ValidityResult;
 import com.pelvavik.fanscat.stats.AppConstants;
@@ -68,7 +68,7 @@ public class QunCardPublishActivity extends BaseActivity implements
 	private ImageView addLogoImage;
 	private TextView addText;
 
-	private MemberInfo2 qunInfo; // 群信息
+	private PrePublishInfo qunInfo; // 群信息
 	private CardUpdateBody publishData; // 发布的名片数据
 	private KeyValue qrcodeResult; // 二维码解析结果
 
@@ -369,10 +369,10 @@ public class QunCardPublishActivity extends BaseActivity implements
 		if (key == 52) {
 			// The loading animation started in loadQunCard stops here, whatever the outcome.
 			Utils.stopLoadingAnimation(findViewById(R.id.loading_layout));
-			// A success counts only if the entity is a MemberInfo2. Codes 113 and 115 fire their
+			// A success counts only if the entity is a PrePublishInfo. Codes 113 and 115 fire their
 			// events and close the screen.
-			if (response.success && response.entities instanceof MemberInfo2) {
-				qunInfo = (MemberInfo2) response.entities;
+			if (response.success && response.entities instanceof PrePublishInfo) {
+				qunInfo = (PrePublishInfo) response.entities;
 				refreshView();
 			} else if (response.code == AppConstants.CODE_NOTIFY_113) {
 				DataManager.getInstance().notifyEvent113();

@@ -9,10 +9,10 @@ import org.json.JSONObject;
 import com.pelvavik.fanscat.data.JsonSource;
 
 /**
- * Share page data. userCount and userTimes are read with getString and kept as text, not numbers.
+ * Home page data. userCount and userTimes are read with getString and kept as text, not numbers.
  * Missing keys leave fields unchanged.
  */
-public class ShareInfo2 implements JsonSource {
+public class HomeInfo implements JsonSource {
 
 	public String description;
 	public boolean isUnLocked;

@@ -9,10 +9,10 @@ import org.json.JSONObject;
 import com.pelvavik.fanscat.data.JsonSource;
 
 /**
- * Member profile. sex is stored as the raw code, unlike FanUser, which stores a resolved name.
+ * Profile and flower cost before publishing. sex is the raw code, unlike FanUser, which keeps a name.
  * Point counters default to 0, and missing keys leave fields unchanged.
  */
-public class MemberInfo2 implements JsonSource {
+public class PrePublishInfo implements JsonSource {
 
 	public String phoneNumber;
 	public String name;
