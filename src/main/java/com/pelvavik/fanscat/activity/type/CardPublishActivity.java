@@ -25,7 +25,7 @@ import com.pelvavik.fanscat.activity.BaseActivity;
 import com.pelvavik.fanscat.data.DataManager;
 import com.pelvavik.fanscat.data.ResultCallback;
 import com.pelvavik.fanscat.data.request.CardPublishBody;
-import com.pelvavik.fanscat.data.request.CardSearchBody;
+import com.pelvavik.fanscat.data.request.CardEditBody;
 import com.pelvavik.fanscat.data.request.UserSession;
 import com.pelvavik.fanscat.model.DictItem;
 import com.pelvavik.fanscat.model.FanCard;
@@ -222,7 +222,7 @@ public class CardPublishActivity extends BaseActivity implements View.OnClickLis
 	private void updateCard(){
 		if (displayBean!=null){
 			DataManager.RequestInfo requestInfo = new DataManager.RequestInfo();
-			requestInfo.parser = new CardSearchBody(displayBean.id, displayBean.regionId, displayBean.cityId, displayBean.tagIds, displayBean.description);
+			requestInfo.parser = new CardEditBody(displayBean.id, displayBean.regionId, displayBean.cityId, displayBean.tagIds, displayBean.description);
 			DataManager.getInstance().request(this, 54, this, requestInfo);
 		}
 	}

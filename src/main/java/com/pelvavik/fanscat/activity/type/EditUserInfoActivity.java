@@ -22,7 +22,7 @@ import com.pelvavik.fanscat.data.DataManager;
 import com.pelvavik.fanscat.data.DataManager.DataResponse;
 import com.pelvavik.fanscat.data.DataManager.RequestInfo;
 import com.pelvavik.fanscat.data.ResultCallback;
-import com.pelvavik.fanscat.data.request.MemberInfoSaveParser;
+import com.pelvavik.fanscat.data.request.MemberInfoSaveBody;
 import com.pelvavik.fanscat.data.request.UserSession;
 import com.pelvavik.fanscat.model.DictItem;
 import com.pelvavik.fanscat.model.MemberInfo;
@@ -249,7 +249,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
 
     private void commitInfo() {
         RequestInfo requestInfo = new RequestInfo();
-        requestInfo.parser = new MemberInfoSaveParser(nickname, avatarUrl, sex, provinceId, cityId, industryId,
+        requestInfo.parser = new MemberInfoSaveBody(nickname, avatarUrl, sex, provinceId, cityId, industryId,
                 propertyIds);
         // Command 19 saves the profile and is answered in onResult.
         DataManager.getInstance().request(EditUserInfoActivity.this,

@@ -22,7 +22,7 @@ import com.pelvavik.fanscat.activity.BaseActivity;
 import com.pelvavik.fanscat.bitmaputils.ImageManager;
 import com.pelvavik.fanscat.data.DataManager;
 import com.pelvavik.fanscat.data.ResultCallback;
-import com.pelvavik.fanscat.data.request.CardUpdateBody;
+import com.pelvavik.fanscat.data.request.GroupCardPublishBody;
 import com.pelvavik.fanscat.model.KeyValue;
 import com.pelvavik.fanscat.model.PrePublishInfo;
 import com.pelvavik.fanscat.model.PointInfo;
@@ -69,7 +69,7 @@ public class QunCardPublishActivity extends BaseActivity implements
 	private TextView addText;
 
 	private PrePublishInfo qunInfo; // 群信息
-	private CardUpdateBody publishData; // 发布的名片数据
+	private GroupCardPublishBody publishData; // 发布的名片数据
 	private KeyValue qrcodeResult; // 二维码解析结果
 
 	private int step = 0; // 当前步骤:0.第一步，1.第二步
@@ -166,7 +166,7 @@ public class QunCardPublishActivity extends BaseActivity implements
 			displayType = i.getIntExtra("display_type", TYPE_WECHAT);
 		}
 
-		publishData = new CardUpdateBody();
+		publishData = new GroupCardPublishBody();
 	}
 
 	private void refreshView() {

@@ -14,7 +14,7 @@ import org.json.JSONObject;
 /**
  * Profile save body (command 19), with the keys the profile (command 18) is read back with.
  */
-public class MemberInfoSaveParser implements BodyProvider {
+public class MemberInfoSaveBody implements BodyProvider {
 	private ArrayList<Integer>	tagIds	= new ArrayList<Integer>();
 	private final String		dataKey				= "data";
 	private final String		nameKey				= "name";
@@ -31,7 +31,7 @@ public class MemberInfoSaveParser implements BodyProvider {
 	private int					cityId;
 	private int					industryId;
 
-	public MemberInfoSaveParser(String name, String photo, int sex, int regionId, int cityId, int industryId,
+	public MemberInfoSaveBody(String name, String photo, int sex, int regionId, int cityId, int industryId,
 			ArrayList<Integer> tagIds) {
 		this.name = name;
 		this.photo = photo;

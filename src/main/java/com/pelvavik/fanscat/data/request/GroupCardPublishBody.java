@@ -13,7 +13,7 @@ import org.json.JSONObject;
 /**
  * Public fields are set directly before toBytes is called.
  */
-public class CardUpdateBody implements BodyProvider {
+public class GroupCardPublishBody implements BodyProvider {
 	public String name;
 	public String photo;
 	public String matrixPhoto;

@@ -14,7 +14,7 @@ import org.json.JSONObject;
 /**
  * A null tags list throws in the constructor.
  */
-public class CardSearchBody implements BodyProvider {
+public class CardEditBody implements BodyProvider {
 	private ArrayList<Integer>	tagIds	= new ArrayList<Integer>();
 	private final String		dataKey			= "data";
 	private final String		idKey			= "id";
@@ -27,7 +27,7 @@ public class CardSearchBody implements BodyProvider {
 	private int					cityId;
 	private String				description;
 
-	public CardSearchBody(int id, int regionId, int cityId, ArrayList<Integer> tags, String description) {
+	public CardEditBody(int id, int regionId, int cityId, ArrayList<Integer> tags, String description) {
 		cardId = id;
 		this.regionId = regionId;
 		this.cityId = cityId;
