@@ -36,7 +36,7 @@ public class DataLayerTest extends AppTestBase {
     public void requestCarriesBodyAndLoginAndParsesIntoTheScreensModel() {
         logIn("13900000001");
         RequestInfo info = new RequestInfo();
-        info.parser = new FilterPageBody(1, -1, -1, 1);
+        info.body = new FilterPageBody(1, -1, -1, 1);
 
         DataResponse people = request(5, info);
         assertTrue(people.success);
@@ -63,7 +63,7 @@ public class DataLayerTest extends AppTestBase {
     public void refusalArrivesAsCodeAndMessage() {
         logIn("13900000002");
         RequestInfo info = new RequestInfo();
-        info.parser = new NullBody();
+        info.body = new NullBody();
 
         DataResponse refused = request(8, info);
         assertFalse(refused.success);

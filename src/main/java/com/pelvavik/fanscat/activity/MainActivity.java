@@ -172,7 +172,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Obse
 
 	private void requestTopFans() {
 		RequestInfo requestInfo = new RequestInfo();
-		requestInfo.parser = new EmptyBody();
+		requestInfo.body = new EmptyBody();
 		DataManager.getInstance().request(this, 11, this, requestInfo);
 	}
 
@@ -189,13 +189,13 @@ public class MainActivity extends Activity implements View.OnClickListener, Obse
 
 	final void requestAddFans(int sex, int tag, int market, int pageCount) {
 		RequestInfo requestInfo = new RequestInfo();
-		requestInfo.parser = new FilterPageBody(sex, tag, market, pageCount);
+		requestInfo.body = new FilterPageBody(sex, tag, market, pageCount);
 		DataManager.getInstance().request(this, 5, this, requestInfo);
 	}
 
 	final void requestImportContacts(ArrayList<FanUser> excludeList) {
 		RequestInfo requestInfo = new RequestInfo();
-		requestInfo.parser = new ExcludeListBody(excludeList);
+		requestInfo.body = new ExcludeListBody(excludeList);
 		DataManager.getInstance().request(this, 13, this, requestInfo);
 	}
 
@@ -217,7 +217,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Obse
 
 	private void requestFlowerRank() {
 		RequestInfo requestInfo = new RequestInfo();
-		requestInfo.parser = new EmptyBody();
+		requestInfo.body = new EmptyBody();
 		DataManager.getInstance().request(this, 12, this, requestInfo);
 	}
 

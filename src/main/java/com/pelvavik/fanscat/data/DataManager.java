@@ -20,7 +20,7 @@ public class DataManager extends Observable {
 
     private SparseArray<RequestTask> pendingRequests;
     private Context context;
-    private PackageWhitelist requester;
+    private PackageWhitelist packageWhitelist;
     private boolean initialized;
     private CacheStore cacheStore;
 
@@ -39,7 +39,7 @@ public class DataManager extends Observable {
             return;
         this.context = context.getApplicationContext();
         cacheStore = new CacheStore();
-        requester = new PackageWhitelist();
+        packageWhitelist = new PackageWhitelist();
         pendingRequests = new SparseArray<RequestTask>();
         initialized = true;
     }
@@ -69,16 +69,16 @@ public class DataManager extends Observable {
                 cacheStore, callback);
         pendingRequests.put(requestCode, task);
         String url = null, cacheKey = null;
-        BodyProvider requestParser = null;
-        // Without info, url, cacheKey and parser are all passed as null.
+        BodyProvider body = null;
+        // Without info, url, cacheKey and body are all passed as null.
         if (info != null) {
             url = info.url;
             cacheKey = info.cacheKey;
-            requestParser = info.parser;
+            body = info.body;
             if (!info.forceRefresh)
                 task.setUseCache();
         }
-        Utils.AsyncTaskExecute(task, url, cacheKey, requestParser);
+        Utils.AsyncTaskExecute(task, url, cacheKey, body);
     }
 
     public static class DataResponse {
@@ -91,7 +91,7 @@ public class DataManager extends Observable {
     }
 
     public static class RequestInfo {
-        public BodyProvider parser;
+        public BodyProvider body;
         public String cacheKey;
         public String url;
         public boolean forceRefresh;

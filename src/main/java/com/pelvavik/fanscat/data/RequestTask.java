@@ -67,24 +67,23 @@ public class RequestTask extends AsyncTask<Object, Object, Object> implements Ne
 		}
 	}
 	private Context				appContext;
-	private WeakReference<CacheStore>	listenerRef;
+	private WeakReference<CacheStore>	cacheStoreRef;
 	private ResultHandler		handler;
 	private boolean				aborted;
 	private boolean				useCache;
 	private int					requestType;
 
-	private int					requestId2;
+	private int					sentRequestId;
 	
 	/**
 	 * ResultHandler is created here, so it binds to the constructing thread's Looper. Construct on
 	 * a Looper thread; callbacks run on that thread.
 	 */
-	public RequestTask(Context context, int type, CacheStore listener, ResultCallback callback) {
-		listenerRef = new WeakReference<CacheStore>(null);
+	public RequestTask(Context context, int type, CacheStore cacheStore, ResultCallback callback) {
 		// Keeps only the application context, so the task never holds an Activity.
 		appContext = context.getApplicationContext();
 		requestType = type;
-		listenerRef = new WeakReference<CacheStore>(listener);
+		cacheStoreRef = new WeakReference<CacheStore>(cacheStore);
 		handler = new ResultHandler(this, type, callback);
 	}
 	
@@ -94,9 +93,9 @@ public class RequestTask extends AsyncTask<Object, Object, Object> implements Ne
 	public synchronized void cancelRequest()
 	{
 		aborted = true;
-		if (requestId2 != -1) {
-			NetworkManager.getInstance(appContext).cancel(requestId2);
-			requestId2 = -1;
+		if (sentRequestId != -1) {
+			NetworkManager.getInstance(appContext).cancel(sentRequestId);
+			sentRequestId = -1;
 		}
 		this.cancel(true);
 	}
@@ -123,9 +122,9 @@ public class RequestTask extends AsyncTask<Object, Object, Object> implements Ne
 		
 		// A non-null cache entry is delivered at once and no request is sent.
 		if (useCache) {
-			CacheStore listener = listenerRef.get();
-			if (listener != null) {
-				DataResponse cache = listener.load(context, requestType);
+			CacheStore cacheStore = cacheStoreRef.get();
+			if (cacheStore != null) {
+				DataResponse cache = cacheStore.load(context, requestType);
 				if (cache != null) {
 					deliverResult(requestType, cache);
 					return null;
@@ -161,10 +160,8 @@ public class RequestTask extends AsyncTask<Object, Object, Object> implements Ne
 				useGet = true;
 			}
 			
-			HashMap<String, String> headers = new HashMap<String, String>();
-			// Replaces the empty map. The body must be built first because the headers are
-			// generated from url and content.
-			headers = Utils.generateXHeaders(context, url, content);
+			// The body must be built first because the headers are generated from url and content.
+			HashMap<String, String> headers = Utils.generateXHeaders(context, url, content);
 			if (UserSession.isLoggedIn()) {
 				headers.put("X-PHONE-NUMBER", UserSession.getUserPhone());
 				headers.put("X-USER-TOKEN", UserSession.getUserToken());
@@ -180,7 +177,7 @@ public class RequestTask extends AsyncTask<Object, Object, Object> implements Ne
 				requestId = NetworkManager.getInstance(context).sendRequest(url, useGet, content, this, headers);
 				// Kept so cancelRequest can cancel the request in flight. A value of -1 means
 				// sending failed.
-				requestId2 = requestId;
+				sentRequestId = requestId;
 				if (requestId == -1) {
 					deliverResult(requestType, null);
 				}
@@ -197,7 +194,7 @@ public class RequestTask extends AsyncTask<Object, Object, Object> implements Ne
 		ByteArrayBuffer buffer = null;
 		
 		switch (type) {
-		case 120:
+		case NetworkManager.EVENT_DONE:
 			NetworkManager networkManager = NetworkManager.getInstance(appContext);
 			buffer = networkManager.getResponseBuffer(requestId);
 			if (buffer != null) {
@@ -205,7 +202,7 @@ public class RequestTask extends AsyncTask<Object, Object, Object> implements Ne
 			}
 			result = parseResponse(data);
 			break;
-		case 130:
+		case NetworkManager.EVENT_FAILED:
 			result = new DataResponse();
 			result.success = false;
 			result.code = -1;
@@ -236,9 +233,9 @@ public class RequestTask extends AsyncTask<Object, Object, Object> implements Ne
 		try {
 			ResponseParser parser = new ResponseParser();
 			result = parser.parseResponse(requestType, data);
-			CacheStore listener = listenerRef.get();
-			if (listener != null) {
-				listener.save(appContext, requestType, result);
+			CacheStore cacheStore = cacheStoreRef.get();
+			if (cacheStore != null) {
+				cacheStore.save(appContext, requestType, result);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

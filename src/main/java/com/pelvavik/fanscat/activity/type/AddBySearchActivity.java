@@ -304,7 +304,7 @@ public class AddBySearchActivity extends BaseActivity implements
 	private void queryContacts(int provinceId, int sexId, int leverId,
 			int page) {
 		DataManager.RequestInfo info = new DataManager.RequestInfo();
-		info.parser = new FilterPageBody(provinceId, sexId, leverId, page);
+		info.body = new FilterPageBody(provinceId, sexId, leverId, page);
 		DataManager.getInstance()
 				.request(this, 5, this, info);
 		Utils.startLoadingAnimation(findViewById(R.id.loading_layout));
@@ -313,7 +313,7 @@ public class AddBySearchActivity extends BaseActivity implements
 
 	void saveContacts(ArrayList<FanUser> ids) {
 		DataManager.RequestInfo info = new DataManager.RequestInfo();
-		info.parser = new ExcludeListBody(ids);
+		info.body = new ExcludeListBody(ids);
 		DataManager.getInstance()
 				.request(this, 14, this, info);
 	}

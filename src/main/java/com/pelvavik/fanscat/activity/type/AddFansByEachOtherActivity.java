@@ -194,7 +194,7 @@ public class AddFansByEachOtherActivity extends BaseActivity implements View.OnC
 	private void requestBatchAddFriends(ArrayList<Integer> items)
 	{
 		DataManager.RequestInfo info = new DataManager.RequestInfo();
-		info.parser = new CardIdListBody(items);	
+		info.body = new CardIdListBody(items);	
 		
 		DataManager.getInstance().request(this, 40, this, info);
 	}

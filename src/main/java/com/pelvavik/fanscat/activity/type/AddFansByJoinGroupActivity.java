@@ -317,7 +317,7 @@ public class AddFansByJoinGroupActivity extends BaseActivity implements
         DataManager.RequestInfo requestInfo = new DataManager.RequestInfo();
 
         GroupCardIdsBody body = new GroupCardIdsBody(ids);
-        requestInfo.parser = body;
+        requestInfo.body = body;
 
         DataManager.getInstance().request(this,
                 41, this, requestInfo);

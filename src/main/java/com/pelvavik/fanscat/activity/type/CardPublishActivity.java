@@ -206,7 +206,7 @@ public class CardPublishActivity extends BaseActivity implements View.OnClickLis
 
 	private void submitCard(){
 		DataManager.RequestInfo requestInfo = new DataManager.RequestInfo();
-		requestInfo.parser = publishRequest;
+		requestInfo.body = publishRequest;
 		DataManager.getInstance().request(this, 50, this, requestInfo);
 	}
 
@@ -222,7 +222,7 @@ public class CardPublishActivity extends BaseActivity implements View.OnClickLis
 	private void updateCard(){
 		if (displayBean!=null){
 			DataManager.RequestInfo requestInfo = new DataManager.RequestInfo();
-			requestInfo.parser = new CardEditBody(displayBean.id, displayBean.regionId, displayBean.cityId, displayBean.tagIds, displayBean.description);
+			requestInfo.body = new CardEditBody(displayBean.id, displayBean.regionId, displayBean.cityId, displayBean.tagIds, displayBean.description);
 			DataManager.getInstance().request(this, 54, this, requestInfo);
 		}
 	}

@@ -249,7 +249,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
 
     private void commitInfo() {
         RequestInfo requestInfo = new RequestInfo();
-        requestInfo.parser = new MemberInfoSaveBody(nickname, avatarUrl, sex, provinceId, cityId, industryId,
+        requestInfo.body = new MemberInfoSaveBody(nickname, avatarUrl, sex, provinceId, cityId, industryId,
                 propertyIds);
         // Command 19 saves the profile and is answered in onResult.
         DataManager.getInstance().request(EditUserInfoActivity.this,

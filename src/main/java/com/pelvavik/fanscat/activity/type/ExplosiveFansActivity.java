@@ -214,7 +214,7 @@ public class ExplosiveFansActivity extends BaseActivity implements View.OnClickL
         DataManager.RequestInfo requestInfo = new DataManager.RequestInfo();
         // The exchange sends an empty body through the parser field instead of passing null info
         // as the other requests do.
-        requestInfo.parser = body;
+        requestInfo.body = body;
         DataManager.getInstance().request(this, 8, this, requestInfo);
     }
 

@@ -167,7 +167,7 @@ public class InvitationActivity extends Activity implements View.OnClickListener
 
     private void requestPhoneNumbers(ArrayList<String> mobiles) {
         DataManager.RequestInfo requestInfo = new DataManager.RequestInfo();
-        requestInfo.parser = new PhoneNumberListBody(mobiles);
+        requestInfo.body = new PhoneNumberListBody(mobiles);
         DataManager.getInstance().request(this, 81, this, requestInfo);
     }
 

@@ -404,7 +404,7 @@ public class LittleRedFlowersActivity extends BaseActivity implements OnClickLis
     final void requestFlowerAction(int sex, int regionId, int tagId, int number) {
         DataManager.RequestInfo requestInfo = new DataManager.RequestInfo();
         FilterPageBody body = new FilterPageBody(sex, regionId, tagId, number);
-        requestInfo.parser = body;
+        requestInfo.body = body;
         DataManager.getInstance().request(this, 5, this, requestInfo);
     }
 
@@ -414,7 +414,7 @@ public class LittleRedFlowersActivity extends BaseActivity implements OnClickLis
     void requestContactImport(ArrayList<FanUser> users) {
         DataManager.RequestInfo requestInfo = new DataManager.RequestInfo();
         ExcludeListBody body = new ExcludeListBody(users);
-        requestInfo.parser = body;
+        requestInfo.body = body;
         DataManager.getInstance().request(this, 13, this, requestInfo);
     }
     

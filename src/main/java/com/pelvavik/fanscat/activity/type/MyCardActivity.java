@@ -110,14 +110,14 @@ public class MyCardActivity extends BaseActivity implements View.OnClickListener
 	void deleteCardById(int cardId) {
 		CardIdBody parser = new CardIdBody(cardId);
 		RequestInfo info = new RequestInfo();
-		info.parser = parser;
+		info.body = parser;
 		DataManager.getInstance().request(this, 51, this, info);
 	}
 
 	final void polishCard(int cardId) {
 		CardIdOnlyBody parser = new CardIdOnlyBody(cardId);
 		RequestInfo info = new RequestInfo();
-		info.parser = parser;
+		info.body = parser;
 		DataManager.getInstance().request(this, 55, this, info);
 	}
 

@@ -146,7 +146,7 @@ public class QunCardPublishActivity extends BaseActivity implements
 
 	private void submitCard() {
 		DataManager.RequestInfo info = new DataManager.RequestInfo();
-		info.parser = publishData;
+		info.body = publishData;
 		DataManager.getInstance().request(this, 53,
 				this, info);
 	}

@@ -282,7 +282,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
 	 */
 	void requestLogin(String phone) {
 		RequestInfo request = new RequestInfo();
-		request.parser = new RegisterBody(phone, "123456", "");
+		request.body = new RegisterBody(phone, "123456", "");
 		// The result comes back through onResult as request code 2.
 		DataManager.getInstance().request(this, 2, this, request);
 	}
