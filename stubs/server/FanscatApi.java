@@ -556,7 +556,7 @@ final class FanscatApi {
     /** The refusals publishing meets: profile first, then the card limit, then the flowers. */
     private void checkCanPublish(User me, int cost, boolean card) {
         if (!me.isFilled()) {
-            throw new Refusal(AppConstants.CODE_NOTIFY_115, "请先在个人中心完善信息");
+            throw new Refusal(AppConstants.CODE_PROFILE_INCOMPLETE, "请先在个人中心完善信息");
         }
         if (card && myCardCount(me) >= FanscatData.MAX_CARDS) {
             throw refused("您发布的个人名片已达到上限");

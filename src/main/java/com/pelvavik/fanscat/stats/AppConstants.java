@@ -28,14 +28,8 @@ public class AppConstants {
     /** Server refusal: not enough flowers for what was asked. */
     public static int CODE_NOT_ENOUGH_FLOWER = CODE_6000500;
 
-    public static int CODE_NOTIFY_113 = CODE_NOT_ENOUGH_FLOWER;
-
-    public static int CODE_SESSION_EXPIRED = CODE_NOT_ENOUGH_FLOWER;
-
     /** Server refusal: the profile must be filled in first. */
-    public static int CODE_NOTIFY_115 = CODE_7001101;
-
-    public static int CODE_ACCOUNT_INVALID = CODE_NOTIFY_115;
+    public static int CODE_PROFILE_INCOMPLETE = CODE_7001101;
 
     public static int TYPE_ONE = 1;
 

@@ -590,12 +590,12 @@ public class CardPublishActivity extends BaseActivity implements View.OnClickLis
 				prePublishCard = (PrePublishInfo) response.entities;
 				refreshViews();
 			} else {
-				// An expired session or invalid account closes the page after the shared handler
+				// Too few flowers or an unfilled profile closes the page after the shared handler
 				// runs. Other failures only show the server message.
-				if (response.code == AppConstants.CODE_SESSION_EXPIRED){
+				if (response.code == AppConstants.CODE_NOT_ENOUGH_FLOWER){
 					DataManager.getInstance().notifyEvent112();
 					finish();
-				}else if (response.code == AppConstants.CODE_ACCOUNT_INVALID){
+				}else if (response.code == AppConstants.CODE_PROFILE_INCOMPLETE){
 					DataManager.getInstance().notifyEvent114();
 					finish();
 				}else if (!TextUtils.isEmpty(response.message)){

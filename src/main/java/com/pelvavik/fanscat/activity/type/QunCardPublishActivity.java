@@ -374,10 +374,10 @@ public class QunCardPublishActivity extends BaseActivity implements
 			if (response.success && response.entities instanceof PrePublishInfo) {
 				qunInfo = (PrePublishInfo) response.entities;
 				refreshView();
-			} else if (response.code == AppConstants.CODE_NOTIFY_113) {
+			} else if (response.code == AppConstants.CODE_NOT_ENOUGH_FLOWER) {
 				DataManager.getInstance().notifyEvent113();
 				finish();
-			} else if (response.code == AppConstants.CODE_NOTIFY_115) {
+			} else if (response.code == AppConstants.CODE_PROFILE_INCOMPLETE) {
 				DataManager.getInstance().notifyEvent115();
 				finish();
 			} else {
