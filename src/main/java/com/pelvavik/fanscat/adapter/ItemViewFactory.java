@@ -499,9 +499,9 @@ public class ItemViewFactory {
 			holder.name.setText("[" + item.label + "]");
 		}
 
-		// The count comes from item.mode, not from the size of getItems(). %d formats with the
+		// The count comes from item.photoCount, not from the size of getItems(). %d formats with the
 		// default locale.
-		holder.size.setText(String.format("%d 张", item.mode));
+		holder.size.setText(String.format("%d 张", item.photoCount));
 
 		return convertView;
 	}

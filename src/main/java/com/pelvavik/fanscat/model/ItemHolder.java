@@ -12,7 +12,7 @@ public class ItemHolder implements Serializable {
 	 */
 	public ArrayList<LinkItem> items;
 
-	public  int mode = 0;
+	public  int photoCount = 0;
 	
 	public ArrayList<LinkItem> getItems() {
 		return items;

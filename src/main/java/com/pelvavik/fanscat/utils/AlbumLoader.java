@@ -16,7 +16,7 @@ import java.util.List;
 
 /**
  * Reads the phone's pictures from MediaStore and groups them by album (bucket): one ItemHolder
- * per album, label = album name, items = the pictures' file paths (newest first), mode = count.
+ * per album, label = album name, items = the pictures' file paths (newest first), photoCount = count.
  */
 public class AlbumLoader {
 
@@ -90,7 +90,7 @@ public class AlbumLoader {
                 LinkItem item = new LinkItem();
                 item.setUrl(path);
                 album.items.add(item);
-                album.mode = album.items.size();
+                album.photoCount = album.items.size();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -45,9 +45,9 @@ public class AppLauncher {
         if (PackageChecker.isInstalled(mContext, "com.tencent.mm")) {
             try {
                 PackageManager pm = mContext.getPackageManager();
-                Intent i = pm.getLaunchIntentForPackage("com.tencent.mm");
-                i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                mContext.startActivity(i);
+                Intent intent = pm.getLaunchIntentForPackage("com.tencent.mm");
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                mContext.startActivity(intent);
             } catch (Exception e) {
                 Toast.makeText(mContext, "没有安装", Toast.LENGTH_LONG).show();
             }
@@ -58,9 +58,9 @@ public class AppLauncher {
         if (PackageChecker.isInstalled(mContext, "com.tencent.mobileqq")) {
             try {
                 PackageManager pm = mContext.getPackageManager();
-                Intent i = pm.getLaunchIntentForPackage("com.tencent.mobileqq");
-                i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                mContext.startActivity(i);
+                Intent intent = pm.getLaunchIntentForPackage("com.tencent.mobileqq");
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                mContext.startActivity(intent);
             } catch (Exception e) {
                 Toast.makeText(mContext, "没有安装", Toast.LENGTH_LONG).show();
             }

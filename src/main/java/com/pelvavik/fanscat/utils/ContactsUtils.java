@@ -25,11 +25,11 @@ public class ContactsUtils {
      */
     private static boolean insertContact(Context context, FanUser user) {
         try {
-            Uri uri2 = Uri.parse("content://com.android.contacts/raw_contacts");
+            Uri rawContactsUri = Uri.parse("content://com.android.contacts/raw_contacts");
             ContentResolver resolver = context.getContentResolver();
             ContentValues values = new ContentValues();
             // An empty insert is made only to obtain the raw contact id that both data rows need.
-            Uri newUri = resolver.insert(uri2, values);
+            Uri newUri = resolver.insert(rawContactsUri, values);
             long rawContactId = ContentUris.parseId(newUri);
             Uri dataUri = Uri.parse("content://com.android.contacts/data");
             values.put("raw_contact_id", Long.valueOf(rawContactId));
@@ -53,10 +53,10 @@ public class ContactsUtils {
 
     public static boolean addContact(Context context, String name, String mobile) {
         try {
-            Uri uri2 = Uri.parse("content://com.android.contacts/raw_contacts");
+            Uri rawContactsUri = Uri.parse("content://com.android.contacts/raw_contacts");
             ContentResolver resolver = context.getContentResolver();
             ContentValues values = new ContentValues();
-            Uri newUri = resolver.insert(uri2, values);
+            Uri newUri = resolver.insert(rawContactsUri, values);
             long rawContactId = ContentUris.parseId(newUri);
             Uri dataUri = Uri.parse("content://com.android.contacts/data");
             values.put("raw_contact_id", Long.valueOf(rawContactId));
@@ -90,8 +90,7 @@ public class ContactsUtils {
                 insertContact(context, user);
                 unit++;
                 count++;
-                // Progress is sent every 5 contacts. For example, with a total of 12, updates
-                // appear at 5 and 10, but no final 12/12 is sent.
+                // Progress is sent every 5 contacts; a last partial batch sends no final count.
                 if (unit == 5) {
                     DataManager.getInstance().notifyEvent50("联系人导入中..." + count + "/" + total);
                     unit = 0;

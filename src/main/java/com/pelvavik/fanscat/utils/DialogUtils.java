@@ -38,11 +38,11 @@ public class DialogUtils {
     static void openAppSettings(Context context) {
         Intent intent = new Intent();
         // 268435456 is FLAG_ACTIVITY_NEW_TASK. It is required when context is not an Activity.
-        intent.addFlags(268435456);
-        if (Build.VERSION.SDK_INT >= 9) {
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
             intent.setData(Uri.fromParts("package", context.getPackageName(), null));
-        } else if (Build.VERSION.SDK_INT <= 8) {
+        } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
             intent.setAction("android.intent.action.VIEW");
             intent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
             intent.putExtra("com.android.settings.ApplicationPkgName", context.getPackageName());
@@ -86,10 +86,10 @@ public class DialogUtils {
     }
 
     public static Dialog createProgressDialog(Context context, String tip) {
-        View v = LayoutInflater.from(context).inflate(R.layout.dialog_progress, null);
-        LinearLayout layout = (LinearLayout) v.findViewById(R.id.dialog_view);
-        ImageView img = (ImageView) v.findViewById(R.id.img);
-        TextView tipTextView = (TextView) v.findViewById(R.id.tipTextView);
+        View view = LayoutInflater.from(context).inflate(R.layout.dialog_progress, null);
+        LinearLayout layout = (LinearLayout) view.findViewById(R.id.dialog_view);
+        ImageView img = (ImageView) view.findViewById(R.id.img);
+        TextView tipTextView = (TextView) view.findViewById(R.id.tipTextView);
         img.startAnimation(AnimationUtils.loadAnimation(context, R.anim.dialog_progress_anim));
         tipTextView.setText(tip);
         // Not cancelable, so only dismissProgressDialog closes it.
@@ -97,7 +97,7 @@ public class DialogUtils {
         loadingDialog.setCancelable(false);
         // The inner layout is used as the content view, and -1 fills the dialog in both
         // directions.
-        loadingDialog.setContentView(layout, new LinearLayout.LayoutParams(-1, -1));
+        loadingDialog.setContentView(layout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         return loadingDialog;
     }
 }

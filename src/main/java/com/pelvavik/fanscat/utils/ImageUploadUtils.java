@@ -96,10 +96,10 @@ public class ImageUploadUtils {
 				if (code == 200) {				
 					InputStream input = httpConnection.getInputStream();
 					ByteArrayOutputStream baos = new ByteArrayOutputStream();
-					int ss = 0;
+					int count = 0;
 					byte[] buffer = new byte[1024];
-					while ((ss = input.read(buffer)) != -1) {
-						baos.write(buffer, 0, ss);
+					while ((count = input.read(buffer)) != -1) {
+						baos.write(buffer, 0, count);
 					}
 					result = new String(baos.toByteArray(), "UTF-8");
 

@@ -23,7 +23,7 @@ public class PermissionHelper {
      * Below API 23 permissions are granted at install time.
      */
     public boolean hasPermission(String permission) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
         return activity.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
@@ -32,7 +32,7 @@ public class PermissionHelper {
     public void requestPermission(String permission, int requestCode) {
         this.permission = permission;
         this.requestCode = requestCode;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             activity.requestPermissions(new String[]{permission}, requestCode);
         }
     }

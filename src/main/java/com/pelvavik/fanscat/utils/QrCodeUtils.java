@@ -62,8 +62,8 @@ public class QrCodeUtils {
             if (index > 0) {
                 // Everything after "qr?k=" is appended unescaped as the k value. For example,
                 // "...qr?k=ABC" ends the scheme URL with "k%3DABC".
-                String part2 = result.substring(index + "qr?k=".length());
-                schemeUrl = "mqqopensdkapi://bizAgent/qm/qr?url=http%3A%2F%2Fqm.qq.com%2Fcgi-bin%2Fqm%2Fqr%3Ffrom%3Dapp%26p%3Dandroid%26k%3D" + part2;
+                String groupKey = result.substring(index + "qr?k=".length());
+                schemeUrl = "mqqopensdkapi://bizAgent/qm/qr?url=http%3A%2F%2Fqm.qq.com%2Fcgi-bin%2Fqm%2Fqr%3Ffrom%3Dapp%26p%3Dandroid%26k%3D" + groupKey;
             }
         }
         return schemeUrl;
@@ -108,8 +108,7 @@ public class QrCodeUtils {
             options.inJustDecodeBounds = true;
             BitmapFactory.decodeFile(path, options);
             options.inJustDecodeBounds = false;
-            // The image is downsampled to roughly 200 px tall. For example, a 1000 px height gives
-            // 5. Heights under 200 give 0, which is raised to 1.
+            // The image is downsampled to roughly 200 px tall; images under 200 px keep their size.
             int ratio = (int) (options.outHeight / 200.0f);
             if (ratio <= 0) {
                 ratio = 1;
@@ -186,8 +185,7 @@ public class QrCodeUtils {
         int height = bmp.getHeight();
         int[] argb = new int[(width * height)];
         bmp.getPixels(argb, 0, width, 0, 0, width, height);
-        // The buffer is sized for full 4:2:0, width*height*3/2. For example, 200x200 gives 60000
-        // bytes, of which only the first 40000 are written.
+        // The buffer is sized for full 4:2:0, but only its first width*height bytes are written.
         byte[] yuv = new byte[(((width * height) * 3) / 2)];
         for (int j = 0; j < height; j++) {
             for (int i = 0; i < width; i++) {

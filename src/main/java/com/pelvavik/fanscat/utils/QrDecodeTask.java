@@ -23,9 +23,9 @@ final class QrDecodeTask implements Runnable {
     public void run() {
         try {
             if (!TextUtils.isEmpty(this.filePath)) {
-            	String str = QrCodeUtils.decodeQrCode(this.filePath);
+            	String qrCode = QrCodeUtils.decodeQrCode(this.filePath);
                 // Null is posted too, so QrResultPoster also handles the undecodable case.
-                this.activity.runOnUiThread(new QrResultPoster(this, str));
+                this.activity.runOnUiThread(new QrResultPoster(this, qrCode));
             }
         } catch (Exception e) {
             e.printStackTrace();

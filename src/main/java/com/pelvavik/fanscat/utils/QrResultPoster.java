@@ -24,19 +24,16 @@ class QrResultPoster implements Runnable {
             DataManager.getInstance().notifyEvent100(1, this.task.flag);
             return;
         }
-        String text;
         // Checked before "qm.qq", so content containing both is treated as a WeChat code.
         if (this.result.contains("weixin.qq.com")) {
             if (this.task.type == 1) {
-                text = this.task.filePath;
-                DataManager.getInstance().notifyEvent99(new KeyValue(text, this.result), this.task.flag);
+                DataManager.getInstance().notifyEvent99(new KeyValue(this.task.filePath, this.result), this.task.flag);
                 return;
             }
             DataManager.getInstance().notifyEvent100(2, this.task.flag);
         } else if (this.result.contains("qm.qq")) {
             if (this.task.type == 2) {
-                text = this.task.filePath;
-                DataManager.getInstance().notifyEvent99(new KeyValue(text, this.result), this.task.flag);
+                DataManager.getInstance().notifyEvent99(new KeyValue(this.task.filePath, this.result), this.task.flag);
                 return;
             }
             DataManager.getInstance().notifyEvent100(2, this.task.flag);

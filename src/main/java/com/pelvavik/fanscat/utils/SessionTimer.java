@@ -13,8 +13,8 @@ import com.pelvavik.fanscat.model.PrefsHelper;
 final class SessionTimer extends CountDownTimer {
     final Context context;
 
-    SessionTimer(long millis, long countdown, Context context) {
-        super(millis, countdown);
+    SessionTimer(long millis, long interval, Context context) {
+        super(millis, interval);
         this.context = context;
     }
 

@@ -71,9 +71,9 @@ public class UpdateChecker {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle(R.string.soft_updating);
         final LayoutInflater inflater = LayoutInflater.from(context);
-        View v = inflater.inflate(R.layout.softupdate_progress, null);
-        progressBar = (ProgressBar) v.findViewById(R.id.update_progress);
-        builder.setView(v);
+        View view = inflater.inflate(R.layout.softupdate_progress, null);
+        progressBar = (ProgressBar) view.findViewById(R.id.update_progress);
+        builder.setView(view);
         builder.setNegativeButton(R.string.soft_update_cancel, new UpdateCancelListener(this));
         progressDialog = builder.create();
         progressDialog.show();
@@ -87,9 +87,9 @@ public class UpdateChecker {
     final void installApk() {
         File file = new File(downloadPath, "addFansCat.apk");
         if (file.exists()) {
-            Intent i = new Intent(Intent.ACTION_VIEW);
-            i.setDataAndType(Uri.parse("file://" + file.toString()), "application/vnd.android.package-archive");
-            context.startActivity(i);
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.setDataAndType(Uri.parse("file://" + file.toString()), "application/vnd.android.package-archive");
+            context.startActivity(intent);
         }
     }
 
@@ -101,8 +101,8 @@ public class UpdateChecker {
         public void run() {
             try {
                 // 如果有SDCard
-                String sdfSate = Environment.getExternalStorageState();
-                if (sdfSate.equals(Environment.MEDIA_MOUNTED)) {
+                String storageState = Environment.getExternalStorageState();
+                if (storageState.equals(Environment.MEDIA_MOUNTED)) {
                     String sdPath = Environment.getExternalStorageDirectory() + "/";
                     downloadPath = sdPath + "download";
                     URL url = new URL(versionInfo.upgradeApp.url);

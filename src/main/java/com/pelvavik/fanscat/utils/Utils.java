@@ -363,22 +363,22 @@ public class Utils {
 			}
 
 			osVer = getOSVer(context);
-			WindowManager wm2 = (WindowManager) (context
+			WindowManager windowManager = (WindowManager) (context
 					.getSystemService(Context.WINDOW_SERVICE));
-			Display display = wm2.getDefaultDisplay();
+			Display display = windowManager.getDefaultDisplay();
 
 			// Pixel size as width "x" height, e.g. "1080x1920".
 			strSize = display.getWidth() + "x" + display.getHeight();
-			NetworkInfo info2 = Utils.getCurrNetworkInfo(context);
-			if (info2 != null) {
-				strNetType = info2.getTypeName();
-				strIap = info2.getExtraInfo();
+			NetworkInfo networkInfo = Utils.getCurrNetworkInfo(context);
+			if (networkInfo != null) {
+				strNetType = networkInfo.getTypeName();
+				strIap = networkInfo.getExtraInfo();
 			}
 		} catch (Exception e) {
 		}
 
 		HashMap<String, String> headers = new HashMap<String, String>();
-		// Whole seconds, e.g. 12345678 ms gives "12345".
+		// Whole seconds.
 		headers.put("X-TIME",
 				String.valueOf(System.currentTimeMillis() / 1000L));
 		if (!TextUtils.isEmpty(vname)) {
@@ -628,7 +628,7 @@ public class Utils {
 
 		SpannableString spannableString = new SpannableString(content);
 		// 设置高亮样式一
-		ForegroundColorSpan highLightSpan1 = new ForegroundColorSpan(color);
+		ForegroundColorSpan highLightSpan = new ForegroundColorSpan(color);
 		String lowerCaseStr = highLightStr.toLowerCase();
 		// Only the first case-insensitive match is marked. Positions found in the lowercased text
 		// are applied to the original, so lowercasing must keep the length.
@@ -637,7 +637,7 @@ public class Utils {
 		if (startPosition < 0 || endPosition <= startPosition) {
 			tv.setText(content);
 		} else {
-			spannableString.setSpan(highLightSpan1, startPosition, endPosition,
+			spannableString.setSpan(highLightSpan, startPosition, endPosition,
 					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			tv.setText(spannableString);
 		}
@@ -699,9 +699,9 @@ public class Utils {
 			f.mkdir();
 		}
 		try {
-			File file1 = new File(newFileFullPath);
+			File newFile = new File(newFileFullPath);
 			// An existing target is never overwritten, so a second copy keeps the first file.
-			if (!file1.exists()) {
+			if (!newFile.exists()) {
 				in = context.getResources().getAssets().open(fileName);
 				out = new FileOutputStream(newFileFullPath);
 				byte[] buffer = new byte[7 * 1024];
@@ -738,13 +738,12 @@ public class Utils {
 	
 	
 	/**
-	 * Saves the share record for flagId before the timer starts. emintime is scaled by 1000, e.g.
-	 * 30 gives 30000.
+	 * Saves the share record for flagId, then starts a timer that runs for the given seconds.
 	 */
-	static void startCountdownTimer(Context context, int emintime, int flagId) {
+	static void startCountdownTimer(Context context, int seconds, int flagId) {
 		ShareRecord record = new ShareRecord(true, flagId);
 		PrefsHelper.saveShareRecord(context, record);
-		SessionTimer callCountTimer = new SessionTimer(1000 * emintime, 1000L, context);
+		SessionTimer callCountTimer = new SessionTimer(1000 * seconds, 1000L, context);
 		callCountTimer.start();
 	}
 
@@ -827,10 +826,10 @@ public class Utils {
 		int result = 0;
 		try {
 			// Looks up the internal dimen id by reflection; any failure returns 0.
-			Class<?> c = Class.forName("com.android.internal.R$dimen");
-			Object localObject = c.newInstance();
-			int i = Integer.parseInt(c.getField("status_bar_height").get(localObject).toString());
-			result = context.getResources().getDimensionPixelSize(i);
+			Class<?> dimenClass = Class.forName("com.android.internal.R$dimen");
+			Object dimens = dimenClass.newInstance();
+			int resourceId = Integer.parseInt(dimenClass.getField("status_bar_height").get(dimens).toString());
+			result = context.getResources().getDimensionPixelSize(resourceId);
 		} catch (Exception e) {   
 			e.printStackTrace();   
 		}   
