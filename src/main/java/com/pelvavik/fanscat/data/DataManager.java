@@ -149,11 +149,11 @@ public class DataManager extends Observable {
         notifyObservers(message);
     }
 
-    public void notifyEvent101(String modelType, int mark) {
+    public void notifyEvent101(String schemeUrl, int mark) {
         setChanged();
         Message message = new Message();
         message.what = 101;
-        message.obj = modelType;
+        message.obj = schemeUrl;
         message.arg1 = mark;
         notifyObservers(message);
     }
@@ -183,22 +183,22 @@ public class DataManager extends Observable {
     }
 
     /**
-     * Unlike events 99 to 102, arg1 carries the page and obj the boxed mark.
+     * Unlike events 99 to 102, arg1 carries the source type and obj the boxed mark.
      */
-    public void notifyEvent97(int page, int mark) {
+    public void notifyEvent97(int srcType, int mark) {
         setChanged();
         Message message = new Message();
         message.what = 97;
         message.obj = mark;
-        message.arg1 = page;
+        message.arg1 = srcType;
         notifyObservers(message);
     }
 
-    public void notifyEvent98(int msgCount) {
+    public void notifyEvent98(int srcType) {
         setChanged();
         Message message = new Message();
         message.what = 98;
-        message.arg1 = msgCount;
+        message.arg1 = srcType;
 
         notifyObservers(message);
     }
@@ -232,22 +232,22 @@ public class DataManager extends Observable {
     }
 
     /**
-     * phone travels in obj, vs in arg1.
+     * imageUrl travels in obj, uploadType in arg1.
      */
-    public void notifyEvent82(String phone, int vs) {
+    public void notifyEvent82(String imageUrl, int uploadType) {
         setChanged();
         Message message = new Message();
         message.what = 82;
-        message.obj = phone;
-        message.arg1 = vs;
+        message.obj = imageUrl;
+        message.arg1 = uploadType;
         notifyObservers(message);
     }
 
-    public void notifyEvent87(int score) {
+    public void notifyEvent87(int uploadType) {
         setChanged();
         Message message = new Message();
         message.what = 87;
-        message.arg1 = score;
+        message.arg1 = uploadType;
         notifyObservers(message);
     }
 
@@ -287,29 +287,29 @@ public class DataManager extends Observable {
     }
 
     /**
-     * frompage travels boxed in obj, not in arg1.
+     * pointValue travels boxed in obj, not in arg1.
      */
-    public void notifyEvent53(int frompage) {
+    public void notifyEvent53(int pointValue) {
         setChanged();
         Message message = new Message();
         message.what = 53;
-        message.obj = frompage;
+        message.obj = pointValue;
         notifyObservers(message);
     }
 
-    public void notifyEvent50(String id) {
+    public void notifyEvent50(String progressText) {
         setChanged();
         Message message = new Message();
         message.what = 50;
-        message.obj = id;
+        message.obj = progressText;
         notifyObservers(message);
     }
 
-    public void notifyEvent51(String id) {
+    public void notifyEvent51(String progressText) {
         setChanged();
         Message message = new Message();
         message.what = 51;
-        message.obj = id;
+        message.obj = progressText;
         notifyObservers(message);
     }
 }
