@@ -171,7 +171,7 @@ public class ResponseParser {
     return entity;
   }
 
-  private JsonSource parseExtras(int requestCode, JSONObject jentities) {
+  private JsonSource parseExtras(int requestCode, JSONObject jdata) {
     JsonSource entity = null;
 
     return entity;

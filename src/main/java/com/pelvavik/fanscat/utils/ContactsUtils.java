@@ -215,15 +215,15 @@ public class ContactsUtils {
                     String strDisplayName = cursor.getString(2);
                     // A leading "+86", then a leading "86", is removed, along with dashes and
                     // spaces. For example, "+86 138-0013-8000" becomes "13800138000".
-                    String strTemp = strPhoneNumber.replaceAll("^(\\+86)", "");
-                    strTemp = strTemp.replaceAll("^(86)", "");
-                    strTemp = strTemp.replaceAll("-", "");
-                    strTemp = strTemp.replaceAll(" ", "");
-                    strTemp = strTemp.trim();
-                    if (!TextUtils.isEmpty(strTemp)) {
+                    String number = strPhoneNumber.replaceAll("^(\\+86)", "");
+                    number = number.replaceAll("^(86)", "");
+                    number = number.replaceAll("-", "");
+                    number = number.replaceAll(" ", "");
+                    number = number.trim();
+                    if (!TextUtils.isEmpty(number)) {
                         ItemInfo itemInfo = new ItemInfo();
                         itemInfo.title = strDisplayName;
-                        itemInfo.value = strTemp;
+                        itemInfo.value = number;
                         alContacts.add(itemInfo);
                     }
                 }

@@ -15,8 +15,8 @@ public class CardIdOnlyBody implements BodyProvider {
 	private int				cardId;
 	private final String	cardIdKey	= "cardId";
 
-	public CardIdOnlyBody(int input) {
-		cardId = input;
+	public CardIdOnlyBody(int cardId) {
+		this.cardId = cardId;
 	}
 
 	@Override
