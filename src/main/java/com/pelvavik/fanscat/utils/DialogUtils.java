@@ -37,7 +37,7 @@ public class DialogUtils {
 
     static void openAppSettings(Context context) {
         Intent intent = new Intent();
-        // 268435456 is FLAG_ACTIVITY_NEW_TASK. It is required when context is not an Activity.
+        // FLAG_ACTIVITY_NEW_TASK is required when context is not an Activity.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
@@ -95,8 +95,7 @@ public class DialogUtils {
         // Not cancelable, so only dismissProgressDialog closes it.
         Dialog loadingDialog = new Dialog(context, R.style.loading_dialog);
         loadingDialog.setCancelable(false);
-        // The inner layout is used as the content view, and -1 fills the dialog in both
-        // directions.
+        // The inner layout is used as the content view, filling the dialog in both directions.
         loadingDialog.setContentView(layout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         return loadingDialog;
     }
