@@ -25,12 +25,12 @@ import com.pelvavik.fanscat.activity.BaseActivity;
 import com.pelvavik.fanscat.data.DataManager;
 import com.pelvavik.fanscat.data.ResultCallback;
 import com.pelvavik.fanscat.data.request.CardPublishBody;
-import com.pelvavik.fanscat.data.request.CardSearchBody;
+import com.pelvavik.fanscat.data.request.CardEditBody;
 import com.pelvavik.fanscat.data.request.UserSession;
 import com.pelvavik.fanscat.model.DictItem;
 import com.pelvavik.fanscat.model.FanCard;
 import com.pelvavik.fanscat.model.KeyValue;
-import com.pelvavik.fanscat.model.MemberInfo2;
+import com.pelvavik.fanscat.model.PrePublishInfo;
 import com.pelvavik.fanscat.model.PointInfo;
 import com.pelvavik.fanscat.model.ValidityResult;
 import com.pelvavik.fanscat.stats.AppConstants;
@@ -84,7 +84,7 @@ public class CardPublishActivity extends BaseActivity implements View.OnClickLis
 	private View step1Indicator;
 	private View step2Indicator;
 	private View step3Indicator;
-	private MemberInfo2 prePublishCard;
+	private PrePublishInfo prePublishCard;
 	private ImageView weixinRadio;
 	private ImageView qqRadio;
 
@@ -206,7 +206,7 @@ public class CardPublishActivity extends BaseActivity implements View.OnClickLis
 
 	private void submitCard(){
 		DataManager.RequestInfo requestInfo = new DataManager.RequestInfo();
-		requestInfo.parser = publishRequest;
+		requestInfo.body = publishRequest;
 		DataManager.getInstance().request(this, 50, this, requestInfo);
 	}
 
@@ -222,7 +222,7 @@ public class CardPublishActivity extends BaseActivity implements View.OnClickLis
 	private void updateCard(){
 		if (displayBean!=null){
 			DataManager.RequestInfo requestInfo = new DataManager.RequestInfo();
-			requestInfo.parser = new CardSearchBody(displayBean.id, displayBean.regionId, displayBean.cityId, displayBean.tagIds, displayBean.description);
+			requestInfo.body = new CardEditBody(displayBean.id, displayBean.regionId, displayBean.cityId, displayBean.tagIds, displayBean.description);
 			DataManager.getInstance().request(this, 54, this, requestInfo);
 		}
 	}
@@ -586,16 +586,16 @@ public class CardPublishActivity extends BaseActivity implements View.OnClickLis
 		// checks whether the QR code was already used.
 		if (requestCode == 49){
 			Utils.stopLoadingAnimation(findViewById(R.id.loading_layout));
-			if (response.success && response.entities instanceof MemberInfo2) {
-				prePublishCard = (MemberInfo2) response.entities;
+			if (response.success && response.entities instanceof PrePublishInfo) {
+				prePublishCard = (PrePublishInfo) response.entities;
 				refreshViews();
 			} else {
-				// An expired session or invalid account closes the page after the shared handler
+				// Too few flowers or an unfilled profile closes the page after the shared handler
 				// runs. Other failures only show the server message.
-				if (response.code == AppConstants.CODE_SESSION_EXPIRED){
+				if (response.code == AppConstants.CODE_NOT_ENOUGH_FLOWER){
 					DataManager.getInstance().notifyEvent112();
 					finish();
-				}else if (response.code == AppConstants.CODE_ACCOUNT_INVALID){
+				}else if (response.code == AppConstants.CODE_PROFILE_INCOMPLETE){
 					DataManager.getInstance().notifyEvent114();
 					finish();
 				}else if (!TextUtils.isEmpty(response.message)){

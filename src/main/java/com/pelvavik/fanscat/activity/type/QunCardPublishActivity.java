@@ -22,9 +22,9 @@ import com.pelvavik.fanscat.activity.BaseActivity;
 import com.pelvavik.fanscat.bitmaputils.ImageManager;
 import com.pelvavik.fanscat.data.DataManager;
 import com.pelvavik.fanscat.data.ResultCallback;
-import com.pelvavik.fanscat.data.request.CardUpdateBody;
+import com.pelvavik.fanscat.data.request.GroupCardPublishBody;
 import com.pelvavik.fanscat.model.KeyValue;
-import com.pelvavik.fanscat.model.MemberInfo2;
+import com.pelvavik.fanscat.model.PrePublishInfo;
 import com.pelvavik.fanscat.model.PointInfo;
 import com.pelvavik.fanscat.model.ValidityResult;
 import com.pelvavik.fanscat.stats.AppConstants;
@@ -68,8 +68,8 @@ public class QunCardPublishActivity extends BaseActivity implements
 	private ImageView addLogoImage;
 	private TextView addText;
 
-	private MemberInfo2 qunInfo; // 群信息
-	private CardUpdateBody publishData; // 发布的名片数据
+	private PrePublishInfo qunInfo; // 群信息
+	private GroupCardPublishBody publishData; // 发布的名片数据
 	private KeyValue qrcodeResult; // 二维码解析结果
 
 	private int step = 0; // 当前步骤:0.第一步，1.第二步
@@ -146,7 +146,7 @@ public class QunCardPublishActivity extends BaseActivity implements
 
 	private void submitCard() {
 		DataManager.RequestInfo info = new DataManager.RequestInfo();
-		info.parser = publishData;
+		info.body = publishData;
 		DataManager.getInstance().request(this, 53,
 				this, info);
 	}
@@ -166,7 +166,7 @@ public class QunCardPublishActivity extends BaseActivity implements
 			displayType = i.getIntExtra("display_type", TYPE_WECHAT);
 		}
 
-		publishData = new CardUpdateBody();
+		publishData = new GroupCardPublishBody();
 	}
 
 	private void refreshView() {
@@ -369,15 +369,15 @@ public class QunCardPublishActivity extends BaseActivity implements
 		if (key == 52) {
 			// The loading animation started in loadQunCard stops here, whatever the outcome.
 			Utils.stopLoadingAnimation(findViewById(R.id.loading_layout));
-			// A success counts only if the entity is a MemberInfo2. Codes 113 and 115 fire their
+			// A success counts only if the entity is a PrePublishInfo. Codes 113 and 115 fire their
 			// events and close the screen.
-			if (response.success && response.entities instanceof MemberInfo2) {
-				qunInfo = (MemberInfo2) response.entities;
+			if (response.success && response.entities instanceof PrePublishInfo) {
+				qunInfo = (PrePublishInfo) response.entities;
 				refreshView();
-			} else if (response.code == AppConstants.CODE_NOTIFY_113) {
+			} else if (response.code == AppConstants.CODE_NOT_ENOUGH_FLOWER) {
 				DataManager.getInstance().notifyEvent113();
 				finish();
-			} else if (response.code == AppConstants.CODE_NOTIFY_115) {
+			} else if (response.code == AppConstants.CODE_PROFILE_INCOMPLETE) {
 				DataManager.getInstance().notifyEvent115();
 				finish();
 			} else {
