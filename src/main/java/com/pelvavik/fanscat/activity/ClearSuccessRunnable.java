@@ -17,7 +17,6 @@ class ClearSuccessRunnable implements Runnable {
 	@Override
 	public void run() {
 		DialogUtils.dismissProgressDialog();
-		// Duration 0 is Toast.LENGTH_SHORT.
-		Toast.makeText(task.activity, "联系人清理完成", 0).show();
+		Toast.makeText(task.activity, "联系人清理完成", Toast.LENGTH_SHORT).show();
 	}
 }

@@ -11,7 +11,6 @@ class SaveQrFailedToast implements Runnable {
 
     @Override
     public void run() {
-        // A duration of 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(this.activity, "保存二维码失败", 0).show();
+        Toast.makeText(this.activity, "保存二维码失败", Toast.LENGTH_SHORT).show();
     }
 }
