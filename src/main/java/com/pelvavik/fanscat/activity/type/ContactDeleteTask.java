@@ -26,8 +26,8 @@ class ContactDeleteTask implements Runnable {
             // Items are removed locally only when clearContacts returns true. On a false result
             // the list is unchanged.
             if (ContactsUtils.clearContacts(this.activity, delList)) {
-                for (ItemInfo item2 : delList) {
-                    this.activity.contacts.remove(item2);
+                for (ItemInfo item : delList) {
+                    this.activity.contacts.remove(item);
                 }
             }
         } catch (Exception e) {

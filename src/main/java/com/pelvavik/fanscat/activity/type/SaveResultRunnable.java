@@ -17,11 +17,11 @@ class SaveResultRunnable implements Runnable {
         DialogUtils.dismissProgressDialog();
         owner.activity.collectSelectedIds();
         if (success) {
-            int i = owner.activity.markSelectedAdded();
+            int count = owner.activity.markSelectedAdded();
             // The tab is read again here, so switching tabs during the save changes the reported
             // type.
             int type = (owner.activity.tabHost.isLeftFlag()) ? owner.activity.TYPE_WEIXIN : owner.activity.TYPE_QQ;
-            owner.activity.showSaveSuccessDialog(i, type);
+            owner.activity.showSaveSuccessDialog(count, type);
         } else {
             owner.activity.showImportOrSaveFailDialog(owner.activity, 2);
         }
