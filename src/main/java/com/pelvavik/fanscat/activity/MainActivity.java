@@ -659,7 +659,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Obse
 		logoDialog.setDialogTitle("清理通讯录");
 		logoDialog.setStateTitle("智能清理通讯录粉丝信息");
 		logoDialog.setStateDesc("1、批量清空可对已加入通讯录的客户信息进行清除，避免重复添加 \n2、批量清空不会删除您通讯录里正常的联系人，请放心使用");
-		logoDialog.setButton("立刻清理", new DialogDismissClickListener(MainActivity.this, logoDialog));
+		logoDialog.setButton("立刻清理", new ClearContactsClickListener(MainActivity.this, logoDialog));
 		logoDialog.show();
 	}
 
@@ -670,7 +670,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Obse
 		logoDialog.setDialogTitle("导入成功");
 		logoDialog.setStateTitle("已导入50个到用户通讯录");
 		logoDialog.setStateDesc("请打开微信->添加好友->手机联系人->添加手机联系人,就可以开始加粉啦");
-		logoDialog.setButton("打开微信", new ConfirmClearClickListener(MainActivity.this, logoDialog));
+		logoDialog.setButton("打开微信", new OpenWechatClickListener(MainActivity.this, logoDialog));
 		logoDialog.show();
 	}
 

@@ -420,7 +420,7 @@ public class AddFansByEachOtherActivity extends BaseActivity implements View.OnC
 	private void importContacts(FanCard card)
 	{
 		AppConstants.reportEvent(this, "add_fans_by_personal_import_contacts");
-		Thread handler = new Thread(new QueryFriendTask(this, card));
+		Thread handler = new Thread(new AddContactTask(this, card));
 		handler.start();
 	}
 	
@@ -991,7 +991,7 @@ public class AddFansByEachOtherActivity extends BaseActivity implements View.OnC
 		}
 	}
 	
-	private LoadMoreListView.OnLoadMoreListener	weixinLoadMoreListener = new RefreshLoadMoreListener(this);
+	private LoadMoreListView.OnLoadMoreListener	weixinLoadMoreListener = new AddFansWeixinLoadMoreListener(this);
 	private LoadMoreListView.OnLoadMoreListener	qqLoadMoreListener = new NextPageLoadMoreListener(this);
 	
 	private void showAddMethodDialog()
@@ -1087,7 +1087,7 @@ public class AddFansByEachOtherActivity extends BaseActivity implements View.OnC
 				{
 					qqListView.setHasMoreItems(hasMoreItems);
 					qqPageTracker.advancePage();
-			        qqListView.setPagingableListener(new AddFansRefreshListener(this));			        
+			        qqListView.setPagingableListener(new AddFansQqPagingListener(this));			        
 				}		
 				else
 				{
@@ -1134,7 +1134,7 @@ public class AddFansByEachOtherActivity extends BaseActivity implements View.OnC
 		dialog.setDialogTitle("小红花不足");
 		dialog.setStateTitle("你的小红花数量不足哦");
 		dialog.setStateDesc("发布每张名片需要消耗10朵小红花，你目前小红花数量不足，赶紧去做任务赚小红花吧");
-		dialog.setButton("获取小红花", new AddFansPermissionListener(this, dialog));
+		dialog.setButton("获取小红花", new AddFansGetFlowersListener(this, dialog));
 		dialog.show();		
 	}
 	
@@ -1146,7 +1146,7 @@ public class AddFansByEachOtherActivity extends BaseActivity implements View.OnC
 		dialog.setDialogTitle("个人信息不全");
 		dialog.setStateTitle("请先在个人中心完善信息");
 		dialog.setStateDesc("在个人中心设置头像、昵称、资料等信息后才能发布名片哦，而且首次完善个人信息，还能获得小红花奖励！");
-		dialog.setButton("去完善信息", new AddFansNotifyListener(this, dialog));
+		dialog.setButton("去完善信息", new AddFansCompleteProfileListener(this, dialog));
 		dialog.show();		
 	}
 	
@@ -1163,12 +1163,12 @@ public class AddFansByEachOtherActivity extends BaseActivity implements View.OnC
 		if (type == TYPE_WEIXIN)
 		{
 			dialog.setStateDesc("1.打开微信-添加好友-手机联系人-添加手机联系人，即可进行加粉！\n2.打开微信-通讯录-新的好友，即可进行加粉！");
-			dialog.setButton("打开微信", new AddFansSettingsListener(this, dialog));
+			dialog.setButton("打开微信", new ImportSuccessWeixinListener(this, dialog));
 		}
 		else
 		{
 			dialog.setStateDesc("1.打开手机QQ-右上角“+”-加好友-添加手机联系人，即可进行加粉！\n2.打开手机QQ-联系人-右上角添加-添加手机联系人，即可进行加粉！");
-			dialog.setButton("打开QQ", new ShareDialogClickListener(this, dialog));
+			dialog.setButton("打开QQ", new ImportSuccessQqListener(this, dialog));
 		}
 		dialog.show();
 	}
@@ -1183,12 +1183,12 @@ public class AddFansByEachOtherActivity extends BaseActivity implements View.OnC
 		if (type == TYPE_WEIXIN)
 		{
 			dialog.setStateDesc("请打开微信-右上角“+”-扫一扫-从相册选择图片-选择二维码，就能开始加好友啦！\n如添加失败，可查看群名片复制微信号进行添加。");
-			dialog.setButton("打开微信", new ShareDialogCancelListener(this, dialog));
+			dialog.setButton("打开微信", new SaveSuccessWeixinListener(this, dialog));
 		}
 		else
 		{
 			dialog.setStateDesc("请打开QQ-右上角“+”-扫一扫-从相册选择图片-选择二维码，就能开始加好友啦！\n如添加失败，可查看名片复制微信号进行添加。");
-			dialog.setButton("打开QQ", new ShareDialogRetryListener(this, dialog));
+			dialog.setButton("打开QQ", new SaveSuccessQqListener(this, dialog));
 		}
 		dialog.show();		
 	}
@@ -1272,9 +1272,8 @@ public class AddFansByEachOtherActivity extends BaseActivity implements View.OnC
 						runOnUiThread(new SaveQrFailedToast(this));
 						break;
 					case 97:
-						// For 97, obj holds an Integer action code.
-						int action = (Integer) msg.obj;
-						runOnUiThread(new RefreshAfterLoadRunnable(this, action));
+						int type = (Integer) msg.obj;
+						runOnUiThread(new QrSavedRunnable(this, type));
 						break;
 					default:
 						break;

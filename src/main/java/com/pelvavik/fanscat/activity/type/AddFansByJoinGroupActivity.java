@@ -253,10 +253,10 @@ public class AddFansByJoinGroupActivity extends BaseActivity implements
         dialog.setStateTitle(String.format("已保存%d个群二维码到手机相册！", count));
         if (type == weixinType) {
             dialog.setStateDesc("请打开微信-右上角“+”-扫一扫-从相册选择图片，就能开始加群啦！\n如遇加群问题，可以查看名片详情，联系群主。");
-            dialog.setButton("打开微信", new WeixinShareClick(this, dialog));
+            dialog.setButton("打开微信", new OpenWeixinClick(this, dialog));
         } else {
             dialog.setStateDesc("请打开QQ-右上角“+”-扫一扫-从相册选择图片，就能开始加群啦！\n如遇加群问题，可以查看名片详情，联系群主。");
-            dialog.setButton("打开QQ", new QqShareClick(this, dialog));
+            dialog.setButton("打开QQ", new OpenQqClick(this, dialog));
         }
         dialog.show();
     }
@@ -268,7 +268,7 @@ public class AddFansByJoinGroupActivity extends BaseActivity implements
         dialog.setDialogTitle("保存失败");
         dialog.setStateTitle("二维码保存失败");
         dialog.setStateDesc("可能因为网络不稳定等原因，导致二维码保存到本地失败，建议重试一下看看吧！");
-        dialog.setButton("再试一次", new DialogDismissRefreshClick(this, dialog));
+        dialog.setButton("再试一次", new SaveQrRetryClick(this, dialog));
         dialog.show();
     }
 
@@ -765,7 +765,7 @@ public class AddFansByJoinGroupActivity extends BaseActivity implements
                 if (hasMore) {
                     qqGrid.setHasMoreItems(hasMore);
                     qqPager.advancePage();
-                    qqGrid.setPagingableListener(new GridRefreshListener(this));
+                    qqGrid.setPagingableListener(new JoinGroupQqGridLoadMoreListener(this));
                 } else {
                     qqGrid.onFinishLoading(false, null);
                 }
@@ -796,13 +796,13 @@ public class AddFansByJoinGroupActivity extends BaseActivity implements
         dialog.setDialogTitle("个人信息不全");
         dialog.setStateTitle("请先在个人中心完善信息");
         dialog.setStateDesc("在个人中心设置头像、昵称、资料等信息后才能发布名片哦，而且首次完善个人信息，还能获得小红花奖励！");
-        dialog.setButton("去完善信息", new JoinGroupPermissionListener(this, dialog));
+        dialog.setButton("去完善信息", new JoinGroupCompleteProfileListener(this, dialog));
         dialog.show();
     }
 
     private LoadMoreListView.OnLoadMoreListener weixinLoadMoreListener = new AddFansLoadMoreListener(
             this);
-    private LoadMoreListView.OnLoadMoreListener qqLoadMoreListener = new AddFansSecondLoadMoreListener(
+    private LoadMoreListView.OnLoadMoreListener qqLoadMoreListener = new JoinGroupQqLoadMoreListener(
             this);
 
     /**
@@ -830,21 +830,21 @@ public class AddFansByJoinGroupActivity extends BaseActivity implements
                 if (message.arg1 == AppConstants.TYPE_FIVE) {
                     switch (message.what) {
                         case 97:
-                            // Here obj is expected to be the Integer group id; any other type
+                            // Here obj is expected to be the Integer card type; any other type
                             // makes the cast throw.
-                            int groupId = Integer.valueOf((Integer) message.obj);
-                            runOnUiThread(new JoinGroupRefreshTask(this,
-                                    groupId));
+                            int type = (Integer) message.obj;
+                            runOnUiThread(new GroupQrSavedTask(this,
+                                    type));
                             break;
                         case 98:
-                            runOnUiThread(new SaveQrFailedToast2(this));
+                            runOnUiThread(new SaveGroupQrFailedToast(this));
                             break;
                         case 101:
                             String openUrl = (String) message.obj;
                             runOnUiThread(new OpenQrUrlTask(this, openUrl));
                             break;
                         case 102:
-                            runOnUiThread(new InvalidQrToast2(this));
+                            runOnUiThread(new InvalidGroupQrToast(this));
                             break;
                         default:
                             break;

@@ -37,7 +37,7 @@ class BatchAddSearchTask implements Runnable {
             }
             this.activity.runOnUiThread(new SearchBatchRefreshTask(this, count));
         } else {
-            this.activity.runOnUiThread(new ClearPageCacheTask(this));
+            this.activity.runOnUiThread(new BatchAddFailureTask(this));
         }
     }
 }

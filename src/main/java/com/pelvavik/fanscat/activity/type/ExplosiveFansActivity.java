@@ -88,7 +88,7 @@ public class ExplosiveFansActivity extends BaseActivity implements View.OnClickL
         }
         // updateViews uses fields that initViews assigns, so this order relies on the action 7
         // result arriving after initViews returns.
-        refreshData2();
+        reloadAndRestartCountdown();
         initViews();
 
     }
@@ -97,7 +97,7 @@ public class ExplosiveFansActivity extends BaseActivity implements View.OnClickL
      * Cancelling before start makes each refresh restart the countdown from its full 24 hours
      * instead of leaving the old one running.
      */
-    private void refreshData2() {
+    private void reloadAndRestartCountdown() {
         requestExplosiveInfo();
         //cancel当前的循环
         countDownTimer.cancel();
@@ -308,7 +308,7 @@ public class ExplosiveFansActivity extends BaseActivity implements View.OnClickL
         dialog.setDialogTitle("开启成功");
         dialog.setStateTitle("坐等爆粉免费开启成功!");
         dialog.setStateDesc("会有大量客户主动加你微信，记得及时兑换加粉时长哦。分享给朋友使用的人越多，爆粉越多哦！");
-        dialog.setButton("分享给朋友", new ExplosiveRefreshClick(this, dialog));
+        dialog.setButton("分享给朋友", new ExplosiveSuccessShareClick(this, dialog));
         dialog.show();
     }
 
@@ -330,7 +330,7 @@ public class ExplosiveFansActivity extends BaseActivity implements View.OnClickL
         dialog.setDialogTitle("爆粉说明");
         dialog.setStateTitle("最简单有效的加粉方式");
         dialog.setStateDesc("1.坐等爆粉开启后，可获得大量推荐，海量客户会主动加你微信；\n2.每次兑换24小时爆粉，需消耗100朵小红花，分享获得小红花\n");
-        dialog.setButton("分享给朋友", new ExplosiveDismissRefreshClick(this, dialog));
+        dialog.setButton("分享给朋友", new ExplosiveRulesShareClick(this, dialog));
         dialog.show();
     }
 
@@ -341,7 +341,7 @@ public class ExplosiveFansActivity extends BaseActivity implements View.OnClickL
         dialog.setDialogTitle("爆粉说明");
         dialog.setStateTitle("最简单有效的加粉方式");
         dialog.setStateDesc("1.坐等爆粉开启后，可获得大量推荐，海量客户会主动加你微信；\n2.每次兑换24小时爆粉，需消耗100朵小红花，分享获得小红花\n");
-        dialog.setButton("分享给朋友", new ExplosiveDialogRefreshClick(this, dialog));
+        dialog.setButton("分享给朋友", new ExplosiveActiveRulesShareClick(this, dialog));
         dialog.show();
     }
 

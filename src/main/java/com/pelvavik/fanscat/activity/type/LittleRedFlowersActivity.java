@@ -488,7 +488,7 @@ public class LittleRedFlowersActivity extends BaseActivity implements OnClickLis
         commonLogoDialog.setDialogTitle("导入成功");
         commonLogoDialog.setStateTitle("已导入50个到用户通讯录");
         commonLogoDialog.setStateDesc("请打开微信->添加好友->手机联系人->添加手机联系人,就可以开始加粉啦");
-        commonLogoDialog.setButton("打开微信", new LittleRedFlowersSaveListener(this, commonLogoDialog));
+        commonLogoDialog.setButton("打开微信", new LittleRedFlowersOpenWeixinListener(this, commonLogoDialog));
         commonLogoDialog.show();
     }
 

@@ -159,7 +159,7 @@ public class MyCardActivity extends BaseActivity implements View.OnClickListener
 					polishTip.setTextColor(Color.parseColor("#ffa53e"));
 				}
 				polishBtn.setTag(card);
-				polishBtn.setOnClickListener(new MyCardTabClickListener(this, polishBtn, polishTip));
+				polishBtn.setOnClickListener(new MyCardPolishClickListener(this, polishBtn, polishTip));
 
 				cardViews.add(cardView);
 			}

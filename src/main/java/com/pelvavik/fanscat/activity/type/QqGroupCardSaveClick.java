@@ -30,7 +30,7 @@ class QqGroupCardSaveClick implements View.OnClickListener {
         if (!TextUtils.isEmpty(info.matrixPhoto)) {
             AppConstants.reportEvent(activity, "add_fans_by_group_save_qrcode");
             QrCodeUtils.downloadImageAsync(info.matrixPhoto, info.id + ".jpg", AppConstants.TYPE_FIVE, info.type);
-            // Overwrites any earlier card. JoinGroupRefreshTask joins whichever card was saved
+            // Overwrites any earlier card. GroupQrSavedTask joins whichever card was saved
             // last.
             activity.pendingCard = info;
         }

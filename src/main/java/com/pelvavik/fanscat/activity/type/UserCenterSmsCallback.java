@@ -22,11 +22,11 @@ class UserCenterSmsCallback extends EventHandler {
     public void afterEvent(int event, int result, Object data) {
         // -1 表示事件成功完成
         if (result == -1) {
-            // Event 3 shows the number only if the field still holds a valid mobile number.
+            // Event 3 logs in only if the field still holds a valid mobile number.
             if (event == 3) {
                 final String phone = activity.mobileInput.getText().toString();
                 if (Utils.isMobileNO(phone)) {
-                    activity.runOnUiThread(new ShowPhoneTask(this, phone));
+                    activity.runOnUiThread(new CodeVerifiedLoginTask(this, phone));
                 }
             } else if (event == 2) {
                 // 获取验证码
@@ -34,7 +34,7 @@ class UserCenterSmsCallback extends EventHandler {
                 if (smart) {
                     // The field is read at callback time, not when the request was sent.
                     final String phone = activity.mobileInput.getText().toString();
-                    activity.runOnUiThread(new ShowPhoneRetryTask(this, phone));
+                    activity.runOnUiThread(new SmartVerifiedLoginTask(this, phone));
                 } else {
                     activity.runOnUiThread(new CodeSentToastTask(this));
                 }

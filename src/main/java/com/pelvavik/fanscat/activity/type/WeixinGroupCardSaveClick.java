@@ -30,7 +30,7 @@ class WeixinGroupCardSaveClick implements View.OnClickListener {
         if (!TextUtils.isEmpty(this.info.matrixPhoto)) {
             AppConstants.reportEvent(this.activity, "add_fans_by_group_save_qrcode");
             QrCodeUtils.downloadImageAsync(this.info.matrixPhoto, this.info.id + ".jpg", AppConstants.TYPE_FIVE, this.info.type);
-            // Replaces any earlier pendingCard, so JoinGroupRefreshTask acts on the card saved
+            // Replaces any earlier pendingCard, so GroupQrSavedTask acts on the card saved
             // last.
             this.activity.pendingCard = this.info;
         }

@@ -6,20 +6,21 @@ import com.pelvavik.fanscat.utils.AppLauncher;
 import com.pelvavik.fanscat.view.widget.CommonLogoDialog;
 
 /**
- * Opens WeChat through AppLauncher, then closes the dialog unless the launch call throws.
+ * Click handler that opens WeChat, then closes the dialog it was built with.
  */
-class WeixinShareClick implements View.OnClickListener {
-    final AddFansByJoinGroupActivity activity;
+class SaveSuccessWeixinListener implements View.OnClickListener {
+    final AddFansByEachOtherActivity activity;
     final CommonLogoDialog dialog;
 
-    WeixinShareClick(AddFansByJoinGroupActivity activity, CommonLogoDialog dialog) {
+    SaveSuccessWeixinListener(AddFansByEachOtherActivity activity, CommonLogoDialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }
 
     @Override
     public void onClick(View v) {
-        AppLauncher.openWechat(this.activity);
+
+        AppLauncher.openWechat(activity);
         dialog.dismiss();
     }
 }

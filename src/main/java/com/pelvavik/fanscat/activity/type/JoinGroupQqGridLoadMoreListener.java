@@ -5,10 +5,10 @@ import com.pelvavik.fanscat.paginggridview.PagingGridView;
 /**
  * Loads more qq groups when the grid reaches its end.
  */
-class GridRefreshListener implements PagingGridView.GridLoadListener {
+class JoinGroupQqGridLoadMoreListener implements PagingGridView.GridLoadListener {
     final AddFansByJoinGroupActivity activity;
 
-    GridRefreshListener(AddFansByJoinGroupActivity activity) {
+    JoinGroupQqGridLoadMoreListener(AddFansByJoinGroupActivity activity) {
         this.activity = activity;
     }
 

@@ -5,10 +5,10 @@ import com.pelvavik.fanscat.view.widget.LoadMoreListView;
 /**
  * Load-more callback that delegates to loadMoreQq on the activity.
  */
-class AddFansSecondLoadMoreListener implements LoadMoreListView.OnLoadMoreListener {
+class JoinGroupQqLoadMoreListener implements LoadMoreListView.OnLoadMoreListener {
     final AddFansByJoinGroupActivity activity;
 
-    AddFansSecondLoadMoreListener(AddFansByJoinGroupActivity activity) {
+    JoinGroupQqLoadMoreListener(AddFansByJoinGroupActivity activity) {
         this.activity = activity;
     }
 

@@ -6,20 +6,21 @@ import com.pelvavik.fanscat.utils.AppLauncher;
 import com.pelvavik.fanscat.view.widget.CommonLogoDialog;
 
 /**
- * Opens QQ through AppLauncher, then closes the dialog unless the launch call throws.
+ * Click handler that opens QQ, then closes the dialog it was built with.
  */
-class QqShareClick implements View.OnClickListener {
-    final AddFansByJoinGroupActivity activity;
+class SaveSuccessQqListener implements View.OnClickListener {
+    final AddFansByEachOtherActivity activity;
     final CommonLogoDialog dialog;
 
-    QqShareClick(AddFansByJoinGroupActivity activity, CommonLogoDialog dialog) {
+    SaveSuccessQqListener(AddFansByEachOtherActivity activity, CommonLogoDialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }
 
     @Override
     public void onClick(View v) {
-        AppLauncher.openQq(this.activity);
+
+        AppLauncher.openQq(activity);
         dialog.dismiss();
     }
 }

@@ -8,18 +8,18 @@ import com.pelvavik.fanscat.view.widget.CommonLogoDialog;
 /**
  * Dialog button that opens WeChat.
  */
-class AddFansSettingsListener implements View.OnClickListener {
-    final AddFansByEachOtherActivity activity;
+class LittleRedFlowersOpenWeixinListener implements View.OnClickListener {
+    final LittleRedFlowersActivity activity;
     final CommonLogoDialog dialog;
 
-    AddFansSettingsListener(AddFansByEachOtherActivity activity, CommonLogoDialog dialog) {
+    LittleRedFlowersOpenWeixinListener(LittleRedFlowersActivity activity, CommonLogoDialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }
 
     @Override
     public void onClick(View view) {
-        // WeChat is launched before the dialog is dismissed.
+        // WeChat is launched first; the dialog is dismissed after the launch call returns.
         AppLauncher.openWechat(activity);
         dialog.dismiss();
     }

@@ -10,11 +10,11 @@ import com.pelvavik.fanscat.view.widget.CommonLogoDialog;
  * Dialog button handler: logged-in users go to profile editing, others to the user center; the
  * dialog closes in both cases.
  */
-class JoinGroupPermissionListener implements View.OnClickListener {
+class JoinGroupCompleteProfileListener implements View.OnClickListener {
     final AddFansByJoinGroupActivity activity;
     final CommonLogoDialog dialog;
 
-    JoinGroupPermissionListener(AddFansByJoinGroupActivity activity, CommonLogoDialog dialog) {
+    JoinGroupCompleteProfileListener(AddFansByJoinGroupActivity activity, CommonLogoDialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }

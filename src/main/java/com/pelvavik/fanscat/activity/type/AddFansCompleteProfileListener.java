@@ -9,11 +9,11 @@ import com.pelvavik.fanscat.view.widget.CommonLogoDialog;
 /**
  * Logged-in users go to profile editing; everyone else goes to the user center.
  */
-class AddFansNotifyListener implements View.OnClickListener {
+class AddFansCompleteProfileListener implements View.OnClickListener {
     final AddFansByEachOtherActivity activity;
     final CommonLogoDialog dialog;
 
-    AddFansNotifyListener(AddFansByEachOtherActivity activity, CommonLogoDialog dialog) {
+    AddFansCompleteProfileListener(AddFansByEachOtherActivity activity, CommonLogoDialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }

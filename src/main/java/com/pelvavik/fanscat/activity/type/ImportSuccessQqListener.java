@@ -8,11 +8,11 @@ import com.pelvavik.fanscat.view.widget.CommonLogoDialog;
 /**
  * Click handler that opens QQ, then closes the dialog it was built with.
  */
-class ShareDialogClickListener implements View.OnClickListener {
+class ImportSuccessQqListener implements View.OnClickListener {
     final AddFansByEachOtherActivity activity;
     final CommonLogoDialog dialog;
 
-    ShareDialogClickListener(AddFansByEachOtherActivity activity, CommonLogoDialog dialog) {
+    ImportSuccessQqListener(AddFansByEachOtherActivity activity, CommonLogoDialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }

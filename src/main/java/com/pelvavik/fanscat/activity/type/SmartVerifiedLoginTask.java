@@ -1,13 +1,13 @@
 package com.pelvavik.fanscat.activity.type;
 
 /**
- * Sends the login request for the verified phone number on the UI thread.
+ * Sends the login request for the phone number on the UI thread; behaves the same as CodeVerifiedLoginTask.
  */
-class ShowPhoneTask implements Runnable {
+class SmartVerifiedLoginTask implements Runnable {
     final UserCenterSmsCallback callback;
     final String phone;
 
-    ShowPhoneTask(UserCenterSmsCallback callback, String phone) {
+    SmartVerifiedLoginTask(UserCenterSmsCallback callback, String phone) {
         this.callback = callback;
         this.phone = phone;
     }

@@ -7,10 +7,10 @@ import com.pelvavik.fanscat.utils.DialogUtils;
 /**
  * Dismisses the shared progress dialog, then shows a short toast. Nothing else changes.
  */
-class InvalidQrToast2 implements Runnable {
+class InvalidGroupQrToast implements Runnable {
     final AddFansByJoinGroupActivity activity;
 
-    InvalidQrToast2(AddFansByJoinGroupActivity activity) {
+    InvalidGroupQrToast(AddFansByJoinGroupActivity activity) {
         this.activity = activity;
     }
 

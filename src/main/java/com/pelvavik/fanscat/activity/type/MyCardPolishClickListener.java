@@ -8,15 +8,15 @@ import com.pelvavik.fanscat.model.FanCard;
 /**
  * Starts polishCard for the tapped card.
  */
-class MyCardTabClickListener implements View.OnClickListener {
+class MyCardPolishClickListener implements View.OnClickListener {
     final MyCardActivity activity;
-    final TextView nameView;
-    final TextView phoneView;
+    final TextView polishButton;
+    final TextView polishTip;
 
-    MyCardTabClickListener(MyCardActivity activity, TextView nameView, TextView phoneView) {
+    MyCardPolishClickListener(MyCardActivity activity, TextView polishButton, TextView polishTip) {
         this.activity = activity;
-        this.nameView = nameView;
-        this.phoneView = phoneView;
+        this.polishButton = polishButton;
+        this.polishTip = polishTip;
     }
 
     @Override
@@ -25,8 +25,8 @@ class MyCardTabClickListener implements View.OnClickListener {
         // A view without a tag does nothing.
         if (tag != null) {
             // Both views are stored on the activity before polishCard is called.
-            activity.polishButton = nameView;
-            activity.polishTip = phoneView;
+            activity.polishButton = polishButton;
+            activity.polishTip = polishTip;
             activity.polishCard(tag.id);
         }
     }

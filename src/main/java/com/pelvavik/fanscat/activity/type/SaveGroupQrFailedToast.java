@@ -5,10 +5,10 @@ import android.widget.Toast;
 /**
  * Only shows a short toast on the activity and changes no other state.
  */
-class SaveQrFailedToast2 implements Runnable {
+class SaveGroupQrFailedToast implements Runnable {
     final AddFansByJoinGroupActivity activity;
 
-    SaveQrFailedToast2(AddFansByJoinGroupActivity activity) {
+    SaveGroupQrFailedToast(AddFansByJoinGroupActivity activity) {
         this.activity = activity;
     }
 

@@ -6,13 +6,13 @@ import com.pelvavik.fanscat.utils.AppLauncher;
 import com.pelvavik.fanscat.view.widget.CommonLogoDialog;
 
 /**
- * Despite the name, a click opens WeChat and then closes the dialog. Nothing is cleared here.
+ * A click opens WeChat and then closes the dialog. Nothing is cleared here.
  */
-class ConfirmClearClickListener implements View.OnClickListener {
+class OpenWechatClickListener implements View.OnClickListener {
 	final MainActivity activity;
 	final CommonLogoDialog dialog;
 
-	ConfirmClearClickListener(MainActivity activity, CommonLogoDialog dialog) {
+	OpenWechatClickListener(MainActivity activity, CommonLogoDialog dialog) {
 		this.activity = activity;
 		this.dialog = dialog;
 	}

@@ -7,11 +7,11 @@ import com.pelvavik.fanscat.view.widget.CommonLogoDialog;
 /**
  * Closes the dialog, then requests the share info again from the activity.
  */
-class ExplosiveRefreshClick implements View.OnClickListener {
+class ExplosiveRulesShareClick implements View.OnClickListener {
     final ExplosiveFansActivity activity;
     final CommonLogoDialog dialog;
 
-    ExplosiveRefreshClick(ExplosiveFansActivity activity, CommonLogoDialog dialog) {
+    ExplosiveRulesShareClick(ExplosiveFansActivity activity, CommonLogoDialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }

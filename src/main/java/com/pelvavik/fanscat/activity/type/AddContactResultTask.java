@@ -3,20 +3,20 @@ package com.pelvavik.fanscat.activity.type;
 import com.pelvavik.fanscat.utils.DialogUtils;
 
 /**
- * Handles the outcome of QueryFriendTask on the UI thread.
+ * Handles the outcome of AddContactTask on the UI thread.
  */
-class QueryFriendResultTask implements Runnable {
-    final QueryFriendTask parent;
-    final boolean found;
+class AddContactResultTask implements Runnable {
+    final AddContactTask parent;
+    final boolean added;
 
-    QueryFriendResultTask(QueryFriendTask parent, boolean found) {
+    AddContactResultTask(AddContactTask parent, boolean added) {
         this.parent = parent;
-        this.found = found;
+        this.added = added;
     }
 
     @Override
     public void run() {
-        if (found) {
+        if (added) {
             // On success the card is marked and saved before the success dialog shows.
             parent.activity.markAddedById(parent.card.id);
             parent.activity.addFriendById(parent.card.id);

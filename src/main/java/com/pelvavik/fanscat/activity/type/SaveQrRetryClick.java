@@ -7,11 +7,11 @@ import com.pelvavik.fanscat.view.widget.CommonLogoDialog;
 /**
  * Dismisses the dialog first, then calls saveAllQrCodes on the activity.
  */
-class DialogDismissRefreshClick implements View.OnClickListener {
+class SaveQrRetryClick implements View.OnClickListener {
     final AddFansByJoinGroupActivity activity;
     final CommonLogoDialog dialog;
 
-    DialogDismissRefreshClick(AddFansByJoinGroupActivity activity, CommonLogoDialog dialog) {
+    SaveQrRetryClick(AddFansByJoinGroupActivity activity, CommonLogoDialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }

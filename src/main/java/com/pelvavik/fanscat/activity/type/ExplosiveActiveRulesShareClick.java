@@ -7,11 +7,11 @@ import com.pelvavik.fanscat.view.widget.CommonLogoDialog;
 /**
  * Closes the dialog, then requests the share info again from the activity.
  */
-class ExplosiveDialogRefreshClick implements View.OnClickListener {
+class ExplosiveActiveRulesShareClick implements View.OnClickListener {
     final ExplosiveFansActivity activity;
     final CommonLogoDialog dialog;
 
-    ExplosiveDialogRefreshClick(ExplosiveFansActivity activity, CommonLogoDialog dialog) {
+    ExplosiveActiveRulesShareClick(ExplosiveFansActivity activity, CommonLogoDialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }

@@ -5,10 +5,10 @@ import com.pelvavik.fanscat.view.widget.LoadMoreListView;
 /**
  * Loads more weixin entries when the list reaches its end.
  */
-class RefreshLoadMoreListener implements LoadMoreListView.OnLoadMoreListener {
+class AddFansWeixinLoadMoreListener implements LoadMoreListView.OnLoadMoreListener {
     final AddFansByEachOtherActivity activity;
 
-    RefreshLoadMoreListener(AddFansByEachOtherActivity activity) {
+    AddFansWeixinLoadMoreListener(AddFansByEachOtherActivity activity) {
         this.activity = activity;
     }
 

@@ -6,11 +6,11 @@ import com.pelvavik.fanscat.utils.ContactsUtils;
 /**
  * Adds the card to the device contacts, then reports the result on the UI thread.
  */
-class QueryFriendTask implements Runnable {
+class AddContactTask implements Runnable {
     final AddFansByEachOtherActivity activity;
     final FanCard card;
 
-    QueryFriendTask(AddFansByEachOtherActivity activity, FanCard card) {
+    AddContactTask(AddFansByEachOtherActivity activity, FanCard card) {
         this.activity = activity;
         this.card = card;
     }
@@ -25,6 +25,6 @@ class QueryFriendTask implements Runnable {
             e.printStackTrace();
         }
         // The result is always reported, including after an exception.
-        activity.runOnUiThread(new QueryFriendResultTask(this, result));
+        activity.runOnUiThread(new AddContactResultTask(this, result));
     }
 }

@@ -8,18 +8,18 @@ import com.pelvavik.fanscat.view.widget.CommonLogoDialog;
 /**
  * Dialog button that opens WeChat.
  */
-class LittleRedFlowersSaveListener implements View.OnClickListener {
-    final LittleRedFlowersActivity activity;
+class ImportSuccessWeixinListener implements View.OnClickListener {
+    final AddFansByEachOtherActivity activity;
     final CommonLogoDialog dialog;
 
-    LittleRedFlowersSaveListener(LittleRedFlowersActivity activity, CommonLogoDialog dialog) {
+    ImportSuccessWeixinListener(AddFansByEachOtherActivity activity, CommonLogoDialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }
 
     @Override
     public void onClick(View view) {
-        // WeChat is launched first; the dialog is dismissed after the launch call returns.
+        // WeChat is launched before the dialog is dismissed.
         AppLauncher.openWechat(activity);
         dialog.dismiss();
     }

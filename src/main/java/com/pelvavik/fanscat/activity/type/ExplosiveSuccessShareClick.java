@@ -7,11 +7,11 @@ import com.pelvavik.fanscat.view.widget.CommonLogoDialog;
 /**
  * Closes the dialog, then requests the share info again from the activity.
  */
-class ExplosiveDismissRefreshClick implements View.OnClickListener {
+class ExplosiveSuccessShareClick implements View.OnClickListener {
     final ExplosiveFansActivity activity;
     final CommonLogoDialog dialog;
 
-    ExplosiveDismissRefreshClick(ExplosiveFansActivity activity, CommonLogoDialog dialog) {
+    ExplosiveSuccessShareClick(ExplosiveFansActivity activity, CommonLogoDialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }

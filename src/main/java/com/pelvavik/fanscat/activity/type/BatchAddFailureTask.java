@@ -5,10 +5,10 @@ import com.pelvavik.fanscat.utils.DialogUtils;
 /**
  * Failure path for BatchAddSearchTask, posted to run on the UI.
  */
-class ClearPageCacheTask implements Runnable {
+class BatchAddFailureTask implements Runnable {
     final BatchAddSearchTask owner;
 
-    ClearPageCacheTask(BatchAddSearchTask owner) {
+    BatchAddFailureTask(BatchAddSearchTask owner) {
         this.owner = owner;
     }
 

@@ -6,21 +6,20 @@ import com.pelvavik.fanscat.utils.AppLauncher;
 import com.pelvavik.fanscat.view.widget.CommonLogoDialog;
 
 /**
- * Click handler that opens QQ, then closes the dialog it was built with.
+ * Opens QQ through AppLauncher, then closes the dialog unless the launch call throws.
  */
-class ShareDialogRetryListener implements View.OnClickListener {
-    final AddFansByEachOtherActivity activity;
+class OpenQqClick implements View.OnClickListener {
+    final AddFansByJoinGroupActivity activity;
     final CommonLogoDialog dialog;
 
-    ShareDialogRetryListener(AddFansByEachOtherActivity activity, CommonLogoDialog dialog) {
+    OpenQqClick(AddFansByJoinGroupActivity activity, CommonLogoDialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }
 
     @Override
     public void onClick(View v) {
-
-        AppLauncher.openQq(activity);
+        AppLauncher.openQq(this.activity);
         dialog.dismiss();
     }
 }

@@ -6,21 +6,20 @@ import com.pelvavik.fanscat.utils.AppLauncher;
 import com.pelvavik.fanscat.view.widget.CommonLogoDialog;
 
 /**
- * Click handler that opens WeChat, then closes the dialog it was built with.
+ * Opens WeChat through AppLauncher, then closes the dialog unless the launch call throws.
  */
-class ShareDialogCancelListener implements View.OnClickListener {
-    final AddFansByEachOtherActivity activity;
+class OpenWeixinClick implements View.OnClickListener {
+    final AddFansByJoinGroupActivity activity;
     final CommonLogoDialog dialog;
 
-    ShareDialogCancelListener(AddFansByEachOtherActivity activity, CommonLogoDialog dialog) {
+    OpenWeixinClick(AddFansByJoinGroupActivity activity, CommonLogoDialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }
 
     @Override
     public void onClick(View v) {
-
-        AppLauncher.openWechat(activity);
+        AppLauncher.openWechat(this.activity);
         dialog.dismiss();
     }
 }

@@ -5,10 +5,10 @@ import com.pelvavik.fanscat.paginggridview.PagingGridView;
 /**
  * Loads the next QQ page when the grid reaches its end.
  */
-class AddFansRefreshListener implements PagingGridView.GridLoadListener {
+class AddFansQqPagingListener implements PagingGridView.GridLoadListener {
     final AddFansByEachOtherActivity activity;
 
-    AddFansRefreshListener(AddFansByEachOtherActivity activity) {
+    AddFansQqPagingListener(AddFansByEachOtherActivity activity) {
         this.activity = activity;
     }
 

@@ -9,11 +9,11 @@ import com.pelvavik.fanscat.view.widget.CommonLogoDialog;
 /**
  * Logged-in users go to the flowers page; everyone else goes to the user center.
  */
-class AddFansPermissionListener implements View.OnClickListener {
+class AddFansGetFlowersListener implements View.OnClickListener {
     final AddFansByEachOtherActivity activity;
     final CommonLogoDialog dialog;
 
-    AddFansPermissionListener(AddFansByEachOtherActivity activity, CommonLogoDialog dialog) {
+    AddFansGetFlowersListener(AddFansByEachOtherActivity activity, CommonLogoDialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }

@@ -3,18 +3,18 @@ package com.pelvavik.fanscat.activity.type;
 /**
  * Shows the save-success dialog, then joins and marks pendingCard by id.
  */
-class JoinGroupRefreshTask implements Runnable {
+class GroupQrSavedTask implements Runnable {
     final AddFansByJoinGroupActivity activity;
-    final int postion;
+    final int type;
 
-    JoinGroupRefreshTask(AddFansByJoinGroupActivity activity, int postion) {
+    GroupQrSavedTask(AddFansByJoinGroupActivity activity, int type) {
         this.activity = activity;
-        this.postion = postion;
+        this.type = type;
     }
 
     @Override
     public void run() {
-        this.activity.showSaveSuccessDialog(1, this.postion);
+        this.activity.showSaveSuccessDialog(1, this.type);
         // Without a pendingCard only the success dialog is shown.
         if (this.activity.pendingCard != null) {
             this.activity.joinGroup(this.activity.pendingCard.id);

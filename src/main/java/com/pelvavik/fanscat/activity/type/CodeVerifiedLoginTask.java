@@ -1,13 +1,13 @@
 package com.pelvavik.fanscat.activity.type;
 
 /**
- * Sends the login request for the phone number on the UI thread; behaves the same as ShowPhoneTask.
+ * Sends the login request for the verified phone number on the UI thread.
  */
-class ShowPhoneRetryTask implements Runnable {
+class CodeVerifiedLoginTask implements Runnable {
     final UserCenterSmsCallback callback;
     final String phone;
 
-    ShowPhoneRetryTask(UserCenterSmsCallback callback, String phone) {
+    CodeVerifiedLoginTask(UserCenterSmsCallback callback, String phone) {
         this.callback = callback;
         this.phone = phone;
     }

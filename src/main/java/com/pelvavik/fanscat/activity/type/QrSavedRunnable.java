@@ -1,18 +1,17 @@
 package com.pelvavik.fanscat.activity.type;
 
-class RefreshAfterLoadRunnable implements Runnable {
+class QrSavedRunnable implements Runnable {
     final AddFansByEachOtherActivity activity;
-    final int position;
+    final int type;
 
-    RefreshAfterLoadRunnable(AddFansByEachOtherActivity activity, int position) {
+    QrSavedRunnable(AddFansByEachOtherActivity activity, int type) {
         this.activity = activity;
-        this.position = position;
+        this.type = type;
     }
 
     @Override
     public void run() {
-        // position is passed as the dialog's type, with a count of 1.
-        activity.showSaveSuccessDialog(1, position);
+        activity.showSaveSuccessDialog(1, type);
         // The card is reported and marked added only when a current user is set.
         if (activity.currentUser != null) {
             activity.addFriendById(activity.currentUser.id);
