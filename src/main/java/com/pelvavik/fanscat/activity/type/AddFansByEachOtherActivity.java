@@ -504,7 +504,7 @@ public class AddFansByEachOtherActivity extends BaseActivity implements View.OnC
 	{
 		AppConstants.reportEvent(this, "batch_add_fans_by_personal_import_contacts");
 		DialogUtils.showProgressDialog(this, "批量导入通讯录中...");
-		Thread handler = new Thread(new SaveFansImagesTask(this));
+		Thread handler = new Thread(new ImportFansContactsTask(this));
 		handler.start();
 	}
 	

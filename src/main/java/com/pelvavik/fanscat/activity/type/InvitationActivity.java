@@ -158,7 +158,7 @@ public class InvitationActivity extends Activity implements View.OnClickListener
             // never adds duplicates. An empty invitation list builds nothing.
             if (invitationList != null && listLayout.getChildCount() == 0 && invitationList.invitations.size() > 0) {
                 for (InvitedUser invitedUser : invitationList.invitations) {
-                    View view = ItemViewFactory.bindInvitation(getLayoutInflater(), invitedUser, new InvitationRefreshClick(this));
+                    View view = ItemViewFactory.bindInvitation(getLayoutInflater(), invitedUser, new InviteAgainClick(this));
                     listLayout.addView(view);
                 }
             }

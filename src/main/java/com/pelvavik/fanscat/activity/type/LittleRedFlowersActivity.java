@@ -499,7 +499,7 @@ public class LittleRedFlowersActivity extends BaseActivity implements OnClickLis
     private void startContactImport(ArrayList<FanUser> users) {
         // The contact import runs on its own thread so the main thread keeps drawing while
         // contacts are written.
-        new Thread(new LoadFriendsTask(this, users)).start();
+        new Thread(new ImportFriendsTask(this, users)).start();
     }
     
     /**

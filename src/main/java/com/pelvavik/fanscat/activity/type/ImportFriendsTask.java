@@ -1,22 +1,19 @@
 package com.pelvavik.fanscat.activity.type;
 
-import android.content.Context;
-
 import com.pelvavik.fanscat.model.FanUser;
 import com.pelvavik.fanscat.utils.ContactsUtils;
 
 import java.util.ArrayList;
 import java.util.Iterator;
-import java.util.List;
 
 /**
  * Imports the given friends into the device contacts, then reports the result on the UI thread.
  */
-class LoadFriendsTask implements Runnable {
+class ImportFriendsTask implements Runnable {
     final LittleRedFlowersActivity activity;
     final ArrayList friends;
 
-    LoadFriendsTask(LittleRedFlowersActivity activity, ArrayList friends) {
+    ImportFriendsTask(LittleRedFlowersActivity activity, ArrayList friends) {
         this.activity = activity;
         this.friends = friends;
     }
@@ -24,7 +21,7 @@ class LoadFriendsTask implements Runnable {
     @Override
     public void run() {
         // The same list is later handed to updateFriendList, so its items are changed in place.
-        boolean result = ContactsUtils.importContacts((Context) activity, (List) friends);
+        boolean result = ContactsUtils.importContacts(activity, friends);
         if (result) {
             // sexCode is set to 2 on every friend only when the import succeeds.
             Iterator it = friends.iterator();
@@ -32,9 +29,9 @@ class LoadFriendsTask implements Runnable {
                 FanUser user = (FanUser) it.next();
                 user.sexCode = 2;
             }
-            activity.runOnUiThread(new FriendsLoadedSuccessTask(this));
+            activity.runOnUiThread(new FriendsImportSuccessTask(this));
         } else {
-            activity.runOnUiThread(new FriendsLoadedFailureTask(this));
+            activity.runOnUiThread(new FriendsImportFailureTask(this));
         }
     }
 }

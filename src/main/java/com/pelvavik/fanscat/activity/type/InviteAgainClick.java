@@ -3,12 +3,12 @@ package com.pelvavik.fanscat.activity.type;
 import android.view.View;
 
 /**
- * Reloads the invitation data on every click. No dialog is involved.
+ * Asks for the invitation text again on every click; its reply opens the invitation dialog.
  */
-class InvitationRefreshClick implements View.OnClickListener {
+class InviteAgainClick implements View.OnClickListener {
     final InvitationActivity activity;
 
-    InvitationRefreshClick(InvitationActivity activity) {
+    InviteAgainClick(InvitationActivity activity) {
         this.activity = activity;
     }
 

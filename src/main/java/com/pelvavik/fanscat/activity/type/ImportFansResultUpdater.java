@@ -2,11 +2,11 @@ package com.pelvavik.fanscat.activity.type;
 
 import com.pelvavik.fanscat.utils.DialogUtils;
 
-class SaveFansResultUpdater implements Runnable {
-    final SaveFansImagesTask task;
+class ImportFansResultUpdater implements Runnable {
+    final ImportFansContactsTask task;
     final boolean success;
 
-    SaveFansResultUpdater(SaveFansImagesTask task, boolean success) {
+    ImportFansResultUpdater(ImportFansContactsTask task, boolean success) {
         this.task = task;
         this.success = success;
     }

@@ -3,12 +3,12 @@ package com.pelvavik.fanscat.activity.type;
 import com.pelvavik.fanscat.utils.DialogUtils;
 
 /**
- * Success path of LoadFriendsTask; runs on the UI thread.
+ * Success path of ImportFriendsTask; runs on the UI thread.
  */
-class FriendsLoadedSuccessTask implements Runnable {
-    final LoadFriendsTask parent;
+class FriendsImportSuccessTask implements Runnable {
+    final ImportFriendsTask parent;
 
-    FriendsLoadedSuccessTask(LoadFriendsTask parent) {
+    FriendsImportSuccessTask(ImportFriendsTask parent) {
         this.parent = parent;
     }
 

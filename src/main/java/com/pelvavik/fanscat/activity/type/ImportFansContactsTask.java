@@ -9,10 +9,10 @@ import java.util.List;
  * Adds a contact for every card whose addedState is 1, from the list of the selected tab (left is
  * weixin, otherwise qq).
  */
-class SaveFansImagesTask implements Runnable {
+class ImportFansContactsTask implements Runnable {
     final AddFansByEachOtherActivity activity;
 
-    SaveFansImagesTask(AddFansByEachOtherActivity activity) {
+    ImportFansContactsTask(AddFansByEachOtherActivity activity) {
         this.activity = activity;
     }
 
@@ -36,6 +36,6 @@ class SaveFansImagesTask implements Runnable {
             e.printStackTrace();
         }
         // The result is always posted to the UI thread, success or not.
-        activity.runOnUiThread(new SaveFansResultUpdater(this, ret));
+        activity.runOnUiThread(new ImportFansResultUpdater(this, ret));
     }
 }

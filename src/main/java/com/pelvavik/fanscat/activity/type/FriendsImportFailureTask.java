@@ -3,12 +3,12 @@ package com.pelvavik.fanscat.activity.type;
 import com.pelvavik.fanscat.utils.DialogUtils;
 
 /**
- * Failure path of LoadFriendsTask; runs on the UI thread.
+ * Failure path of ImportFriendsTask; runs on the UI thread.
  */
-class FriendsLoadedFailureTask implements Runnable {
-    final LoadFriendsTask parent;
+class FriendsImportFailureTask implements Runnable {
+    final ImportFriendsTask parent;
 
-    FriendsLoadedFailureTask(LoadFriendsTask parent) {
+    FriendsImportFailureTask(ImportFriendsTask parent) {
         this.parent = parent;
     }
 
