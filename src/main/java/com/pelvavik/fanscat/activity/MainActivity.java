@@ -205,8 +205,6 @@ public class MainActivity extends Activity implements View.OnClickListener, Obse
 			PackageInfo info = getPackageManager().getPackageInfo(appPkgName, 0);
 			int versionCode = info.versionCode;
 			RequestInfo requestInfo = new RequestInfo();
-			// For example, versionCode 12 gives "?versionCode=12&packageName=" followed by the
-			// package name.
 			requestInfo.cacheKey = "?versionCode=" + versionCode + "&packageName=" + appPkgName;
 			DataManager.getInstance().request(this, 4, this, requestInfo);
 
@@ -424,8 +422,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Obse
 	private void refreshHomeView() {
 		if (homeData != null) {
 			// Pages are built only when there are more adverts than advert pages, with the effect
-			// view not counted. For example, the first load with 3 adverts gives 3 > 0 and builds
-			// them; a reload with the same 3 gives 3 > 3 and is skipped.
+			// view not counted.
 			if (homeData.advertList.size() > (advertViews.size() - 1)) {
 				dotLayout.removeAllViews();
 				// This first dot, with no margin, stands for the effect page. Each advert then
@@ -488,7 +485,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Obse
 					otherRankLayout.setLayoutParams(params);
 					for (int i = 3; i < 10; i++) {
 						FanUser fanUser = homeData.rankList.get(i);
-						// tagCode becomes the display rank, so i = 3..9 gives ranks 4..10.
+						// tagCode becomes the display rank.
 						fanUser.tagCode = i + 1;
 						otherRankLayout.addView(ItemViewFactory.createRecommendRankOther(getLayoutInflater(), fanUser, null));
 					}

@@ -201,7 +201,6 @@ public class AddBySearchActivity extends BaseActivity implements
 		dialog.setDisplayType(1);
 		dialog.setDisplayLogo(R.drawable.ic_dialog_success);
 		dialog.setDialogTitle("导入成功");
-		// For example, 5 users gives "已导入5个到用户通讯录".
 		dialog.setStateTitle(String.format("已导入%d个到用户通讯录", size));
 		dialog.setStateDesc("请打开微信->添加好友->手机联系人->添加手机联系人,就可以开始加粉啦");
 		dialog.setButton("打开微信", new AddBySearchDialogClickListener(this,dialog));

@@ -108,8 +108,8 @@ public class AlbumsActivity extends Activity implements View.OnClickListener, Al
     }
 
     /**
-     * Does nothing while albums is null. Otherwise it replaces all adapter items, e.g. 3 albums
-     * give 4 items: the add entry plus 3 albums.
+     * Does nothing while albums is null. Otherwise it replaces all adapter items: the add entry
+     * plus the albums.
      */
     final void populateAdapter() {
         if (albums != null) {

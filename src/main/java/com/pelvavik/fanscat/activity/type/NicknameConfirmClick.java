@@ -25,8 +25,7 @@ class NicknameConfirmClick implements View.OnClickListener {
         }
         // Length is measured in units where a Chinese character counts twice
         int length = Utils.getChineseLength(nickname);
-        // Accepts 4 to 12 inclusive. Under the count above, 3 Chinese characters give 6 and pass;
-        // 1 gives 2 and fails.
+        // Accepts 4 to 12 inclusive.
         if (length < 4 || length > 12) {
             this.dialog.setTip("\u6635\u79f0\u957f\u5ea6\u9700\u57282~6\u4e2a\u6c49\u5b57\u4ee5\u5185");
             return;

@@ -37,7 +37,6 @@ class QqCardQrSaveListener implements View.OnClickListener {
                 // The progress dialog opens here but is not closed in this handler.
                 DialogUtils.showProgressDialog(activity, "一键加好友中...");
                 AppConstants.reportEvent(activity, "add_fans_by_personal_save_qrcode");
-                // The file is named after the card id, as in 42.jpg.
                 QrCodeUtils.downloadQrAsync(card.qrCode, card.id + ".jpg", AppConstants.IMAGE_DIR);
             }
         } else {

@@ -7,7 +7,6 @@ import java.util.List;
 
 /**
  * Downloads the QR image of each group card whose cardState is 1, from the selected tab's list.
- * The file is named after the card id, so id 42 gives "42.jpg".
  */
 class SaveGroupImagesTask implements Runnable {
     final AddFansByJoinGroupActivity activity;

@@ -19,8 +19,7 @@ class UserCenterCountDownTimer extends CountDownTimer {
         // Ticks have no effect until a code has been sent.
         if (activity.codeSent) {
             activity.countdownSeconds--;
-            // Starting from 60, the reset happens on the 61st tick, when the count reaches -1. It
-            // restores 60 and clears codeSent.
+            // Below zero the count restores 60 and clears codeSent.
             if (activity.countdownSeconds < 0) {
                 activity.codeSent = false;
                 activity.countdownSeconds = 60;

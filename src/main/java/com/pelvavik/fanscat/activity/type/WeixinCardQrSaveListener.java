@@ -28,7 +28,6 @@ class WeixinCardQrSaveListener implements View.OnClickListener {
         dialog.dismiss();
         if (!TextUtils.isEmpty(card.qrCode)) {
             AppConstants.reportEvent(activity, "add_fans_by_personal_save_qrcode");
-            // The file is named after the card id, as in 42.jpg.
             QrCodeUtils.downloadImageAsync(card.qrCode, card.id + ".jpg", AppConstants.IMAGE_DIR, card.type);
             // currentUser is set only after the download starts, and only for cards with a QR
             // code.
