@@ -151,7 +151,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Obse
 
         // status bar
 		//设置透明状态栏,这个只支持4.4以上版本
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			Window window =getWindow();
 			window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 			View statusBarView = (View)this.findViewById(R.id.activity_layout_status_bar);

@@ -98,7 +98,7 @@ public class AddBySearchActivity extends BaseActivity implements
 		setContentView(R.layout.activity_addfriendbysearch);
 		// The flag value is WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS. The spacer is
 		// sized to the status bar so content does not slide under it.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			// translucent status bar
 			getWindow().setFlags(67108864, 67108864);
 			findViewById(R.id.activity_layout_status_bar).getLayoutParams().height = Utils.getStatusBarHeight(this);

@@ -98,7 +98,7 @@ public class AddFansByEachOtherActivity extends BaseActivity implements View.OnC
 			
 		// From API 19 the status bar is translucent and the layout draws under it, so the
 		// placeholder view is sized to the status bar height to keep content below it.
-		if (Build.VERSION.SDK_INT >= 19) 
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) 
 		{
 		    getWindow().setFlags( WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		    View statusBarView = (View) findViewById(R.id.activity_layout_status_bar);

@@ -101,7 +101,7 @@ public class AddFansByJoinGroupActivity extends BaseActivity implements
         AppConstants.reportEvent(this, "add_fans_by_group");
         // Only on API 19 and above. The placeholder view then takes the status bar height, so
         // content starts below the translucent bar.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().setFlags(
                     WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
                     WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

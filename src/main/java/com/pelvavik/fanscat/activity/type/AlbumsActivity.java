@@ -151,9 +151,8 @@ public class AlbumsActivity extends Activity implements View.OnClickListener, Al
     }
 
     protected void onActivityResult(final int requestCode, final int resultCode, final Intent intent) {
-        // 0 is RESULT_CANCELED; the child closed without a choice, so this returns before super is
-        // called.
-        if (resultCode == 0) {
+        // The child closed without a choice, so this returns before super is called.
+        if (resultCode == Activity.RESULT_CANCELED) {
             return;
         }
         switch (requestCode) {

@@ -111,7 +111,7 @@ public class CardPublishActivity extends BaseActivity implements View.OnClickLis
 		setContentView(R.layout.activity_card_publish);
 		AppConstants.reportEvent(this, "card_personal_publish");
 		// 判断当前的版本是否为4.4或者以上版本，如果是, 透明状态栏处理.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			Window w = getWindow();
 			// With a translucent status bar, content starts under it, so the placeholder view is
 			// given the status bar's height to push the layout down.

@@ -90,7 +90,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
 
         // The translucent status bar flag exists from API 19. The placeholder view is sized to the
         // status bar so content does not sit underneath it.
-        if (android.os.Build.VERSION.SDK_INT >= 19) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
             // translucent status bar
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
                     WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -483,8 +483,8 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Results with code 0 are ignored entirely, including the call to super.
-        if(resultCode != 0) {
+        // Cancelled results are ignored entirely, including the call to super.
+        if(resultCode != Activity.RESULT_CANCELED) {
             switch(requestCode) {
                 case 162: {
                     showCapturedAvatar();

@@ -81,7 +81,7 @@ public class ExplosiveFansActivity extends BaseActivity implements View.OnClickL
         setContentView(R.layout.activity_explosive_fans);
         // FLAG_TRANSLUCENT_STATUS exists from API 19 on. The placeholder view is sized to the
         // status bar height so the layout does not slide under the bar.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             View statusBar = findViewById(R.id.activity_layout_status_bar);
             statusBar.getLayoutParams().height = Utils.getStatusBarHeight(this);

@@ -100,7 +100,7 @@ public class LittleRedFlowersActivity extends BaseActivity implements OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_little_red_flowers);
         AppConstants.reportEvent(this, "flower_page_enter");
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // translucent status bar; the placeholder view takes the status bar's height
             Window window = getWindow();
             window.setFlags(

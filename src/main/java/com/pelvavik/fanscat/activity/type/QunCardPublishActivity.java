@@ -84,7 +84,7 @@ public class QunCardPublishActivity extends BaseActivity implements
 
 		// From API 19 the status bar is translucent. The placeholder view is sized to the real
 		// status bar height so content starts below it.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			Window window = getWindow();
 			window.setFlags(
 					WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,

@@ -82,7 +82,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
 		statusBar = findViewById(R.id.activity_layout_status_bar);
 		// From API 19 the status bar is translucent, so the spacer view is given the status bar's
 		// height to keep the title bar from sliding under it.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
 					WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 			statusBar.getLayoutParams().height = Utils.getStatusBarHeight(this);
