@@ -151,7 +151,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Obse
 
         // status bar
 		//设置透明状态栏,这个只支持4.4以上版本
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			Window window =getWindow();
 			window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 			View statusBarView = (View)this.findViewById(R.id.activity_layout_status_bar);
@@ -205,8 +205,6 @@ public class MainActivity extends Activity implements View.OnClickListener, Obse
 			PackageInfo info = getPackageManager().getPackageInfo(appPkgName, 0);
 			int versionCode = info.versionCode;
 			RequestInfo requestInfo = new RequestInfo();
-			// For example, versionCode 12 gives "?versionCode=12&packageName=" followed by the
-			// package name.
 			requestInfo.cacheKey = "?versionCode=" + versionCode + "&packageName=" + appPkgName;
 			DataManager.getInstance().request(this, 4, this, requestInfo);
 
@@ -424,8 +422,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Obse
 	private void refreshHomeView() {
 		if (homeData != null) {
 			// Pages are built only when there are more adverts than advert pages, with the effect
-			// view not counted. For example, the first load with 3 adverts gives 3 > 0 and builds
-			// them; a reload with the same 3 gives 3 > 3 and is skipped.
+			// view not counted.
 			if (homeData.advertList.size() > (advertViews.size() - 1)) {
 				dotLayout.removeAllViews();
 				// This first dot, with no margin, stands for the effect page. Each advert then
@@ -488,7 +485,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Obse
 					otherRankLayout.setLayoutParams(params);
 					for (int i = 3; i < 10; i++) {
 						FanUser fanUser = homeData.rankList.get(i);
-						// tagCode becomes the display rank, so i = 3..9 gives ranks 4..10.
+						// tagCode becomes the display rank.
 						fanUser.tagCode = i + 1;
 						otherRankLayout.addView(ItemViewFactory.createRecommendRankOther(getLayoutInflater(), fanUser, null));
 					}
@@ -659,7 +656,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Obse
 		logoDialog.setDialogTitle("清理通讯录");
 		logoDialog.setStateTitle("智能清理通讯录粉丝信息");
 		logoDialog.setStateDesc("1、批量清空可对已加入通讯录的客户信息进行清除，避免重复添加 \n2、批量清空不会删除您通讯录里正常的联系人，请放心使用");
-		logoDialog.setButton("立刻清理", new DialogDismissClickListener(MainActivity.this, logoDialog));
+		logoDialog.setButton("立刻清理", new ClearContactsClickListener(MainActivity.this, logoDialog));
 		logoDialog.show();
 	}
 
@@ -670,7 +667,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Obse
 		logoDialog.setDialogTitle("导入成功");
 		logoDialog.setStateTitle("已导入50个到用户通讯录");
 		logoDialog.setStateDesc("请打开微信->添加好友->手机联系人->添加手机联系人,就可以开始加粉啦");
-		logoDialog.setButton("打开微信", new ConfirmClearClickListener(MainActivity.this, logoDialog));
+		logoDialog.setButton("打开微信", new OpenWechatClickListener(MainActivity.this, logoDialog));
 		logoDialog.show();
 	}
 

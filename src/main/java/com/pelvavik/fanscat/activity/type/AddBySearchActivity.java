@@ -98,7 +98,7 @@ public class AddBySearchActivity extends BaseActivity implements
 		setContentView(R.layout.activity_addfriendbysearch);
 		// The flag value is WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS. The spacer is
 		// sized to the status bar so content does not slide under it.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			// translucent status bar
 			getWindow().setFlags(67108864, 67108864);
 			findViewById(R.id.activity_layout_status_bar).getLayoutParams().height = Utils.getStatusBarHeight(this);
@@ -201,7 +201,6 @@ public class AddBySearchActivity extends BaseActivity implements
 		dialog.setDisplayType(1);
 		dialog.setDisplayLogo(R.drawable.ic_dialog_success);
 		dialog.setDialogTitle("导入成功");
-		// For example, 5 users gives "已导入5个到用户通讯录".
 		dialog.setStateTitle(String.format("已导入%d个到用户通讯录", size));
 		dialog.setStateDesc("请打开微信->添加好友->手机联系人->添加手机联系人,就可以开始加粉啦");
 		dialog.setButton("打开微信", new AddBySearchDialogClickListener(this,dialog));

@@ -108,8 +108,8 @@ public class AlbumsActivity extends Activity implements View.OnClickListener, Al
     }
 
     /**
-     * Does nothing while albums is null. Otherwise it replaces all adapter items, e.g. 3 albums
-     * give 4 items: the add entry plus 3 albums.
+     * Does nothing while albums is null. Otherwise it replaces all adapter items: the add entry
+     * plus the albums.
      */
     final void populateAdapter() {
         if (albums != null) {
@@ -151,9 +151,8 @@ public class AlbumsActivity extends Activity implements View.OnClickListener, Al
     }
 
     protected void onActivityResult(final int requestCode, final int resultCode, final Intent intent) {
-        // 0 is RESULT_CANCELED; the child closed without a choice, so this returns before super is
-        // called.
-        if (resultCode == 0) {
+        // The child closed without a choice, so this returns before super is called.
+        if (resultCode == Activity.RESULT_CANCELED) {
             return;
         }
         switch (requestCode) {

@@ -100,7 +100,7 @@ public class LittleRedFlowersActivity extends BaseActivity implements OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_little_red_flowers);
         AppConstants.reportEvent(this, "flower_page_enter");
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // translucent status bar; the placeholder view takes the status bar's height
             Window window = getWindow();
             window.setFlags(
@@ -488,7 +488,7 @@ public class LittleRedFlowersActivity extends BaseActivity implements OnClickLis
         commonLogoDialog.setDialogTitle("导入成功");
         commonLogoDialog.setStateTitle("已导入50个到用户通讯录");
         commonLogoDialog.setStateDesc("请打开微信->添加好友->手机联系人->添加手机联系人,就可以开始加粉啦");
-        commonLogoDialog.setButton("打开微信", new LittleRedFlowersSaveListener(this, commonLogoDialog));
+        commonLogoDialog.setButton("打开微信", new LittleRedFlowersOpenWeixinListener(this, commonLogoDialog));
         commonLogoDialog.show();
     }
 
@@ -499,7 +499,7 @@ public class LittleRedFlowersActivity extends BaseActivity implements OnClickLis
     private void startContactImport(ArrayList<FanUser> users) {
         // The contact import runs on its own thread so the main thread keeps drawing while
         // contacts are written.
-        new Thread(new LoadFriendsTask(this, users)).start();
+        new Thread(new ImportFriendsTask(this, users)).start();
     }
     
     /**
