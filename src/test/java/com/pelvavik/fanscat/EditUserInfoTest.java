@@ -132,7 +132,7 @@ public class EditUserInfoTest extends AppTestBase {
             photo = user.photo;
         }
         assertTrue(photo, photo.startsWith(server.baseUrl() + "/upload/"));
-        assertEquals(photo, UserSession.getSessionId());
+        assertEquals(photo, UserSession.getAvatarUrl());
         assertEquals("小猫咪咪", text(center, R.id.activity_usercenter_layout_has_login_nickname));
 
         // The server now answers request 18 with the saved values.

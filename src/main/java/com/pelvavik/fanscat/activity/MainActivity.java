@@ -230,15 +230,15 @@ public class MainActivity extends Activity implements View.OnClickListener, Obse
 
 				// An empty field leaves the value already stored in the session unchanged.
 				if (!TextUtils.isEmpty(homeData.qq)) {
-					UserSession.setDeviceInfo(homeData.qq);
+					UserSession.setQqGroupNumber(homeData.qq);
 				}
 				if (!TextUtils.isEmpty(homeData.haopingLink)) {
-					UserSession.setAppVersion(homeData.haopingLink);
+					UserSession.setHaopingLink(homeData.haopingLink);
 				}
 				if (!TextUtils.isEmpty(homeData.qqToken)) {
-					UserSession.setChannel(homeData.qqToken);
+					UserSession.setQqGroupUrl(homeData.qqToken);
 				}
-				UserSession.setUserLevel(homeData.myPoint);
+				UserSession.setFlowerCount(homeData.myPoint);
 				// The session is saved only when the login flag changes. The setters above don't
 				// trigger a save on their own.
 				if (UserSession.isLoggedIn() != homeData.isValid) {
@@ -500,8 +500,8 @@ public class MainActivity extends Activity implements View.OnClickListener, Obse
 			}
 		}
 		// This runs even without home data, using the value already stored in the session.
-		if (!TextUtils.isEmpty(UserSession.getDeviceInfo())) {
-			joinGroupText.setText("问题反馈QQ群：" + UserSession.getDeviceInfo());
+		if (!TextUtils.isEmpty(UserSession.getQqGroupNumber())) {
+			joinGroupText.setText("问题反馈QQ群：" + UserSession.getQqGroupNumber());
 		}
 	}
 

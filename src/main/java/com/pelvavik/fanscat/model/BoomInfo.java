@@ -52,12 +52,12 @@ public class BoomInfo implements JsonSource {
 			this.costPoint = json.getInt(costPointKey);
 		}
 		// costPoint must be parsed before this block, because the session level changes only when
-		// costPoint is positive. Example: costPoint 10 and myPoint 300 call setUserLevel(300),
+		// costPoint is positive. Example: costPoint 10 and myPoint 300 call setFlowerCount(300),
 		// while costPoint 0 leaves the session untouched.
 		if (json.has(myPointKey)) {
 			this.myPoint = json.getInt(myPointKey);
 			if (this.costPoint > 0) {
-				UserSession.setUserLevel(this.myPoint);
+				UserSession.setFlowerCount(this.myPoint);
 			}
 		}
 	}

@@ -23,7 +23,7 @@ public class PointInfo implements JsonSource {
 		if (json.has(myPointKey)) {
 			this.myPoint = json.getInt(myPointKey);
 			if (this.pointValue > 0) {
-				UserSession.setUserLevel(this.myPoint);
+				UserSession.setFlowerCount(this.myPoint);
 			}
 		}
 	}

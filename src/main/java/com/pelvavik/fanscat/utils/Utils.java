@@ -811,7 +811,7 @@ public class Utils {
 	    Intent intent = new Intent();        
 	    // A non-empty channel from UserSession replaces the built-in link as the URI. Returns
 	    // false when no app can open it.
-	    String qqurl = TextUtils.isEmpty(UserSession.getChannel()) ? "mqqopensdkapi://bizAgent/qm/qr?url=http%3A%2F%2Fqm.qq.com%2Fcgi-bin%2Fqm%2Fqr%3Ffrom%3Dapp%26p%3Dandroid%26k%3DYOUR_QQ_GROUP_KEY":UserSession.getChannel();
+	    String qqurl = TextUtils.isEmpty(UserSession.getQqGroupUrl()) ? "mqqopensdkapi://bizAgent/qm/qr?url=http%3A%2F%2Fqm.qq.com%2Fcgi-bin%2Fqm%2Fqr%3Ffrom%3Dapp%26p%3Dandroid%26k%3DYOUR_QQ_GROUP_KEY":UserSession.getQqGroupUrl();
 		intent.setData(Uri.parse(qqurl));
 	    try {        
 	        context.startActivity(intent);

@@ -475,7 +475,7 @@ public class CardPublishActivity extends BaseActivity implements View.OnClickLis
                 // Publishing is blocked before picking a QR code if the member's points do not
                 // cover the publish cost.
                 if (prePublishCard.myPoint < prePublishCard.costPoint) {
-                    Log.e("meili", "UserSession.getUserLevel() =" + UserSession.getUserLevel());
+                    Log.e("meili", "UserSession.getFlowerCount() =" + UserSession.getFlowerCount());
                     Log.e("meili","mPrePublishCardBean.mCostPoint ="+prePublishCard.costPoint);
                     Toast.makeText(this, "小红花不足，赶紧去做任务赚小红花吧！", Toast.LENGTH_SHORT).show();
                     return;

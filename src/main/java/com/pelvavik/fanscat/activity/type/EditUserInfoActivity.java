@@ -315,10 +315,10 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
         } else if (cmd == 19) {
             if (dataResponse.success) {
                 if (!TextUtils.isEmpty(avatarUrl)) {
-                    UserSession.setSessionId(avatarUrl);
+                    UserSession.setAvatarUrl(avatarUrl);
                 }
                 if (!TextUtils.isEmpty(nickname)) {
-                    UserSession.setRegionCode(nickname);
+                    UserSession.setNickname(nickname);
                 }
                 // The local copy is updated before updateCommitButton(), so the button returns to
                 // its unchanged style before the screen closes.

@@ -94,8 +94,8 @@ public class UseInstructionActivity extends Activity implements View.OnClickList
         findViewById(R.id.activity_use_instruction_layout_join_group).setOnClickListener(this);
         // When the value is empty, the text view keeps whatever the layout defines instead of
         // showing an empty suffix after the label.
-        if (!TextUtils.isEmpty(UserSession.getDeviceInfo())) {
-            ((TextView) findViewById(R.id.activity_use_instruction_join_group_text)).setText("问题反馈QQ群：" + UserSession.getDeviceInfo());
+        if (!TextUtils.isEmpty(UserSession.getQqGroupNumber())) {
+            ((TextView) findViewById(R.id.activity_use_instruction_join_group_text)).setText("问题反馈QQ群：" + UserSession.getQqGroupNumber());
         }
         LinearLayout linearLayout = (LinearLayout) findViewById(R.id.activity_use_instruction_layout_center);
         // Emptying the list first makes the indices handed out below start again at 0, so they

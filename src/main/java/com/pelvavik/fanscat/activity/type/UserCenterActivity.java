@@ -218,7 +218,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
 				accountText.setText(UserSession.getUserPhone());
 			}
 			
-			coinText.setText(UserSession.getUserLevel() + "朵");
+			coinText.setText(UserSession.getFlowerCount() + "朵");
 			editText.setText("编辑资料");
 			myCardText.setText("我的名片");
 			infoOfMineLayout.setVisibility(View.VISIBLE);
@@ -228,13 +228,13 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
 			
 			// The avatar is drawn from the stored session id. Request 18 fills that value from
 			// MemberInfo.photo when it is empty.
-			if (!TextUtils.isEmpty(UserSession.getSessionId())) {
+			if (!TextUtils.isEmpty(UserSession.getAvatarUrl())) {
 				ImageManager.getInstance().display(
-						UserSession.getSessionId(), userLogoView);
+						UserSession.getAvatarUrl(), userLogoView);
 			}
 			
-			if (!TextUtils.isEmpty(UserSession.getRegionCode())) {
-				nicknameText.setText(UserSession.getRegionCode());
+			if (!TextUtils.isEmpty(UserSession.getNickname())) {
+				nicknameText.setText(UserSession.getNickname());
 			}
 		} else {
 			if (showInstructionLayout) {
@@ -272,8 +272,8 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
 			e.printStackTrace();
 		}
 		
-		if (!TextUtils.isEmpty(UserSession.getDeviceInfo())) {
-			joinGroupText.setText("问题反馈QQ群：" + UserSession.getDeviceInfo());
+		if (!TextUtils.isEmpty(UserSession.getQqGroupNumber())) {
+			joinGroupText.setText("问题反馈QQ群：" + UserSession.getQqGroupNumber());
 		}
 	}
 
@@ -308,7 +308,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
 				// triggered by the notify calls already sees the complete account.
 				UserSession.setUserPhone(userInfo.phoneNumber);
 				UserSession.setUserToken(userInfo.token);
-				UserSession.setUserLevel(userInfo.points);
+				UserSession.setFlowerCount(userInfo.points);
 				UserSession.setLoggedIn(true);
 				PrefsHelper.saveSession(this);
 				DataManager.getInstance().notifyEvent68();
@@ -345,11 +345,11 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
 				MemberInfo userInfo = (MemberInfo)response.entities;
 				// Only empty local values are filled, so values already stored locally are never
 				// overwritten by the server.
-				if (TextUtils.isEmpty(UserSession.getSessionId())) {
-					UserSession.setSessionId(userInfo.photo);
+				if (TextUtils.isEmpty(UserSession.getAvatarUrl())) {
+					UserSession.setAvatarUrl(userInfo.photo);
 				}
-				if (TextUtils.isEmpty(UserSession.getRegionCode())) {
-					UserSession.setRegionCode(userInfo.name);
+				if (TextUtils.isEmpty(UserSession.getNickname())) {
+					UserSession.setNickname(userInfo.name);
 				}
 				refreshPanels(false);
 			}

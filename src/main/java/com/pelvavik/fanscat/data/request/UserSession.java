@@ -44,60 +44,60 @@ public class UserSession {
 	/**
 	 * These fields default to empty strings, while userPhone and userToken start null.
 	 */
-	private static String	deviceInfo	= "";
-	private static String	channel		= "";
-	private static String	appVersion	= "";
-	private static int userLevel = 0;
+	private static String	qqGroupNumber	= "";
+	private static String	qqGroupUrl	= "";
+	private static String	haopingLink	= "";
+	private static int flowerCount = 0;
 	
-	public static void setDeviceInfo(String device) {
-		deviceInfo = device;
+	public static void setQqGroupNumber(String number) {
+		qqGroupNumber = number;
 	}
 	
-	public static String getDeviceInfo() {
-		return deviceInfo;
+	public static String getQqGroupNumber() {
+		return qqGroupNumber;
 	}
 	
-	public static void setChannel(String channelCode) {
-		channel = channelCode;
+	public static void setQqGroupUrl(String url) {
+		qqGroupUrl = url;
 	}
 	
-	public static String getChannel() {
-		return channel;
+	public static String getQqGroupUrl() {
+		return qqGroupUrl;
 	}
 	
-	public static void setAppVersion(String version) {
-		appVersion = version;
+	public static void setHaopingLink(String link) {
+		haopingLink = link;
 	}
 	
-	public static int getUserLevel()
+	public static int getFlowerCount()
 	{
-		return userLevel;
+		return flowerCount;
 	}
 
-	public static void setUserLevel(int userLevel)
+	public static void setFlowerCount(int count)
 	{
-		UserSession.userLevel = userLevel;
+		flowerCount = count;
 	}
 
-	private static String regionCode = "";
-	public static void setRegionCode(String code)
+	private static String nickname = "";
+	public static void setNickname(String name)
 	{
-		regionCode = code;
+		nickname = name;
 	}
 	
-	public static String getRegionCode()
+	public static String getNickname()
 	{
-		return regionCode;
+		return nickname;
 	}
 	
-	private static String sessionId = "";
-	public static void setSessionId(String id)
+	private static String avatarUrl = "";
+	public static void setAvatarUrl(String url)
 	{
-		sessionId = id;
+		avatarUrl = url;
 	}
 	
-	public static String getSessionId()
+	public static String getAvatarUrl()
 	{
-		return sessionId;
+		return avatarUrl;
 	}
 }
