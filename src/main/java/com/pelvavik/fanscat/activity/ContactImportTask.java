@@ -28,9 +28,9 @@ class ContactImportTask implements Runnable {
 			while (iterator.hasNext()) {
 				// Every element must be a FanUser, or this cast throws.
 				FanUser user = (FanUser) iterator.next();
-				// sexCode 2 is the state that selection toggling in the search screen leaves
+				// selectState 2 is the state that selection toggling in the search screen leaves
 				// untouched.
-				user.sexCode = 2;
+				user.selectState = 2;
 			}
 			activity.runOnUiThread(new ImportSuccessRunnable(this));
 		} else {

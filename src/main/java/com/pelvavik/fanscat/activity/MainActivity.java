@@ -470,9 +470,9 @@ public class MainActivity extends Activity implements View.OnClickListener, Obse
 				if (homeData.rankList.size() == 10) {
 					CardGroup group = new CardGroup();
 					// Entries 0–2 fill the top card group, and entries 3–9 become rows below it.
-					group.ownCard = homeData.rankList.get(0);
-					group.groupCard = homeData.rankList.get(1);
-					group.sharedCard = homeData.rankList.get(2);
+					group.first = homeData.rankList.get(0);
+					group.second = homeData.rankList.get(1);
+					group.third = homeData.rankList.get(2);
 					lanmu3Layout.addView(ItemViewFactory.createRecommendRankTop(getLayoutInflater(), group, null));
 					LinearLayout otherRankLayout = new LinearLayout(this);
 					otherRankLayout.setOrientation(LinearLayout.VERTICAL);
@@ -485,8 +485,8 @@ public class MainActivity extends Activity implements View.OnClickListener, Obse
 					otherRankLayout.setLayoutParams(params);
 					for (int i = 3; i < 10; i++) {
 						FanUser fanUser = homeData.rankList.get(i);
-						// tagCode becomes the display rank.
-						fanUser.tagCode = i + 1;
+						// The list index, counted from 1, becomes the display rank.
+						fanUser.rank = i + 1;
 						otherRankLayout.addView(ItemViewFactory.createRecommendRankOther(getLayoutInflater(), fanUser, null));
 					}
 					lanmu3Layout.addView(otherRankLayout);

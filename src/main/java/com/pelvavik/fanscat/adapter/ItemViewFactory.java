@@ -204,13 +204,13 @@ public class ItemViewFactory {
 			holder.logo.setImageResource(R.drawable.default_app_icon);
 		}
 
-		// A sexCode of 1 shows a checked radio and 0 an unchecked one. Any other value hides
+		// A selectState of 1 shows a checked radio and 0 an unchecked one. Any other value hides
 		// the radio with GONE and shows checkableText in its place.
-		if(user.sexCode == 1) {
+		if(user.selectState == 1) {
 			holder.checkable.setVisibility(View.VISIBLE);
 			holder.checkableText.setVisibility(View.GONE);
 			holder.checkable.setImageResource(R.drawable.ic_radio_button_checked);
-		} else if(user.sexCode == 0) {
+		} else if(user.selectState == 0) {
 			holder.checkable.setVisibility(View.VISIBLE);
 			holder.checkableText.setVisibility(View.GONE);
 			holder.checkable.setImageResource(R.drawable.ic_radio_button_uncheck);
@@ -222,7 +222,7 @@ public class ItemViewFactory {
 		// Cycles through six backgrounds by index, so rows 0, 6 and 12 are green and row 7 is
 		// blue. Java's % keeps the sign of the dividend, so a negative index reaches default and
 		// the layout keeps the background it already had.
-		switch (user.typeCode % 6) {
+		switch (user.position % 6) {
 			case 0:
 				holder.layout.setBackgroundResource(R.drawable.bg_shape_rectangle_green);
 				break;
@@ -289,7 +289,7 @@ public class ItemViewFactory {
         TextView userRanking = (TextView) contentView.findViewById(R.id.item_recommend_rank_other_ranking);
         // Concatenating with "" yields a String. A bare int passed to setText would be read as a
         // string resource id.
-        userRanking.setText(user.tagCode + "");
+        userRanking.setText(user.rank + "");
 
         return contentView;
     }
@@ -304,19 +304,18 @@ public class ItemViewFactory {
 		ImageView userLogoSecond = (ImageView) contentView.findViewById(R.id.iv_user_logo_second);
 		ImageView userLogoThird = (ImageView) contentView.findViewById(R.id.iv_user_logo_third);
 
-		// ownCard, groupCard and sharedCard fill the first, second and third places, and all three
-		// must be non-null.
-		ImageManager.getInstance().display(group.ownCard.photo, userLogoFirst);
-		ImageManager.getInstance().display(group.groupCard.photo, userLogoSecond);
-		ImageManager.getInstance().display(group.sharedCard.photo, userLogoThird);
+		// All three places must be non-null.
+		ImageManager.getInstance().display(group.first.photo, userLogoFirst);
+		ImageManager.getInstance().display(group.second.photo, userLogoSecond);
+		ImageManager.getInstance().display(group.third.photo, userLogoThird);
 
 		TextView userNameFirst = (TextView) contentView.findViewById(R.id.iv_user_name_first);
 		TextView userNameSecond = (TextView) contentView.findViewById(R.id.iv_user_name_second);
 		TextView userNameThird = (TextView) contentView.findViewById(R.id.iv_user_name_third);
 
-		userNameFirst.setText(group.ownCard.name);
-		userNameSecond.setText(group.groupCard.name);
-		userNameThird.setText(group.sharedCard.name);
+		userNameFirst.setText(group.first.name);
+		userNameSecond.setText(group.second.name);
+		userNameThird.setText(group.third.name);
 
 		// secretMobile is reassigned before each of its three uses, so one slot's number never
 		// carries into the next.
@@ -325,8 +324,8 @@ public class ItemViewFactory {
 		TextView userMobileSecond = (TextView) contentView.findViewById(R.id.iv_user_mobile_second);
 		TextView userMobileThird = (TextView) contentView.findViewById(R.id.iv_user_mobile_third);
 
-		if(!TextUtils.isEmpty(group.ownCard.phoneNumber)) {
-			secretMobile = group.ownCard.phoneNumber;
+		if(!TextUtils.isEmpty(group.first.phoneNumber)) {
+			secretMobile = group.first.phoneNumber;
 			if(secretMobile.length() == 11) {
 				// Same masking as bindContactInfo; only 11-character numbers lose their six middle
 				// digits.
@@ -335,8 +334,8 @@ public class ItemViewFactory {
 			userMobileFirst.setText(secretMobile);
 		}
 
-		if(!TextUtils.isEmpty(group.groupCard.phoneNumber)) {
-			secretMobile = group.groupCard.phoneNumber;
+		if(!TextUtils.isEmpty(group.second.phoneNumber)) {
+			secretMobile = group.second.phoneNumber;
 			if(secretMobile.length() == 11) {
 				// Same masking as the first slot.
 				secretMobile = secretMobile.substring(0, 3) + "******" + secretMobile.substring(9);
@@ -344,8 +343,8 @@ public class ItemViewFactory {
 			userMobileSecond.setText(secretMobile);
 		}
 
-		if(!TextUtils.isEmpty(group.sharedCard.phoneNumber)) {
-			secretMobile = group.sharedCard.phoneNumber;
+		if(!TextUtils.isEmpty(group.third.phoneNumber)) {
+			secretMobile = group.third.phoneNumber;
 			if(secretMobile.length() == 11) {
 				// Same masking as the first slot.
 				secretMobile = secretMobile.substring(0, 3) + "******" + secretMobile.substring(9);
@@ -357,9 +356,9 @@ public class ItemViewFactory {
 		TextView userAddNumSecond = (TextView) contentView.findViewById(R.id.iv_user_add_num_second);
 		TextView userAddNumThird = (TextView) contentView.findViewById(R.id.iv_user_add_num_third);
 
-		userAddNumFirst.setText("加粉" + group.ownCard.count + "次");
-		userAddNumSecond.setText("加粉" + group.groupCard.count + "次");
-		userAddNumThird.setText("加粉" + group.sharedCard.count + "次");
+		userAddNumFirst.setText("加粉" + group.first.count + "次");
+		userAddNumSecond.setText("加粉" + group.second.count + "次");
+		userAddNumThird.setText("加粉" + group.third.count + "次");
 
 		return contentView;
 	}

@@ -14,12 +14,12 @@ public class FanUser implements JsonSource {
 
 	public String name;
 	public String phoneNumber;
-	public int sexCode = 1;
+	public int selectState = 1;
 	public String sexName;
 	public String photo;
-	public int tagCode = 0;
+	public int rank = 0;
 	public String tagName;
-	public int typeCode;
+	public int position;
 	public String regionName;
 	public int count = 0;
 	

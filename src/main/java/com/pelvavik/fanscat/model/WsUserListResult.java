@@ -9,7 +9,7 @@ import org.json.JSONObject;
 import com.pelvavik.fanscat.data.JsonSource;
 
 public class WsUserListResult implements JsonSource {
-	public boolean loaded;
+	public boolean allSelected;
 	public ArrayList<FanUser> users = new ArrayList<FanUser>();
 	
 	public void fromJson(JSONObject json) throws JSONException {
@@ -24,9 +24,9 @@ public class WsUserListResult implements JsonSource {
 				}
 			}
 		}
-		// loaded is set even when wsUserList is missing or not an array. It stays false only if
+		// allSelected is set even when wsUserList is missing or not an array. It stays false only if
 		// parsing a user throws.
-		this.loaded = true;
+		this.allSelected = true;
 	}
 	
 	@Override

@@ -160,18 +160,18 @@ public class AddBySearchActivity extends BaseActivity implements
 			leverPopup.show(v, maskView);
 			break;
 		}
-		// The toggle flips userList.loaded. Users with sexCode 2 keep their state; the others
+		// The toggle flips userList.allSelected. Users with selectState 2 keep their state; the others
 		// become 1 (selected) or 0 (not selected).
 		case R.id.activity_add_by_search_selectall_layout: {
 			if (userList == null)
 				break;
-			userList.loaded = !userList.loaded;
+			userList.allSelected = !userList.allSelected;
 			for (FanUser tmp : userList.users)
-				if(tmp.sexCode!=2){
-					if (userList.loaded)
-						tmp.sexCode = 1;
+				if(tmp.selectState!=2){
+					if (userList.allSelected)
+						tmp.selectState = 1;
 					else
-						tmp.sexCode = 0;
+						tmp.selectState = 0;
 				}
 			refreshList();
 			break;
@@ -360,7 +360,7 @@ public class AddBySearchActivity extends BaseActivity implements
 	final void refreshList() {
 
 		if (this.userList != null) {
-			if (userList.loaded) {
+			if (userList.allSelected) {
 				selectAllText.setText("取消");
 				selectAllCheck
 						.setImageResource(R.drawable.ic_radio_button_checked);
@@ -378,8 +378,8 @@ public class AddBySearchActivity extends BaseActivity implements
 		ArrayList<ViewItem> items = new ArrayList<ViewItem>();
 		int i = 0;
 		for (FanUser tmp : userList.users) {
-			// typeCode is overwritten with the user's position in the current list.
-			tmp.typeCode = i;
+			// position is overwritten with the user's index in the current list.
+			tmp.position = i;
 			items.add(new ViewItem(tmp, 0));
 			i++;
 		}
@@ -392,11 +392,11 @@ public class AddBySearchActivity extends BaseActivity implements
 
 	@Override
 	public void onItemClick(FanUser user) {
-		// Toggles between 0 and 1 only. Users with sexCode 2 cannot be reselected.
-		if (user.sexCode == 0)
-			user.sexCode = 1;
-		else if (user.sexCode == 1)
-			user.sexCode = 0;
+		// Toggles between 0 and 1 only. Users with selectState 2 cannot be reselected.
+		if (user.selectState == 0)
+			user.selectState = 1;
+		else if (user.selectState == 1)
+			user.selectState = 0;
 		refreshList();
 	}
 

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Imports every contact whose sexCode is 1. After a successful import those contacts become 2, and
+ * Imports every contact whose selectState is 1. After a successful import those contacts become 2, and
  * the count is shown on the UI thread.
  */
 class BatchAddSearchTask implements Runnable {
@@ -21,7 +21,7 @@ class BatchAddSearchTask implements Runnable {
     public void run() {
         List<FanUser> validUsers = new ArrayList<>();
         for (FanUser user : this.activity.userList.users) {
-            if (user.sexCode == 1) {
+            if (user.selectState == 1) {
                 validUsers.add(user);
             }
         }
@@ -29,11 +29,11 @@ class BatchAddSearchTask implements Runnable {
         if (ContactsUtils.importContacts(this.activity, validUsers)) {
             int count = 0;
             for (FanUser user : this.activity.userList.users) {
-                if (user.sexCode != 1) {
+                if (user.selectState != 1) {
                     continue;
                 }
                 ++count;
-                user.sexCode = 2;
+                user.selectState = 2;
             }
             this.activity.runOnUiThread(new SearchBatchRefreshTask(this, count));
         } else {

@@ -15,7 +15,7 @@ class FriendsImportSuccessTask implements Runnable {
     @Override
     public void run() {
         DialogUtils.dismissProgressDialog();
-        // The list it receives already has its sexCode values changed.
+        // The list it receives already has its selectState values changed.
         parent.activity.requestContactImport(parent.friends);
         parent.activity.showImportSuccessDialog();
     }

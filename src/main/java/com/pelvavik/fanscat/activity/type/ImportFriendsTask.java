@@ -23,11 +23,11 @@ class ImportFriendsTask implements Runnable {
         // The same list is later handed to updateFriendList, so its items are changed in place.
         boolean result = ContactsUtils.importContacts(activity, friends);
         if (result) {
-            // sexCode is set to 2 on every friend only when the import succeeds.
+            // selectState is set to 2 on every friend only when the import succeeds.
             Iterator it = friends.iterator();
             while (it.hasNext()) {
                 FanUser user = (FanUser) it.next();
-                user.sexCode = 2;
+                user.selectState = 2;
             }
             activity.runOnUiThread(new FriendsImportSuccessTask(this));
         } else {

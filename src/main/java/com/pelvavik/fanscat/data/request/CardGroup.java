@@ -6,7 +6,7 @@ import com.pelvavik.fanscat.model.FanUser;
  * Holder for three cards; each field stays null until assigned.
  */
 public class CardGroup {
-	public FanUser				ownCard;
-	public FanUser				sharedCard;
-	public FanUser				groupCard;
+	public FanUser				first;
+	public FanUser				third;
+	public FanUser				second;
 }

@@ -21,10 +21,10 @@ public class ExcludeListBody implements BodyProvider
 	private final String    dataKey				= "data";
 	public ExcludeListBody(ArrayList<FanUser> cards)
 	{
-		// Only cards with sexCode 2 are excluded. For example, three cards with one such card give
+		// Only cards with selectState 2 are excluded. For example, three cards with one such card give
 		// one entry.
 		for (FanUser card : cards) {
-			if (card.sexCode == 2) {
+			if (card.selectState == 2) {
 				excludedNames.add(card.phoneNumber);
 			}
 		}
