@@ -997,7 +997,7 @@ public class AddFansByEachOtherActivity extends BaseActivity implements View.OnC
 	private void showAddMethodDialog()
 	{
 		AddMethodDialog dialog = new AddMethodDialog(this);
-		dialog.setBtnListener(new WriteContactsPermissionClickListener(this, dialog), new AddMethodCloseListener(this, dialog));
+		dialog.setBtnListener(new WriteContactsPermissionClickListener(this, dialog), new AddMethodSaveQrListener(this, dialog));
 		dialog.show();
 	}
 	

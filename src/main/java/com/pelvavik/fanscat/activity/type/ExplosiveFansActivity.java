@@ -50,8 +50,7 @@ public class ExplosiveFansActivity extends BaseActivity implements View.OnClickL
     BoomInfo explosiveInfo;
     int stateFlag;
     /**
-     * Runs for 24 * 60 * 60 * 1000 = 86,400,000 ms (24 hours) and ticks every 3 * 1000 = 3,000 ms.
-     * Both values fit in an int.
+     * Runs for 24 hours and ticks every 3 seconds.
      */
     private CountDownTimer countDownTimer = new ExplosiveCountdownTimer(this, 24 * 60 * 60 * 1000, 3 * 1000);
 

@@ -175,7 +175,7 @@ public class InvitationActivity extends Activity implements View.OnClickListener
         DataManager.getInstance().request(this, 82, this, null);
     }
 
-    final void requestAdvert() {
+    final void requestInvitationShare() {
         DataManager.getInstance().request(this, 83, this, null);
     }
 
@@ -205,7 +205,7 @@ public class InvitationActivity extends Activity implements View.OnClickListener
     @Override
     public void onResult(int requestId, DataManager.DataResponse response) {
         // These ids must stay in step with the ones passed in requestPhoneNumbers (81),
-        // requestInvitationList (82) and requestAdvert (83). A failed reply, or one with an
+        // requestInvitationList (82) and requestInvitationShare (83). A failed reply, or one with an
         // unexpected entity type, is ignored.
         if (requestId == 81) {
             if (response.success && response.entities instanceof Notice) {

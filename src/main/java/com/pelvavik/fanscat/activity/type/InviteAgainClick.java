@@ -14,6 +14,6 @@ class InviteAgainClick implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        this.activity.requestAdvert();
+        this.activity.requestInvitationShare();
     }
 }

@@ -7,11 +7,11 @@ import com.pelvavik.fanscat.view.widget.AddMethodDialog;
 /**
  * Closes the add-method dialog, then saves the batch QR code.
  */
-class AddMethodCloseListener implements View.OnClickListener {
+class AddMethodSaveQrListener implements View.OnClickListener {
     final AddFansByEachOtherActivity activity;
     final AddMethodDialog dialog;
 
-    AddMethodCloseListener(AddFansByEachOtherActivity activity, AddMethodDialog dialog) {
+    AddMethodSaveQrListener(AddFansByEachOtherActivity activity, AddMethodDialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }
