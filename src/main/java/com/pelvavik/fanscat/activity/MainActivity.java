@@ -187,9 +187,9 @@ public class MainActivity extends Activity implements View.OnClickListener, Obse
 		DataManager.getInstance().request(this, 9, this, null);
 	}
 
-	final void requestAddFans(int sex, int tag, int market, int pageCount) {
+	final void requestAddFans(int sex, int regionId, int tag, int page) {
 		RequestInfo requestInfo = new RequestInfo();
-		requestInfo.body = new FilterPageBody(sex, tag, market, pageCount);
+		requestInfo.body = new FilterPageBody(sex, regionId, tag, page);
 		DataManager.getInstance().request(this, 5, this, requestInfo);
 	}
 

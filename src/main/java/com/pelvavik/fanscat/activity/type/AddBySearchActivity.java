@@ -68,8 +68,8 @@ public class AddBySearchActivity extends BaseActivity implements
 	private View addButton;
 	private View changeGroupButton;
 	private View titleBar;
-	private int regionId = -1;
 	private int sexId = -1;
+	private int regionId = -1;
 	private int leverId = -1;
 	private int page = 1;
 	private View bottomOpLayout;
@@ -179,7 +179,7 @@ public class AddBySearchActivity extends BaseActivity implements
 		case R.id.activity_add_contact_btn_change_group: {
 			// The pre-increment asks for the next page. page starts at 1 while the first load asks
 			// for page 0, so the first tap requests page 2.
-			queryContacts(regionId, sexId, leverId, ++page);
+			queryContacts(sexId, regionId, leverId, ++page);
 			break;
 		}
 		// Runs only once a list has loaded. The progress dialog is shown before the permission
@@ -300,10 +300,10 @@ public class AddBySearchActivity extends BaseActivity implements
 	 * Uses request id 5, answered in onResult. The loading animation runs and the bottom bar stays
 	 * hidden until that reply.
 	 */
-	private void queryContacts(int provinceId, int sexId, int leverId,
+	private void queryContacts(int sexId, int regionId, int leverId,
 			int page) {
 		DataManager.RequestInfo info = new DataManager.RequestInfo();
-		info.body = new FilterPageBody(provinceId, sexId, leverId, page);
+		info.body = new FilterPageBody(sexId, regionId, leverId, page);
 		DataManager.getInstance()
 				.request(this, 5, this, info);
 		Utils.startLoadingAnimation(findViewById(R.id.loading_layout));
@@ -430,13 +430,13 @@ public class AddBySearchActivity extends BaseActivity implements
 	 * not reset.
 	 */
 	final void applyFilters() {
-		regionId = DictionaryManager.getInstance().getGenderId(
+		sexId = DictionaryManager.getInstance().getGenderId(
 				sexPopup.getSelText());
-		sexId = DictionaryManager.getInstance().getRegionId(
+		regionId = DictionaryManager.getInstance().getRegionId(
 				regionPopup.getSelText());
 		leverId = DictionaryManager.getInstance().getPersonaId(
 				leverPopup.getSelText());
-		queryContacts(regionId, sexId, leverId, page);
+		queryContacts(sexId, regionId, leverId, page);
 		AppConstants.reportEvent(this, "fans_search");
 	}
 
