@@ -118,9 +118,9 @@ public class DiskCache {
      * above its limits until later puts.
      */
     private void trimToLimit() {
-        int retryCount = 0;
+        int evictedCount = 0;
         while ((fileCount > this.maxFileCount || totalSize > this.maxSize)
-                && retryCount < 4) {
+                && evictedCount < 4) {
             Map.Entry<String, String> toEvict = entries.entrySet().iterator().next();
             File file = new File(toEvict.getValue());
             long fileSize = file.length();
@@ -128,7 +128,7 @@ public class DiskCache {
             file.delete();
             fileCount = entries.size();
             totalSize -= fileSize;
-            retryCount++;
+            evictedCount++;
         }
     }
 

@@ -232,11 +232,11 @@ public class RegionPopupWindow extends PopupWindow implements
       int provinceIndex = provinceWheel.getCurrentItem();
       selectedProvince = provinceNames[provinceIndex];
       int keyProvince = regionData.keyAt(provinceIndex);
-      String[] keyCities = new String[regionData.get(keyProvince).subRegions.size()];
+      String[] subRegionNames = new String[regionData.get(keyProvince).subRegions.size()];
       for (int i = 0; i < regionData.get(keyProvince).subRegions.size(); i++) {
-        keyCities[i] = regionData.get(keyProvince).subRegions.get(i).name;
+        subRegionNames[i] = regionData.get(keyProvince).subRegions.get(i).name;
       }
-      String[] cityNames = (keyCities.length == 0) ? new String[] { "" } : keyCities;
+      String[] cityNames = (subRegionNames.length == 0) ? new String[] { "" } : subRegionNames;
       cityWheel.setViewAdapter(new ArrayWheelAdapter<String>(activity, cityNames));
       // Every province change resets the city wheel to its first entry before the selection is
       // recomputed.

@@ -137,11 +137,11 @@ public class RegionSelectDialog extends Dialog implements
       // Index i of provinceNames corresponds to keyAt(i), since both come from the same regionData
       // in the same order.
       int keyProvince = regionData.keyAt(provinceIndex);
-      String[] keyCities = new String[regionData.get(keyProvince).subRegions.size()];
+      String[] subRegionNames = new String[regionData.get(keyProvince).subRegions.size()];
       for (int i = 0; i < regionData.get(keyProvince).subRegions.size(); i++) {
-        keyCities[i] = regionData.get(keyProvince).subRegions.get(i).name;
+        subRegionNames[i] = regionData.get(keyProvince).subRegions.get(i).name;
       }
-      String[] cityNames = (keyCities.length == 0) ? new String[] { "" } : keyCities;
+      String[] cityNames = (subRegionNames.length == 0) ? new String[] { "" } : subRegionNames;
       cityWheel.setViewAdapter(new ArrayWheelAdapter<String>(context, cityNames));
       // Resetting to the first city keeps the index read by updateCityName inside the new list.
       cityWheel.setCurrentItem(0);
