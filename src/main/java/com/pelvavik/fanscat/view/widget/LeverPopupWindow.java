@@ -24,7 +24,7 @@ import java.util.ArrayList;
 
 /**
  * Popup listing ValueHolder choices in a grid. While it is shown, the arrow image points up and
- * the optional indicator view is visible; dismissing reverses both.
+ * the optional mask view is visible; dismissing reverses both.
  */
 public class LeverPopupWindow extends PopupWindow {
 	
@@ -38,7 +38,7 @@ public class LeverPopupWindow extends PopupWindow {
 	private final int[] location = new int[2];
 	private int gravity = 0;
 	ImageView arrowView;
-	View indicatorView;
+	View maskView;
 	OnItemOnClickListener itemClickListener;
 	private boolean needUpdate;
 	ArrayList<ValueHolder> actions = new ArrayList<ValueHolder>();  
@@ -85,8 +85,8 @@ public class LeverPopupWindow extends PopupWindow {
 
 			@Override
 			public void onDismiss() {
-				if(indicatorView != null){
-					indicatorView.setVisibility(View.INVISIBLE);
+				if(maskView != null){
+					maskView.setVisibility(View.INVISIBLE);
 				}
 				arrowView.setImageResource(R.drawable.ic_triangle_down);
 			}
@@ -96,10 +96,10 @@ public class LeverPopupWindow extends PopupWindow {
 	 * arrowView must be non-null. Changes from addAction or cleanAction reach the grid only here,
 	 * so edits made while the popup is open appear on the next call.
 	 */
-	public void show(View anchor,View indicatorView) {
-		this.indicatorView = indicatorView;
-		if(this.indicatorView != null){
-			indicatorView.setVisibility(View.VISIBLE);
+	public void show(View anchor,View mask) {
+		this.maskView = mask;
+		if(this.maskView != null){
+			mask.setVisibility(View.VISIBLE);
 		}
 		arrowView.setImageResource(R.drawable.ic_triangle_up);
 		anchor.getLocationOnScreen(location); 

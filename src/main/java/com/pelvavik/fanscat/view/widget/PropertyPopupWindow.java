@@ -99,11 +99,11 @@ public class PropertyPopupWindow extends PopupWindow {
 		});
 	}
 	/**
-	 * top may be null, and then no mask is shown. The popup's top edge sits at the anchor's bottom
+	 * mask may be null, and then no mask is shown. The popup's top edge sits at the anchor's bottom
 	 * on screen.
 	 */
-	public void show(View anchor , View top) {
-		maskView = top;
+	public void show(View anchor , View mask) {
+		maskView = mask;
 		if(maskView != null){  //设置顶部可视
 			maskView.setVisibility(View.VISIBLE);
 		}

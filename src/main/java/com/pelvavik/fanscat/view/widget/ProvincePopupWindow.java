@@ -104,11 +104,11 @@ public class ProvincePopupWindow extends PopupWindow {
 	}
 
 	/**
-	 * top may be null, and then no mask is used. The popup's top edge is placed at the anchor's
+	 * mask may be null, and then no mask is used. The popup's top edge is placed at the anchor's
 	 * bottom on screen.
 	 */
-	public void show(View anchor, View top) {
-		maskView = top;
+	public void show(View anchor, View mask) {
+		maskView = mask;
 		if (maskView != null) { // 设置顶部可视
 			maskView.setVisibility(View.VISIBLE);
 		}
