@@ -60,10 +60,10 @@ public class FolderableInstructionItemView extends LinearLayout {
 
 	/**
 	 * Replaces the built-in toggle on the collapsed row, so a tap there no longer expands it by
-	 * itself. The id tag lets one shared listener tell items apart and call setFolderStatus.
+	 * itself. The index tag lets one shared listener tell items apart and call setFolderStatus.
 	 */
-	public void setListener(android.view.View.OnClickListener btnListener, int id) {
-		titleLayout.setTag(id);
+	public void setListener(android.view.View.OnClickListener btnListener, int index) {
+		titleLayout.setTag(index);
 		titleLayout.setOnClickListener(btnListener);
 	}
 

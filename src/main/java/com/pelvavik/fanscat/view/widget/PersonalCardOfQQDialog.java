@@ -63,10 +63,10 @@ public class PersonalCardOfQQDialog extends Dialog implements View.OnClickListen
 			ImageManager.getInstance().display(userCard.photo, logoImageView);
 		}
 		
-		/** 粉丝数量 */
-		TextView fansCount = (TextView) findViewById(R.id.dialog_user_info_of_qq_count);
+		/** 主动互粉次数 */
+		TextView addCountTextView = (TextView) findViewById(R.id.dialog_user_info_of_qq_count);
 		// addCardCount is formatted with %d, so it must stay an integer type.
-		fansCount.setText(String.format("TA主动互粉%d次", userCard.addCardCount));
+		addCountTextView.setText(String.format("TA主动互粉%d次", userCard.addCardCount));
 		
 		/** 地区 */
 		TextView regionTextView = (TextView) findViewById(R.id.dialog_user_info_of_qq_region);
