@@ -143,7 +143,7 @@ public class AlbumsActivity extends Activity implements View.OnClickListener, Al
     }
 
     @Override
-    public void onAddClick() {
+    public void onCameraClick() {
         Intent intent = new Intent();
         intent.putExtra("type", 2);
         setResult(Activity.RESULT_OK, intent);

@@ -14,7 +14,7 @@ class AlbumActionClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The clicked view is ignored; nothing happens until the adapter's listener is set.
         if (adapter.listener!=null) {
-            adapter.listener.onAddClick();
+            adapter.listener.onCameraClick();
         }
     }
 }

@@ -88,7 +88,7 @@ public class AlbumActivityAdapter extends BaseAdapter {
     public interface AlbumActionListener {
         void onItemClick(ItemHolder holder);
 
-        void onAddClick();
+        void onCameraClick();
     }
 
     @Override
