@@ -126,7 +126,7 @@ public class ItemViewFactory {
 
 	/**
 	 * Binds one contact row, reusing convertView when one is given. The mobile is masked, the
-	 * level is colored and the background follows index.
+	 * level is colored and the background follows position.
 	 */
 	public static View bindContactInfo(LayoutInflater inflater, final FanUser user,
 									   View convertView, ViewGroup parent) {
@@ -219,8 +219,8 @@ public class ItemViewFactory {
 			holder.checkable.setVisibility(View.GONE);
 		}
 
-		// Cycles through six backgrounds by index, so rows 0, 6 and 12 are green and row 7 is
-		// blue. Java's % keeps the sign of the dividend, so a negative index reaches default and
+		// Cycles through six backgrounds by position, so rows 0, 6 and 12 are green and row 7 is
+		// blue. Java's % keeps the sign of the dividend, so a negative position reaches default and
 		// the layout keeps the background it already had.
 		switch (user.position % 6) {
 			case 0:
