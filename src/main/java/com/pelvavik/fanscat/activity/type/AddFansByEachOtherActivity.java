@@ -644,7 +644,7 @@ public class AddFansByEachOtherActivity extends BaseActivity implements View.OnC
 	 * this tab are selected. Own cards cannot be selected at all.
 	 */
 	@Override
-	public void onImageClick(ImageView view, FanCard card)
+	public void onSelectClick(ImageView view, FanCard card)
 	{
 		if (card.isSelf)
 		{
@@ -706,10 +706,10 @@ public class AddFansByEachOtherActivity extends BaseActivity implements View.OnC
 	}
 	
 	/**
-	 * QQ-tab counterpart of onImageClick, capped by the QQ selection count.
+	 * QQ-tab counterpart of onSelectClick, capped by the QQ selection count.
 	 */
 	@Override
-	public void onQqImageClick(ImageView view, FanCard card)
+	public void onQqSelectClick(ImageView view, FanCard card)
 	{
 		if (card.isSelf)
 		{

@@ -615,7 +615,7 @@ public class AddFansByJoinGroupActivity extends BaseActivity implements
      * The icon is set directly, then the whole tab is redrawn.
      */
     @Override
-    public void onImageClick(ImageView view, GroupCard group) {
+    public void onSelectClick(ImageView view, GroupCard group) {
         if (group.cardState == 1) {
             group.cardState = 0;
         } else if (group.cardState == 0) {
@@ -667,7 +667,7 @@ public class AddFansByJoinGroupActivity extends BaseActivity implements
     }
 
     @Override
-    public void onQqImageClick(ImageView view, GroupCard group) {
+    public void onQqSelectClick(ImageView view, GroupCard group) {
         if (group.cardState == 1) {
             group.cardState = 0;
         } else if (group.cardState == 0) {

@@ -19,7 +19,7 @@ public class QQQunBeanListAdapter extends BaseAdapter {
     /**
      * All three listeners are shared by every row; the view tag carries each row's group.
      */
-    private View.OnClickListener imageClickListener = new QQQunImageClickListener(this);
+    private View.OnClickListener selectClickListener = new QQQunSelectClickListener(this);
     private View.OnClickListener joinClickListener = new QQQunJoinClickListener(this);
     private View.OnClickListener infoClickListener = new QQQunInfoClickListener(this);
     QQQunActionListener listener;
@@ -69,7 +69,7 @@ public class QQQunBeanListAdapter extends BaseAdapter {
     }
 
     public interface QQQunActionListener {
-        void onQqImageClick(ImageView imageView, GroupCard item);
+        void onQqSelectClick(ImageView radio, GroupCard item);
 
         void onQqJoinClick(GroupCard item);
 
@@ -93,7 +93,7 @@ public class QQQunBeanListAdapter extends BaseAdapter {
                     holder.button.setOnClickListener(joinClickListener);
 
                     holder.radio.setTag(item);
-                    holder.radio.setOnClickListener(imageClickListener);
+                    holder.radio.setOnClickListener(selectClickListener);
 
                     holder.layoutInfo.setTag(item);
                     holder.layoutInfo.setOnClickListener(infoClickListener);

@@ -19,7 +19,7 @@ public class QQUserBeanListAdapter extends BaseAdapter {
     /**
      * All three listeners are shared by every row; the view tag carries each row's card.
      */
-    private View.OnClickListener imageClickListener = new QQUserImageClickListener(this);
+    private View.OnClickListener selectClickListener = new QQUserSelectClickListener(this);
     private View.OnClickListener addClickListener = new QQUserAddClickListener(this);
     private View.OnClickListener infoClickListener = new QQUserInfoClickListener(this);
     int selectedPosition = -1;
@@ -70,7 +70,7 @@ public class QQUserBeanListAdapter extends BaseAdapter {
     }
 
     public interface QQUserActionListener {
-        void onQqImageClick(ImageView imageView, FanCard item);
+        void onQqSelectClick(ImageView radio, FanCard item);
 
         void onQqAddClick(FanCard item);
 
@@ -93,7 +93,7 @@ public class QQUserBeanListAdapter extends BaseAdapter {
                     holder.button.setOnClickListener(addClickListener);
 
                     holder.radio.setTag(item);
-                    holder.radio.setOnClickListener(imageClickListener);
+                    holder.radio.setOnClickListener(selectClickListener);
 
                     holder.layoutInfo.setTag(item);
                     holder.layoutInfo.setOnClickListener(infoClickListener);

@@ -19,7 +19,7 @@ public class WeixinQunBeanListAdapter extends BaseAdapter {
     /**
      * All three listeners are shared by every row; the view tag carries each row's group.
      */
-    private View.OnClickListener imageClickListener = new WeixinQunImageClickListener(this);
+    private View.OnClickListener selectClickListener = new WeixinQunSelectClickListener(this);
     private View.OnClickListener joinClickListener = new WeixinQunJoinClickListener(this);
     private View.OnClickListener infoClickListener = new WeixinQunInfoClickListener(this);
     WeixinQunActionListener listener;
@@ -69,7 +69,7 @@ public class WeixinQunBeanListAdapter extends BaseAdapter {
     }
 
     public interface WeixinQunActionListener {
-        void onImageClick(ImageView imageView, GroupCard item);
+        void onSelectClick(ImageView radio, GroupCard item);
 
         void onInfoClick(GroupCard item);
 
@@ -91,7 +91,7 @@ public class WeixinQunBeanListAdapter extends BaseAdapter {
                     holder.button.setTag(item);
                     holder.button.setOnClickListener(joinClickListener);
                     holder.radio.setTag(item);
-                    holder.radio.setOnClickListener(imageClickListener);
+                    holder.radio.setOnClickListener(selectClickListener);
                     holder.layoutInfo.setTag(item);
                     holder.layoutInfo.setOnClickListener(infoClickListener);
                 }

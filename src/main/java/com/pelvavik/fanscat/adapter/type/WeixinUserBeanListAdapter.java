@@ -19,7 +19,7 @@ public class WeixinUserBeanListAdapter extends BaseAdapter {
     /**
      * All three listeners are shared by every row; the view tag carries each row's card.
      */
-    private View.OnClickListener imageClickListener = new WeixinUserImageClickListener(this);
+    private View.OnClickListener selectClickListener = new WeixinUserSelectClickListener(this);
     private View.OnClickListener addClickListener = new WeixinUserAddClickListener(this);
     private View.OnClickListener infoClickListener = new WeixinUserInfoClickListener(this);
     WeixinUserActionListener listener;
@@ -69,7 +69,7 @@ public class WeixinUserBeanListAdapter extends BaseAdapter {
     }
 
     public interface WeixinUserActionListener {
-        void onImageClick(ImageView imageView, FanCard item);
+        void onSelectClick(ImageView radio, FanCard item);
 
         void onInfoClick(FanCard item);
 
@@ -92,7 +92,7 @@ public class WeixinUserBeanListAdapter extends BaseAdapter {
                     holder.button.setOnClickListener(addClickListener);
 
                     holder.radio.setTag(item);
-                    holder.radio.setOnClickListener(imageClickListener);
+                    holder.radio.setOnClickListener(selectClickListener);
 
                     holder.layoutInfo.setTag(item);
                     holder.layoutInfo.setOnClickListener(infoClickListener);

@@ -5,11 +5,11 @@ import android.widget.ImageView;
 
 import com.pelvavik.fanscat.model.GroupCard;
 
-class QQQunImageClickListener implements View.OnClickListener {
+class QQQunSelectClickListener implements View.OnClickListener {
 
     final QQQunBeanListAdapter adapter;
 
-    QQQunImageClickListener(QQQunBeanListAdapter adapter) {
+    QQQunSelectClickListener(QQQunBeanListAdapter adapter) {
         this.adapter = adapter;
     }
 
@@ -20,7 +20,7 @@ class QQQunImageClickListener implements View.OnClickListener {
             GroupCard bean = (GroupCard) tag;
             // The clicked view must be an ImageView or this cast throws; the GroupCard comes from
             // its tag.
-            adapter.listener.onQqImageClick((ImageView)v,bean);
+            adapter.listener.onQqSelectClick((ImageView)v,bean);
         }
     }
 }

@@ -5,11 +5,11 @@ import android.widget.ImageView;
 
 import com.pelvavik.fanscat.model.FanCard;
 
-class WeixinUserImageClickListener implements View.OnClickListener {
+class WeixinUserSelectClickListener implements View.OnClickListener {
 
     final WeixinUserBeanListAdapter adapter;
 
-    WeixinUserImageClickListener(WeixinUserBeanListAdapter adapter) {
+    WeixinUserSelectClickListener(WeixinUserBeanListAdapter adapter) {
         this.adapter = adapter;
     }
 
@@ -20,7 +20,7 @@ class WeixinUserImageClickListener implements View.OnClickListener {
             FanCard bean = (FanCard) tag;
             // The clicked view must be an ImageView or this cast throws; the FanCard comes from
             // its tag.
-            adapter.listener.onImageClick((ImageView)v,bean);
+            adapter.listener.onSelectClick((ImageView)v,bean);
         }
     }
 }

@@ -5,11 +5,11 @@ import android.widget.ImageView;
 
 import com.pelvavik.fanscat.model.FanCard;
 
-class QQUserImageClickListener implements View.OnClickListener {
+class QQUserSelectClickListener implements View.OnClickListener {
 
     final QQUserBeanListAdapter adapter;
 
-    QQUserImageClickListener(QQUserBeanListAdapter adapter) {
+    QQUserSelectClickListener(QQUserBeanListAdapter adapter) {
         this.adapter = adapter;
     }
 
@@ -20,7 +20,7 @@ class QQUserImageClickListener implements View.OnClickListener {
             FanCard bean = (FanCard) tag;
             // The clicked view must be an ImageView or this cast throws; the FanCard comes from
             // its tag.
-            adapter.listener.onQqImageClick((ImageView)v,bean);
+            adapter.listener.onQqSelectClick((ImageView)v,bean);
         }
     }
 }

@@ -5,11 +5,11 @@ import android.widget.ImageView;
 
 import com.pelvavik.fanscat.model.GroupCard;
 
-class WeixinQunImageClickListener implements View.OnClickListener {
+class WeixinQunSelectClickListener implements View.OnClickListener {
 
     final WeixinQunBeanListAdapter adapter;
 
-    WeixinQunImageClickListener(WeixinQunBeanListAdapter adapter) {
+    WeixinQunSelectClickListener(WeixinQunBeanListAdapter adapter) {
         this.adapter = adapter;
     }
 
@@ -20,7 +20,7 @@ class WeixinQunImageClickListener implements View.OnClickListener {
             GroupCard bean = (GroupCard) tag;
             // The clicked view must be an ImageView or this cast throws; the GroupCard comes from
             // its tag.
-            adapter.listener.onImageClick((ImageView)v,bean);
+            adapter.listener.onSelectClick((ImageView)v,bean);
         }
     }
 }
