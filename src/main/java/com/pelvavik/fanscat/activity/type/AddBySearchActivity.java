@@ -391,7 +391,7 @@ public class AddBySearchActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onItemClick(FanUser user) {
+	public void onSelectClick(FanUser user) {
 		// Toggles between 0 and 1 only. Users with selectState 2 cannot be reselected.
 		if (user.selectState == 0)
 			user.selectState = 1;

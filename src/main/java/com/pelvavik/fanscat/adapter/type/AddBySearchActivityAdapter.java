@@ -21,7 +21,7 @@ public class AddBySearchActivityAdapter extends BaseAdapter {
     /**
      * One listener serves every row; it reads the row's user back from the clicked view's tag.
      */
-    private View.OnClickListener itemClickListener = new SearchResultClickListener(this);
+    private View.OnClickListener selectClickListener = new SearchResultClickListener(this);
     SearchItemClickListener listener;
 
     public AddBySearchActivityAdapter(Context context) {
@@ -70,7 +70,7 @@ public class AddBySearchActivityAdapter extends BaseAdapter {
     }
 
     public interface SearchItemClickListener {
-        void onItemClick(FanUser user);
+        void onSelectClick(FanUser user);
     }
 
     @Override
@@ -81,7 +81,7 @@ public class AddBySearchActivityAdapter extends BaseAdapter {
                 FanUser item = (FanUser) getItem(position);
                 convertView = ItemViewFactory.bindContactInfo(inflater, item, convertView, parent);
                 ItemViewFactory.ContactInfoHolder holder = (ItemViewFactory.ContactInfoHolder) convertView.getTag();
-                holder.checkable.setOnClickListener(itemClickListener);
+                holder.checkable.setOnClickListener(selectClickListener);
                 // The tag must travel with the listener, since it is the only link from a click to
                 // its user.
                 holder.checkable.setTag(item);

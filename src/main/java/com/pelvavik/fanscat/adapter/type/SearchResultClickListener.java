@@ -20,7 +20,7 @@ class SearchResultClickListener implements View.OnClickListener {
         // A click is ignored when no listener is set or the tag is not a FanUser.
         if (object != null && adapter.listener != null && object instanceof FanUser) {
             FanUser item = (FanUser) object;
-            adapter.listener.onItemClick(item);
+            adapter.listener.onSelectClick(item);
         }
     }
 }
