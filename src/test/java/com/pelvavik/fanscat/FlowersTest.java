@@ -54,7 +54,9 @@ public class FlowersTest extends AppTestBase {
     public void quickAddGoesOnOnceContactsAreGranted() {
         FanscatData.User user = logIn("13800000003");
         LittleRedFlowersActivity flowers = open();
-        waitUntil(() -> text(flowers, R.id.item_flowers_task_item_add_by_random_btn).equals("赚红花"));
+        // The layout already reads 赚红花; the reward label is filled only once the tasks arrived.
+        waitUntil(() -> text(flowers, R.id.item_flowers_task_item_add_by_random_reward).startsWith("每次+"));
+        assertEquals("赚红花", text(flowers, R.id.item_flowers_task_item_add_by_random_btn));
         flowers.findViewById(R.id.item_flowers_task_item_add_by_random_btn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_common_button).performClick();
         waitUntil(() -> shadowOf(flowers).getLastRequestedPermission() != null);
