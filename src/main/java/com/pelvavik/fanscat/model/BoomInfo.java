@@ -51,7 +51,7 @@ public class BoomInfo implements JsonSource {
 		if (json.has(costPointKey)) {
 			this.costPoint = json.getInt(costPointKey);
 		}
-		// costPoint must be parsed before this block, because the session level changes only when
+		// costPoint must be parsed before this block, because the flower count changes only when
 		// costPoint is positive. Example: costPoint 10 and myPoint 300 call setFlowerCount(300),
 		// while costPoint 0 leaves the session untouched.
 		if (json.has(myPointKey)) {

@@ -49,9 +49,9 @@ public class DaySign implements JsonSource {
 			JSONArray pointList = json.getJSONArray(signPointsKey);
 			for (int i=0; i<pointList.length(); i++) {
 				JSONObject pointJson = pointList.optJSONObject(i);
-				SignPoint advert = new SignPoint();
-				advert.fromJson(pointJson);
-				this.signPoints.add(advert);
+				SignPoint signPoint = new SignPoint();
+				signPoint.fromJson(pointJson);
+				this.signPoints.add(signPoint);
 			}
 		}
 	}

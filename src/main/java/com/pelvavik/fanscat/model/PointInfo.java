@@ -18,7 +18,7 @@ public class PointInfo implements JsonSource {
 		if (json.has(pointValueKey)) {
 			this.pointValue = json.getInt(pointValueKey);
 		}
-		// pointValue is read first because the session level changes only when it is positive.
+		// pointValue is read first because the flower count is set only when it is positive.
 		// With pointValue 0, myPoint is stored but not pushed.
 		if (json.has(myPointKey)) {
 			this.myPoint = json.getInt(myPointKey);

@@ -809,7 +809,7 @@ public class Utils {
 	
 	public static boolean joinQQGroup(Context context) {        
 	    Intent intent = new Intent();        
-	    // A non-empty channel from UserSession replaces the built-in link as the URI. Returns
+	    // A non-empty QQ group URL from UserSession replaces the built-in link. Returns
 	    // false when no app can open it.
 	    String qqurl = TextUtils.isEmpty(UserSession.getQqGroupUrl()) ? "mqqopensdkapi://bizAgent/qm/qr?url=http%3A%2F%2Fqm.qq.com%2Fcgi-bin%2Fqm%2Fqr%3Ffrom%3Dapp%26p%3Dandroid%26k%3DYOUR_QQ_GROUP_KEY":UserSession.getQqGroupUrl();
 		intent.setData(Uri.parse(qqurl));

@@ -16,7 +16,7 @@ import org.json.JSONObject;
  */
 public class ExcludeListBody implements BodyProvider
 {
-	private ArrayList<String> excludedNames = new ArrayList<String>();
+	private ArrayList<String> excludedPhones = new ArrayList<String>();
 	private final String     excludesKey              = "excludes";
 	private final String    dataKey				= "data";
 	public ExcludeListBody(ArrayList<FanUser> cards)
@@ -25,7 +25,7 @@ public class ExcludeListBody implements BodyProvider
 		// one entry.
 		for (FanUser card : cards) {
 			if (card.selectState == 2) {
-				excludedNames.add(card.phoneNumber);
+				excludedPhones.add(card.phoneNumber);
 			}
 		}
 	}
@@ -35,8 +35,8 @@ public class ExcludeListBody implements BodyProvider
 		ArrayList<NameValuePair> valueList = new ArrayList<NameValuePair>();
 		try {
 			JSONArray exclusiveList = new JSONArray();
-			for (String exclusive : excludedNames) {
-				exclusiveList.put(exclusive);
+			for (String phone : excludedPhones) {
+				exclusiveList.put(phone);
 			}
 			JSONObject data = new JSONObject();
 			data.put(excludesKey, exclusiveList);
