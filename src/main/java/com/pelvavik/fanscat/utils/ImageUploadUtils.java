@@ -26,9 +26,9 @@ public class ImageUploadUtils {
 	/**
 	  * 在新线程中向服务器发送上传图片的请求
 	*/
-	public static void uploadFileAsync(final Activity activity, final String imagePath, final int index, final boolean bcompress) {
+	public static void uploadFileAsync(final Activity activity, final String imagePath, final int uploadType, final boolean bcompress) {
 		// Returns at once; the upload and its callback run on the new thread.
-		Thread uploadThread = new Thread(new ImageUploadTask(imagePath, activity, index, bcompress));
+		Thread uploadThread = new Thread(new ImageUploadTask(imagePath, activity, uploadType, bcompress));
 		uploadThread.start();
 	}
 	
@@ -36,7 +36,7 @@ public class ImageUploadUtils {
 	 * Sends file as one "Filedata" part and returns the HTTP status, or 0 if no response arrived.
 	 * The activity always receives an UploadCallback, with a null url on any failure.
 	 */
-	public static int uploadFile(final Activity activity, File file, String actionUrl, int index, boolean bcompress) {
+	public static int uploadFile(final Activity activity, File file, String actionUrl, int uploadType, boolean bcompress) {
 		String PREFIX = "--", LINE_END = "\r\n", CONTENT_TYPE = "multipart/form-data"; // 内容类型
 		String uuid = UUID.randomUUID().toString();
 		int code = 0;
@@ -131,7 +131,7 @@ public class ImageUploadUtils {
 			imageUrl = null;
 		}
 
-		activity.runOnUiThread(new UploadCallback(imageUrl, index));
+		activity.runOnUiThread(new UploadCallback(imageUrl, uploadType));
 		return code;
 	}
 

@@ -10,15 +10,15 @@ import com.pelvavik.fanscat.data.DataManager;
  */
 final class UploadCallback implements Runnable {
 	final String url;
-	final int index;
+	final int uploadType;
 
-	UploadCallback(final String url, final int index) { this.url = url; this.index = index; }
+	UploadCallback(final String url, final int uploadType) { this.url = url; this.uploadType = uploadType; }
 	@Override
 	public void run() {
 		if (!TextUtils.isEmpty(url)) {
-			DataManager.getInstance().notifyEvent82(url, index);
+			DataManager.getInstance().notifyEvent82(url, uploadType);
 		} else {
-			DataManager.getInstance().notifyEvent87(index);
+			DataManager.getInstance().notifyEvent87(uploadType);
 		}
 	}
 }
