@@ -183,13 +183,13 @@ public class DataManager extends Observable {
     }
 
     /**
-     * Unlike events 99 to 102, arg1 carries the source type and obj the boxed mark.
+     * Unlike events 99 to 102, arg1 carries the source type and obj the boxed card type.
      */
-    public void notifyEvent97(int srcType, int mark) {
+    public void notifyEvent97(int srcType, int cardType) {
         setChanged();
         Message message = new Message();
         message.what = 97;
-        message.obj = mark;
+        message.obj = cardType;
         message.arg1 = srcType;
         notifyObservers(message);
     }

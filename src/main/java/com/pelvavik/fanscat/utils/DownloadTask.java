@@ -8,14 +8,14 @@ import com.pelvavik.fanscat.data.DataManager;
 final class DownloadTask implements Runnable {
     final String fileName;
     final int srcType;
-    final int tgtType;
+    final int cardType;
     final String url;
 
-    DownloadTask(String url, String fileName, int srcType, int tgtType) {
+    DownloadTask(String url, String fileName, int srcType, int cardType) {
         this.url = url;
         this.fileName = fileName;
         this.srcType = srcType;
-        this.tgtType = tgtType;
+        this.cardType = cardType;
     }
 
     public void run() {
@@ -23,7 +23,7 @@ final class DownloadTask implements Runnable {
             // downloadBitmap reports failure by returning null, not by throwing, so a null path is
             // reported as a failure too.
             if (QrCodeUtils.downloadBitmap(this.url, this.fileName) != null) {
-                DataManager.getInstance().notifyEvent97(this.srcType, this.tgtType);
+                DataManager.getInstance().notifyEvent97(this.srcType, this.cardType);
             } else {
                 DataManager.getInstance().notifyEvent98(this.srcType);
             }

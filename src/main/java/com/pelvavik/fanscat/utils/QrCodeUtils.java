@@ -38,20 +38,20 @@ public class QrCodeUtils {
             ? Environment.getExternalStorageDirectory().getAbsolutePath() : "/mnt/sdcard";
     public static final String qrCodeDir = (storageRoot + "/fanscat/images/qrcode/");
 
-    public static void downloadImageAsync(String url, String fileName, int chan, int type) {
+    public static void downloadImageAsync(String url, String fileName, int srcType, int cardType) {
         // Each call starts a fresh thread, and there is no limit on how many run at once.
-        new Thread(new DownloadTask(url, fileName, chan, type)).start();
+        new Thread(new DownloadTask(url, fileName, srcType, cardType)).start();
     }
 
-    public static void downloadQrAsync(String url, String fileName, int type) {
-        new Thread(new QrScanTask(url, fileName, type)).start();
+    public static void downloadQrAsync(String url, String fileName, int mark) {
+        new Thread(new QrScanTask(url, fileName, mark)).start();
     }
 
     /**
-     * chan becomes QrDecodeTask.type, and type becomes its flag.
+     * chan is the kind of code QrResultPoster accepts: 1 for WeChat, 2 for QQ.
      */
-    public static void decodeQrAsync(Activity activity, int chan, String path, int type) {
-        new Thread(new QrDecodeTask(path, activity, chan, type)).start();
+    public static void decodeQrAsync(Activity activity, int chan, String path, int flag) {
+        new Thread(new QrDecodeTask(path, activity, chan, flag)).start();
     }
 
     // Turns a QQ group QR link into the mobile QQ open-SDK scheme URL.

@@ -12,13 +12,13 @@ import java.io.File;
  */
 final class QrScanTask implements Runnable {
     final String fileName;
-    final int resultType;
+    final int mark;
     final String url;
 
-    QrScanTask(String url, String fileName, int resultType) {
+    QrScanTask(String url, String fileName, int mark) {
         this.url = url;
         this.fileName = fileName;
-        this.resultType = resultType;
+        this.mark = mark;
     }
 
     public void run() {
@@ -29,9 +29,9 @@ final class QrScanTask implements Runnable {
                 String finalCode = QrCodeUtils.toMqqScheme(qrCode);
                 // A decoded code that is not a QQ group link counts the same as no code.
                 if (TextUtils.isEmpty(finalCode)) {
-                    DataManager.getInstance().notifyEvent102(this.resultType);
+                    DataManager.getInstance().notifyEvent102(this.mark);
                 } else {
-                    DataManager.getInstance().notifyEvent101(finalCode, this.resultType);
+                    DataManager.getInstance().notifyEvent101(finalCode, this.mark);
                 }
                 // The downloaded file is always deleted after the result is reported.
                 new File(path).delete();
