@@ -43,7 +43,7 @@ public class AppConstants {
 
     public static int OBSERVER_ID_CARD_PUBLISH = TYPE_TWO;
 
-    public static int IMAGE_DIR = TYPE_FOUR;
+    public static int OBSERVER_ID_EACH_OTHER = TYPE_FOUR;
 
     public static int MAX_COUNT = 10000;
 

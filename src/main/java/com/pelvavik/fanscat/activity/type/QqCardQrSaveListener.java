@@ -37,7 +37,7 @@ class QqCardQrSaveListener implements View.OnClickListener {
                 // The progress dialog opens here but is not closed in this handler.
                 DialogUtils.showProgressDialog(activity, "一键加好友中...");
                 AppConstants.reportEvent(activity, "add_fans_by_personal_save_qrcode");
-                QrCodeUtils.downloadQrAsync(card.qrCode, card.id + ".jpg", AppConstants.IMAGE_DIR);
+                QrCodeUtils.downloadQrAsync(card.qrCode, card.id + ".jpg", AppConstants.OBSERVER_ID_EACH_OTHER);
             }
         } else {
             Toast.makeText(activity, "请先安装最新版的QQ", Toast.LENGTH_SHORT).show();

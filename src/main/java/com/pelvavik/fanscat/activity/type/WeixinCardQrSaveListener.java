@@ -28,7 +28,7 @@ class WeixinCardQrSaveListener implements View.OnClickListener {
         dialog.dismiss();
         if (!TextUtils.isEmpty(card.qrCode)) {
             AppConstants.reportEvent(activity, "add_fans_by_personal_save_qrcode");
-            QrCodeUtils.downloadImageAsync(card.qrCode, card.id + ".jpg", AppConstants.IMAGE_DIR, card.type);
+            QrCodeUtils.downloadImageAsync(card.qrCode, card.id + ".jpg", AppConstants.OBSERVER_ID_EACH_OTHER, card.type);
             // currentUser is set only after the download starts, and only for cards with a QR
             // code.
             activity.currentUser = card;
