@@ -146,7 +146,7 @@ public class ContactsUtils {
         return isSuccess;
     }
 
-    public static boolean clearFanContacts(Context context, String dbName) {
+    public static boolean clearFanContacts(Context context, String nameSuffix) {
         boolean isSuccess = false;
         try {
         	// A null cursor throws, and the catch turns that into a false return.
@@ -206,8 +206,8 @@ public class ContactsUtils {
             String CONTACT_ID = "contact_id";
             String PHONES_NUMBER = "data1";
             String PHONES_DISPLAY_NAME = "display_name";
-            String SORT_KEY = "photo_id";
-            String[] PHONES_PROJECTION = new String[]{CONTACT_ID, PHONES_NUMBER, PHONES_DISPLAY_NAME, SORT_KEY};
+            String PHOTO_ID = "photo_id";
+            String[] PHONES_PROJECTION = new String[]{CONTACT_ID, PHONES_NUMBER, PHONES_DISPLAY_NAME, PHOTO_ID};
             cursor = context.getContentResolver().query(CONTENT_URI, PHONES_PROJECTION, null, null, null);
             if (cursor.getCount() > 0) {
                 while (cursor.moveToNext()) {

@@ -35,9 +35,9 @@ public class Navigator {
         context.startActivity(new Intent(context, ContactManualDelActivity.class));
     }
 
-    public static void openUserCenter(Context context, boolean needSession) {
+    public static void openUserCenter(Context context, boolean finishWhenLoggedIn) {
         Intent intent = new Intent(context, UserCenterActivity.class);
-        intent.putExtra(UserCenterActivity.EXTRA_RET_FLAG, needSession);
+        intent.putExtra(UserCenterActivity.EXTRA_RET_FLAG, finishWhenLoggedIn);
         context.startActivity(intent);
     }
 
