@@ -24,12 +24,12 @@ final class ShareActionListener implements PlatformActionListener {
 
     public void onComplete(Platform platform, int action, HashMap<String, Object> hashMap) {
         Log.e("appdebug", "onComplete");
-        // Reported only while the flag is set, so a share SessionTimer.onFinish already reported
+        // Reported only while the flag is set, so a share ShareRewardTimer.onFinish already reported
         // is not rewarded again.
         if (PrefsHelper.isShared(this.context)) {
             DataManager.getInstance().reportFlowerRewardByShareAppComplete();
         }
-        // Cleared after reporting so that SessionTimer.onFinish sees the flag unset and does not
+        // Cleared after reporting so that ShareRewardTimer.onFinish sees the flag unset and does not
         // report a second time.
         PrefsHelper.setShareStatus(this.context, false);
     }

@@ -743,8 +743,8 @@ public class Utils {
 	static void startCountdownTimer(Context context, int seconds, int flagId) {
 		ShareRecord record = new ShareRecord(true, flagId);
 		PrefsHelper.saveShareRecord(context, record);
-		SessionTimer callCountTimer = new SessionTimer(1000 * seconds, 1000L, context);
-		callCountTimer.start();
+		ShareRewardTimer rewardTimer = new ShareRewardTimer(1000 * seconds, 1000L, context);
+		rewardTimer.start();
 	}
 
 	public static void showShare(Context ctx, ShareInfo shareInfo, int flagId) {

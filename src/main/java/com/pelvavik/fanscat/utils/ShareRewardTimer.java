@@ -10,10 +10,10 @@ import com.pelvavik.fanscat.model.PrefsHelper;
  * Fires once when the countdown ends. The reward is reported only if the share flag is still set
  * at that moment.
  */
-final class SessionTimer extends CountDownTimer {
+final class ShareRewardTimer extends CountDownTimer {
     final Context context;
 
-    SessionTimer(long millis, long interval, Context context) {
+    ShareRewardTimer(long millis, long interval, Context context) {
         super(millis, interval);
         this.context = context;
     }
