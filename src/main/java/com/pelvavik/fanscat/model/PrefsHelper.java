@@ -14,13 +14,13 @@ public class PrefsHelper {
 	public static void restoreSession(Context context) {
 		// 用户设置
 		SharedPreferences sp = context.getSharedPreferences("userinfo", Context.MODE_PRIVATE);
-		String userId = sp.getString("user_id", "");
+		String userPhone = sp.getString("user_id", "");
 		String userToken = sp.getString("user_token", "");
 		// The session is restored only when both values are non-empty. A half-saved login stays
 		// logged out.
-		if (!TextUtils.isEmpty(userId) && !TextUtils.isEmpty(userToken)) {
+		if (!TextUtils.isEmpty(userPhone) && !TextUtils.isEmpty(userToken)) {
 			UserSession.setUserToken(userToken);
-			UserSession.setUserPhone(userId);
+			UserSession.setUserPhone(userPhone);
 			UserSession.setLoggedIn(true);
 		}
 	}
@@ -45,7 +45,7 @@ public class PrefsHelper {
 		sp.edit().putBoolean("share_status", flag).commit();
 	}
 
-	private static ShareRecord readSharePage(Context context) {
+	private static ShareRecord readShareRecord(Context context) {
 		SharedPreferences sp = context.getSharedPreferences("shareRec", Context.MODE_PRIVATE);
 		// With nothing saved, this returns page 0 and a status of false.
 		int page = sp.getInt("share_page_id", 0);
@@ -54,7 +54,7 @@ public class PrefsHelper {
 	}
 
 	public static boolean isShared(Context context) {
-		ShareRecord record = readSharePage(context);
+		ShareRecord record = readShareRecord(context);
 		return record.getStatus();
 	}
 
