@@ -6,7 +6,6 @@ import com.pelvavik.fanscat.data.BodyProvider;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.utils.URLEncodedUtils;
 import org.apache.http.message.BasicNameValuePair;
-import org.json.JSONObject;
 
 /**
  * Sends the id as a bare form field with no data wrapper. For example, 7 gives cardId=7.
@@ -23,7 +22,6 @@ public class CardIdOnlyBody implements BodyProvider {
 	public byte[] toBytes() {
 		ArrayList<NameValuePair> valueList = new ArrayList<NameValuePair>();
 		try {
-			JSONObject data = new JSONObject();
 			valueList.add(new BasicNameValuePair(cardIdKey, "" + cardId));
 		} catch (Exception e) {
 			e.printStackTrace();
