@@ -464,7 +464,7 @@ public class Utils {
 	 * True only when str holds just ASCII letters, digits, '_' or '-' and at least one letter,
 	 * e.g. "a_1" true, "123" false, "" false. Null throws.
 	 */
-	public static boolean isContainAll(String str) {
+	public static boolean isWechatAccountChars(String str) {
 		String regex = "^[a-zA-Z0-9_-]+$";
 		boolean isLetter = false;// 定义一个boolean值，用来表示是否包含字母
 		for (int i = 0; i < str.length(); i++) { // 用循环来依次判断字符串的每一个字符

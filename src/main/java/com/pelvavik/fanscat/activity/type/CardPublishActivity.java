@@ -501,9 +501,9 @@ public class CardPublishActivity extends BaseActivity implements View.OnClickLis
 			}
 			if (!TextUtils.isEmpty(accountText)){
 				if (displayType == typeWeixin){
-					// WeChat accounts must pass Utils.isContainAll and be 6 to 20 characters long;
+					// WeChat accounts must pass Utils.isWechatAccountChars and be 6 to 20 characters long;
 					// QQ accounts may hold only digits.
-					if (!Utils.isContainAll(accountText) || accountText.length()<6 || accountText.length()>20){
+					if (!Utils.isWechatAccountChars(accountText) || accountText.length()<6 || accountText.length()>20){
 						Toast.makeText(this, "微信账号仅支持(6~20位)字母、数字、下划线或减号", Toast.LENGTH_SHORT).show();
 						return;
 					}

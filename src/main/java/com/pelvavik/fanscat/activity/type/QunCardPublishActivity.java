@@ -316,9 +316,9 @@ public class QunCardPublishActivity extends BaseActivity implements
 
 			if (!TextUtils.isEmpty(method)) {
 				if (displayType == TYPE_WECHAT) {
-					// A WeChat ID must be 6 to 20 characters inclusive and also pass isContainAll.
+					// A WeChat ID must be 6 to 20 characters inclusive and also pass isWechatAccountChars.
 					// A QQ number only has to be all digits, with no length limit.
-					if (!Utils.isContainAll(method) || method.length() < 6
+					if (!Utils.isWechatAccountChars(method) || method.length() < 6
 							|| method.length() > 20) {
 						Toast.makeText(this, "微信账号仅支持(6~20位)字母、数字、下划线或减号",
 								Toast.LENGTH_SHORT).show();
