@@ -464,7 +464,7 @@ public class Utils {
 	 * True only when str holds just ASCII letters, digits, '_' or '-' and at least one letter,
 	 * e.g. "a_1" true, "123" false, "" false. Null throws.
 	 */
-	public static boolean isContainAll(String str) {
+	public static boolean isWechatAccountChars(String str) {
 		String regex = "^[a-zA-Z0-9_-]+$";
 		boolean isLetter = false;// 定义一个boolean值，用来表示是否包含字母
 		for (int i = 0; i < str.length(); i++) { // 用循环来依次判断字符串的每一个字符
@@ -743,8 +743,8 @@ public class Utils {
 	static void startCountdownTimer(Context context, int seconds, int flagId) {
 		ShareRecord record = new ShareRecord(true, flagId);
 		PrefsHelper.saveShareRecord(context, record);
-		SessionTimer callCountTimer = new SessionTimer(1000 * seconds, 1000L, context);
-		callCountTimer.start();
+		ShareRewardTimer rewardTimer = new ShareRewardTimer(1000 * seconds, 1000L, context);
+		rewardTimer.start();
 	}
 
 	public static void showShare(Context ctx, ShareInfo shareInfo, int flagId) {
@@ -809,7 +809,7 @@ public class Utils {
 	
 	public static boolean joinQQGroup(Context context) {        
 	    Intent intent = new Intent();        
-	    // A non-empty channel from UserSession replaces the built-in link as the URI. Returns
+	    // A non-empty QQ group URL from UserSession replaces the built-in link. Returns
 	    // false when no app can open it.
 	    String qqurl = TextUtils.isEmpty(UserSession.getQqGroupUrl()) ? "mqqopensdkapi://bizAgent/qm/qr?url=http%3A%2F%2Fqm.qq.com%2Fcgi-bin%2Fqm%2Fqr%3Ffrom%3Dapp%26p%3Dandroid%26k%3DYOUR_QQ_GROUP_KEY":UserSession.getQqGroupUrl();
 		intent.setData(Uri.parse(qqurl));
