@@ -166,11 +166,11 @@ public class MainActivity extends Activity implements View.OnClickListener, Obse
 
     private PushAgent pushAgent;
 
-	private void requestUserSettings() {
+	private void requestProfileOptions() {
 		DataManager.getInstance().request(this, 17, this, null);
 	}
 
-	private void requestTopFans() {
+	private void requestDaySign() {
 		RequestInfo requestInfo = new RequestInfo();
 		requestInfo.body = new EmptyBody();
 		DataManager.getInstance().request(this, 11, this, requestInfo);
@@ -183,7 +183,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Obse
 		Utils.startLoadingAnimation(findViewById(R.id.loading_layout));
 	}
 
-	private void requestNotices() {
+	private void requestShareInfo() {
 		DataManager.getInstance().request(this, 9, this, null);
 	}
 
@@ -213,7 +213,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Obse
 		}
 	}
 
-	private void requestFlowerRank() {
+	private void requestShareScore() {
 		RequestInfo requestInfo = new RequestInfo();
 		requestInfo.body = new EmptyBody();
 		DataManager.getInstance().request(this, 12, this, requestInfo);
@@ -221,7 +221,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Obse
 
 	@Override
 	public void onResult(int id, DataResponse response) {
-		// Requests are chained: home data (1), then on success user settings (17), then on success
+		// Requests are chained: home data (1), then on success profile options (17), then on success
 		// the version check (4).
 		if (id == 1) {
 			if (response.success && response.entities instanceof HomeInfo) {
@@ -251,7 +251,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Obse
 				}
 
 				refreshHomeView();
-				requestUserSettings();
+				requestProfileOptions();
 			} else {
 				Utils.stopLoadingAnimation(findViewById(R.id.loading_layout));
 			}
@@ -310,9 +310,9 @@ public class MainActivity extends Activity implements View.OnClickListener, Obse
 	}
 
     @Override
-	public void update(Observable arg0, Object arg1) {
-		if (arg1 != null && arg1 instanceof Message) {
-			Message message = (Message) arg1;
+	public void update(Observable observable, Object data) {
+		if (data != null && data instanceof Message) {
+			Message message = (Message) data;
 			switch (message.what) {
 				case 50:
 				case 51:
@@ -327,10 +327,10 @@ public class MainActivity extends Activity implements View.OnClickListener, Obse
 					}
 					break;
 				case 65:
-					requestFlowerRank();
+					requestShareScore();
 					break;
 				case 69:
-					requestTopFans();
+					requestDaySign();
 					break;
 				case 55:
 					// Navigation goes through only for a logged-in user; anyone else is sent to
@@ -342,7 +342,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Obse
 					}
 					break;
 				case 56:
-					requestNotices();
+					requestShareInfo();
 					break;
 				default:
 					break;
@@ -427,10 +427,10 @@ public class MainActivity extends Activity implements View.OnClickListener, Obse
 				dotLayout.removeAllViews();
 				// This first dot, with no margin, stands for the effect page. Each advert then
 				// adds a gray dot with a left margin.
-				View bKDots = new View(this);
-				bKDots.setLayoutParams(new LayoutParams(getResources().getDimensionPixelSize(R.dimen.home_page_dot_size),
+				View effectDot = new View(this);
+				effectDot.setLayoutParams(new LayoutParams(getResources().getDimensionPixelSize(R.dimen.home_page_dot_size),
 						getResources().getDimensionPixelSize(R.dimen.home_page_dot_size)));
-				dotLayout.addView(bKDots);
+				dotLayout.addView(effectDot);
 
 				for (LogoInfo logoInfo : homeData.advertList) {
 					View advertView = getLayoutInflater().inflate(R.layout.item_advert_viewpaper, null);
@@ -578,31 +578,31 @@ public class MainActivity extends Activity implements View.OnClickListener, Obse
 		}
 	}
 
-	private void startImportThread(final ArrayList<FanUser> excludeList) {
+	private void startImportThread(final ArrayList<FanUser> users) {
 		// The import runs on a background thread.
-		Thread importThread = new Thread(new ContactImportTask(MainActivity.this, excludeList));
+		Thread importThread = new Thread(new ContactImportTask(MainActivity.this, users));
 		importThread.start();
 	}
 
-	private void importContacts(ArrayList<FanUser> excludeList) {
+	private void importContacts(ArrayList<FanUser> users) {
 		AppConstants.reportEvent(MainActivity.this, "fans_add_random");
 		// The progress dialog is shown before the permission check, so it is already up while
 		// permission is requested.
 		DialogUtils.showProgressDialog(MainActivity.this, "联系人导入中...");
 
-		runWithPermission(Manifest.permission.WRITE_CONTACTS, 2, excludeList);
+		runWithPermission(Manifest.permission.WRITE_CONTACTS, 2, users);
 	}
 
 	// requestCode 2 imports the given contacts, 1 clears imported contacts
-	private void runWithPermission(String permission, int requestCode, ArrayList<FanUser> excludeList) {
+	private void runWithPermission(String permission, int requestCode, ArrayList<FanUser> users) {
 		// When the permission is missing, only the request is made. The task is then started from
 		// onRequestPermissionsResult.
 		if (!permissionHelper.hasPermission(permission)) {
-			pendingImportList = excludeList;
+			pendingImportList = users;
 			permissionHelper.requestPermission(permission, requestCode);
 		} else {
 			if (requestCode == 2) {
-				startImportThread(excludeList);
+				startImportThread(users);
 			} else if (requestCode == 1) {
 				startClearThread();
 			}
