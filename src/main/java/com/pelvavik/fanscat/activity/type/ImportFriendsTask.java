@@ -20,7 +20,7 @@ class ImportFriendsTask implements Runnable {
 
     @Override
     public void run() {
-        // The same list is later handed to updateFriendList, so its items are changed in place.
+        // The same list is later handed to requestContactImport, so its items are changed in place.
         boolean result = ContactsUtils.importContacts(activity, friends);
         if (result) {
             // selectState is set to 2 on every friend only when the import succeeds.

@@ -401,15 +401,15 @@ public class LittleRedFlowersActivity extends BaseActivity implements OnClickLis
      * This builds a request with id 5 for a batch of users. The reply is handled in onResult,
      * which passes the users on to the contact import.
      */
-    final void requestFlowerAction(int sex, int regionId, int tagId, int number) {
+    final void requestAddFans(int sex, int regionId, int tagId, int page) {
         DataManager.RequestInfo requestInfo = new DataManager.RequestInfo();
-        FilterPageBody body = new FilterPageBody(sex, regionId, tagId, number);
+        FilterPageBody body = new FilterPageBody(sex, regionId, tagId, page);
         requestInfo.body = body;
         DataManager.getInstance().request(this, 5, this, requestInfo);
     }
 
     /**
-     * This sends the imported users as request 13. Its reply, a PointInfo, adds the earned points.
+     * This sends the imported users as request 13. Its reply, a PointInfo, broadcasts the earned points.
      */
     void requestContactImport(ArrayList<FanUser> users) {
         DataManager.RequestInfo requestInfo = new DataManager.RequestInfo();
@@ -460,7 +460,7 @@ public class LittleRedFlowersActivity extends BaseActivity implements OnClickLis
         }else if(reqId == 13){
             if(response.success && response.entities instanceof PointInfo){
                 PointInfo pointInfo = (PointInfo)response.entities;
-                // Only a positive amount is added to the local point total. Zero or negative
+                // Only a positive amount is broadcast as event 53. Zero or negative
                 // values are ignored.
                 if(pointInfo.pointValue > 0){
                     DataManager.getInstance().notifyEvent53(pointInfo.pointValue);

@@ -19,7 +19,7 @@ class LittleRedFlowersClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Requests one batch of users (no filters, page 1), then closes the dialog.
-        activity.requestFlowerAction(-1, -1, -1, 1);
+        activity.requestAddFans(-1, -1, -1, 1);
         dialog.dismiss();
     }
 }
