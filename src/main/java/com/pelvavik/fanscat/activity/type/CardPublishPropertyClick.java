@@ -16,15 +16,15 @@ class CardPublishPropertyClick implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        String idText = "";
+        String label = "";
         // Builds a space-separated label. For names A and B, the text is "A B " and then "A B >".
-        for (String id : dialog.getSelResult()) {
-            idText = idText + id + " ";
+        for (String name : dialog.getSelResult()) {
+            label = label + name + " ";
         }
         // With nothing selected, the label and the stored ids keep their previous values.
-        if (!TextUtils.isEmpty(idText)) {
-            idText = idText + ">";
-            this.activity.propertySelectText.setText(idText);
+        if (!TextUtils.isEmpty(label)) {
+            label = label + ">";
+            this.activity.propertySelectText.setText(label);
             // displayMode chooses where the ids go: displayBean or publishRequest. The ids come
             // from getSelIdResult, not from the names.
             if (this.activity.displayMode) {
