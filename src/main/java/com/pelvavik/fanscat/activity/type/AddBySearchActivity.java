@@ -96,11 +96,10 @@ public class AddBySearchActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_addfriendbysearch);
-		// The flag value is WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS. The spacer is
-		// sized to the status bar so content does not slide under it.
+		// The spacer is sized to the status bar so content does not slide under it.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			// translucent status bar
-			getWindow().setFlags(67108864, 67108864);
+			getWindow().setFlags(android.view.WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, android.view.WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 			findViewById(R.id.activity_layout_status_bar).getLayoutParams().height = Utils.getStatusBarHeight(this);
 		}
 		initPermissionHelper();
@@ -310,9 +309,9 @@ public class AddBySearchActivity extends BaseActivity implements
 		bottomOpLayout.setVisibility(View.INVISIBLE);
 	}
 
-	void saveContacts(ArrayList<FanUser> ids) {
+	void requestImportContacts(ArrayList<FanUser> users) {
 		DataManager.RequestInfo info = new DataManager.RequestInfo();
-		info.body = new ExcludeListBody(ids);
+		info.body = new ExcludeListBody(users);
 		DataManager.getInstance()
 				.request(this, 14, this, info);
 	}
