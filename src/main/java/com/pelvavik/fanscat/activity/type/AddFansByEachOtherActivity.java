@@ -420,23 +420,23 @@ public class AddFansByEachOtherActivity extends BaseActivity implements View.OnC
 	private void importContacts(FanCard card)
 	{
 		AppConstants.reportEvent(this, "add_fans_by_personal_import_contacts");
-		Thread handler = new Thread(new AddContactTask(this, card));
-		handler.start();
+		Thread thread = new Thread(new AddContactTask(this, card));
+		thread.start();
 	}
 	
 	final void saveBatchQrcode()
 	{
 		AppConstants.reportEvent(this, "batch_add_fans_by_personal_save_qrcode");
 		DialogUtils.showProgressDialog(this, "批量保存二维码中...");
-		Thread handler = new Thread(new SaveImagesTask(this));
-		handler.start();
+		Thread thread = new Thread(new SaveImagesTask(this));
+		thread.start();
 	}
 	
 	/**
 	 * Sends the ids of the selected cards on the current tab as one batch request. No request is
 	 * sent when nothing is selected.
 	 */
-	final void collectSelectedIds()
+	final void addSelectedFriends()
 	{
 		ArrayList<Integer> items = new ArrayList<Integer>();
 		
@@ -504,8 +504,8 @@ public class AddFansByEachOtherActivity extends BaseActivity implements View.OnC
 	{
 		AppConstants.reportEvent(this, "batch_add_fans_by_personal_import_contacts");
 		DialogUtils.showProgressDialog(this, "批量导入通讯录中...");
-		Thread handler = new Thread(new ImportFansContactsTask(this));
-		handler.start();
+		Thread thread = new Thread(new ImportFansContactsTask(this));
+		thread.start();
 	}
 	
 	/**
@@ -1262,8 +1262,8 @@ public class AddFansByEachOtherActivity extends BaseActivity implements View.OnC
 				switch (msg.what)
 				{
 					case 101:
-						String filePath = (String) msg.obj;
-						runOnUiThread(new OpenUrlTask(this, filePath));
+						String url = (String) msg.obj;
+						runOnUiThread(new OpenUrlTask(this, url));
 						break;
 					case 102:
 						runOnUiThread(new InvalidQrToast(this));

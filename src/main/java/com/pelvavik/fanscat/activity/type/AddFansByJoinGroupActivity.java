@@ -517,7 +517,7 @@ public class AddFansByJoinGroupActivity extends BaseActivity implements
         		finish();
         		break;
             case R.id.activity_add_fans_by_join_group_sel_logo:
-                toggleSelectAll();
+                clearSelection();
                 break;
                 
             case R.id.activity_add_fans_by_join_group_btn:
@@ -545,7 +545,7 @@ public class AddFansByJoinGroupActivity extends BaseActivity implements
      * Only clears the selection: cards in state 1 go to 0 and cards in state 2 stay. Nothing is
      * redrawn when no card is selected.
      */
-    private void toggleSelectAll() {
+    private void clearSelection() {
         if (tabHost.isLeftFlag()) {
             if (countSelectedWeixin() > 0) {
                 ArrayList<GroupCard> cards = weixinData.cards;

@@ -15,7 +15,7 @@ class ImportFansResultUpdater implements Runnable {
     public void run() {
         DialogUtils.dismissProgressDialog();
         // Runs whether or not the save succeeded.
-        this.task.activity.collectSelectedIds();
+        this.task.activity.addSelectedFriends();
         if (this.success) {
             // The count and the tab type are passed on only after a successful save.
             int count = this.task.activity.markSelectedAdded();

@@ -15,7 +15,7 @@ class SaveResultRunnable implements Runnable {
     public void run() {
         // Runs on the UI thread; the progress dialog closes on both outcomes.
         DialogUtils.dismissProgressDialog();
-        owner.activity.collectSelectedIds();
+        owner.activity.addSelectedFriends();
         if (success) {
             int count = owner.activity.markSelectedAdded();
             // The tab is read again here, so switching tabs during the save changes the reported
