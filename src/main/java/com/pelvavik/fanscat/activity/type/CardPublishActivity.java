@@ -210,7 +210,7 @@ public class CardPublishActivity extends BaseActivity implements View.OnClickLis
 		DataManager.getInstance().request(this, 50, this, requestInfo);
 	}
 
-	private void requestQrcode(String qrcodeUrl){
+	private void checkQrcode(String qrcodeUrl){
 		DataManager.RequestInfo requestInfo = new DataManager.RequestInfo();
 		requestInfo.cacheKey = "?qrcodeUrl=" + Uri.encode(qrcodeUrl);
 		DataManager.getInstance().request(this, 56, this, requestInfo);
@@ -446,9 +446,9 @@ public class CardPublishActivity extends BaseActivity implements View.OnClickLis
 	 */
 	private void showPropertySelectDialog(){
 		ArrayList<DictItem> propertyList = new ArrayList<>();
-		SparseArray<DictItem> propertyName = DictionaryManager.getInstance().getIdentities();
-		for (int i=0;i<propertyName.size();i++){
-			propertyList.add(propertyName.get(propertyName.keyAt(i)));
+		SparseArray<DictItem> identities = DictionaryManager.getInstance().getIdentities();
+		for (int i=0;i<identities.size();i++){
+			propertyList.add(identities.get(identities.keyAt(i)));
 		}
 		PropertySelectDialog propertySelectDialog = new PropertySelectDialog(this, propertyList, null);
 		propertySelectDialog.setBtnListener(new CardPublishPropertyClick(this, propertySelectDialog));
@@ -651,23 +651,23 @@ public class CardPublishActivity extends BaseActivity implements View.OnClickLis
 
 
 	@Override
-	public void update(Observable observable, Object msg) {
+	public void update(Observable observable, Object data) {
 		// Events come from a shared Observable, so anything that is not a Message is ignored.
-		if (msg == null || !(msg instanceof Message)) {
+		if (data == null || !(data instanceof Message)) {
 			return;
 		}
 
-		Message nexusMsg = (Message) msg;
-		int identifier = nexusMsg.arg1;
+		Message message = (Message) data;
+		int identifier = message.arg1;
 		// Messages tagged for another observer are skipped. An arg1 of zero or less is treated as
 		// untagged and handled here.
 		if (identifier != AppConstants.OBSERVER_ID_CARD_PUBLISH && identifier > 0) {
 			return;
 		}
-		switch (nexusMsg.what) {
+		switch (message.what) {
 			// 二维码图片上传完成
 			case 82:
-				String imageKey = (String) nexusMsg.obj;
+				String imageKey = (String) message.obj;
 				DialogUtils.dismissProgressDialog();
 				if (!TextUtils.isEmpty(imageKey)) {
 					// Only a non-empty uploaded image key moves the wizard to step 1; an empty key
@@ -678,7 +678,7 @@ public class CardPublishActivity extends BaseActivity implements View.OnClickLis
 				}
 				break;
 			case 100:
-				int result = (int) nexusMsg.obj;
+				int result = (int) message.obj;
 				// Result 1 means the image could not be read as a QR code, and 2 means its type
 				// does not match the selected card type.
 				if (result == 1){
@@ -690,12 +690,12 @@ public class CardPublishActivity extends BaseActivity implements View.OnClickLis
 				break;
 			// 二维码识别完成
 			case 99:
-				KeyValue keyValue = (KeyValue) nexusMsg.obj;
+				KeyValue keyValue = (KeyValue) message.obj;
 				// Both the image key and the decoded value are needed; otherwise the pick is
 				// dropped without a message.
 				if (!TextUtils.isEmpty(keyValue.key) && !TextUtils.isEmpty(keyValue.value)){
 					qrcodeInfo = keyValue;
-					requestQrcode(qrcodeInfo.value);
+					checkQrcode(qrcodeInfo.value);
 				}
 				break;
 			case 87:
@@ -721,13 +721,13 @@ public class CardPublishActivity extends BaseActivity implements View.OnClickLis
 		}
 		switch (requestCode) {
 			// 裁剪完成
-			case 6709:
+			case Crop.REQUEST_CROP:
 				handleCropResult(resultCode, data);
 				// The cropping flag is cleared only after the crop result has been handled.
 				AvatarImageUtils.setCropping(false);
 				break;
 			case 162:
-				pickImage();
+				decodeCapturedQr();
 				break;
 			case 193:
 				if (resultCode == RESULT_OK) {
@@ -760,7 +760,7 @@ public class CardPublishActivity extends BaseActivity implements View.OnClickLis
 	 * Runs the QR check on AvatarImageUtils.capturePath. Any exception is only printed, so no
 	 * observer message follows and the wizard stays at step 0.
 	 */
-	public void pickImage(){
+	public void decodeCapturedQr(){
 		try {
 			QrCodeUtils.decodeQrAsync(this, displayType == typeWeixin ? 1 : 2, AvatarImageUtils.capturePath, AppConstants.OBSERVER_ID_CARD_PUBLISH);
 		} catch (Exception e) {
@@ -781,7 +781,7 @@ public class CardPublishActivity extends BaseActivity implements View.OnClickLis
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-		} else if (resultCode == 404) {
+		} else if (resultCode == Crop.RESULT_ERROR) {
 			Toast.makeText(this, Crop.getError(result).getMessage(), Toast.LENGTH_SHORT).show();
 		} else {
 			Toast.makeText(this, "取消", Toast.LENGTH_SHORT).show();

@@ -497,7 +497,7 @@ public class QunCardPublishActivity extends BaseActivity implements
 		// This result decodes the temp image directly, without cropping. Result 193 instead crops
 		// the camera image stored at the same temp path.
 		case 162:
-			startCamera();
+			decodeCapturedQr();
 			break;
 		case 193:
 			if (resultCode == Activity.RESULT_OK) {
@@ -533,7 +533,7 @@ public class QunCardPublishActivity extends BaseActivity implements
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 
-	public void startCamera() {
+	public void decodeCapturedQr() {
 		// 解码
 		try {
 			// The decoder type is 1 for WeChat and 2 for everything else. Code 2 in update()
