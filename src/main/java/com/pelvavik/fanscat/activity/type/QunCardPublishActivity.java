@@ -365,8 +365,8 @@ public class QunCardPublishActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onResult(int key, DataManager.DataResponse response) {
-		if (key == 52) {
+	public void onResult(int requestId, DataManager.DataResponse response) {
+		if (requestId == 52) {
 			// The loading animation started in loadQunCard stops here, whatever the outcome.
 			Utils.stopLoadingAnimation(findViewById(R.id.loading_layout));
 			// A success counts only if the entity is a PrePublishInfo. Codes 113 and 115 fire their
@@ -386,7 +386,7 @@ public class QunCardPublishActivity extends BaseActivity implements
 							.show();
 				}
 			}
-		} else if (key == 53) {
+		} else if (requestId == 53) {
 			// Publishing succeeds only if the entity is a PointInfo. Then event 85 is fired and
 			// the screen closes.
 			if (response.success && response.entities instanceof PointInfo) {
@@ -398,7 +398,7 @@ public class QunCardPublishActivity extends BaseActivity implements
 							.show();
 				}
 			}
-		} else if (key == 57) {
+		} else if (requestId == 57) {
 			if (response.success && response.entities instanceof ValidityResult) {
 				ValidityResult result = (ValidityResult) response.entities;
 				// An invalid result means this QR code was already used for a card, and the flow
@@ -429,7 +429,7 @@ public class QunCardPublishActivity extends BaseActivity implements
 		if (data != null && data instanceof android.os.Message) {
 			android.os.Message msg = (android.os.Message) data;
 			// Only messages tagged TYPE_THREE are handled, which is the tag passed to
-			// decodeQrAsync and uploadImage here. Other messages from the same observable are
+			// decodeQrAsync and uploadFileAsync here. Other messages from the same observable are
 			// ignored.
 			if (msg.arg1 == AppConstants.TYPE_THREE) {
 				switch (msg.what) {

@@ -51,7 +51,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
 	private View bottomHasLoginLayout;
 	private View bottomNoLoginLayout;
 	private TextView accountText;
-	private TextView coinText;
+	private TextView flowerCountText;
 	private View statusBar;
 	private View titleBar;
 	private View userPane;
@@ -69,7 +69,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
 	private TextView nicknameText;
 	private View infoOfMineLayout;
 	
-	private TextView editText;
+	private TextView editItemText;
 	private TextView myCardText;
 	private boolean finishWhenLoggedIn = false;
 	
@@ -119,7 +119,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
 				.findViewById(R.id.activity_usercenter_layout_has_login_text1);
 		joinGroupText = (TextView) findViewById(R.id.activity_usercenter_join_group_text);
 		noLoginLayout = findViewById(R.id.activity_usercenter_layout_no_login);
-		coinText = (TextView) findViewById(R.id.activity_usercenter_layout_has_login_text2);
+		flowerCountText = (TextView) findViewById(R.id.activity_usercenter_layout_has_login_text2);
 		nicknameText = (TextView) findViewById(R.id.activity_usercenter_layout_has_login_nickname);
 		infoOfMineLayout = findViewById(R.id.activity_usercenter_item_layout_info_of_mine);
 		
@@ -141,7 +141,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
 		findViewById(R.id.activity_usercenter_item_praise_layout)
 			.setOnClickListener(this);
 		
-		editText = (TextView) findViewById(R.id.activity_usercenter_item_edit_text);
+		editItemText = (TextView) findViewById(R.id.activity_usercenter_item_edit_text);
 		myCardText = (TextView) findViewById(R.id.activity_usercenter_item_mycard_text);
 		shareRewardView = findViewById(R.id.activity_usercenter_item_share_reward);
 		
@@ -218,15 +218,15 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
 				accountText.setText(UserSession.getUserPhone());
 			}
 			
-			coinText.setText(UserSession.getFlowerCount() + "朵");
-			editText.setText("编辑资料");
+			flowerCountText.setText(UserSession.getFlowerCount() + "朵");
+			editItemText.setText("编辑资料");
 			myCardText.setText("我的名片");
 			infoOfMineLayout.setVisibility(View.VISIBLE);
 			shareRewardView.setVisibility(View.VISIBLE);
 			titleBar.setBackgroundResource(R.color.user_center_bg_green);
 			statusBar.setBackgroundResource(R.color.user_center_bg_green);
 			
-			// The avatar is drawn from the stored session id. Request 18 fills that value from
+			// The avatar is drawn from the stored avatar URL. Request 18 fills that value from
 			// MemberInfo.photo when it is empty.
 			if (!TextUtils.isEmpty(UserSession.getAvatarUrl())) {
 				ImageManager.getInstance().display(
@@ -253,7 +253,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
 				bottomHasLoginLayout.setVisibility(View.VISIBLE);
 				noLoginLayout.setVisibility(View.VISIBLE);
 				noLoginHintText.setVisibility(View.INVISIBLE);
-				editText.setText("我的资料");
+				editItemText.setText("我的资料");
 				myCardText.setText("互粉名片");
 				shareRewardView.setVisibility(View.INVISIBLE);
 			}
