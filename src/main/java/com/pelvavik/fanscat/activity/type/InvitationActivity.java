@@ -182,9 +182,9 @@ public class InvitationActivity extends Activity implements View.OnClickListener
     /**
      * The share button gets the same text and link that the dialog shows.
      */
-    private void showInvitationDialog(String text, String share) {
-        final InvitationDialog dialog = new InvitationDialog(this, text, share);
-        dialog.setBtnListener(new InvitationShareClick(this, text, share, dialog));
+    private void showInvitationDialog(String text, String linkUrl) {
+        final InvitationDialog dialog = new InvitationDialog(this, text, linkUrl);
+        dialog.setBtnListener(new InvitationShareClick(this, text, linkUrl, dialog));
         dialog.show();
     }
 
@@ -294,7 +294,7 @@ public class InvitationActivity extends Activity implements View.OnClickListener
      * Watchers' hook: a valid number in a field turns the next field on, anything else turns it
      * off; the first field also turns the commit button on or off.
      */
-    void showInputValid(EditText field, boolean valid) {
+    void enableNextField(EditText field, boolean valid) {
         if (field == mobileOne) {
             setFieldEnabled(mobileTwo, valid);
             setCommitEnabled(valid);
@@ -389,9 +389,9 @@ public class InvitationActivity extends Activity implements View.OnClickListener
      * A field is filled only when the contact has exactly one phone number. With zero numbers or
      * several, the field is left unchanged.
      */
-    private void handleContacts(ArrayList<String> contacts) {
-        if (contacts.size() == 1) {
-            String s = contacts.get(0);
+    private void handleContacts(ArrayList<String> numbers) {
+        if (numbers.size() == 1) {
+            String s = numbers.get(0);
             fillContactNumber(s);
         }
     }
@@ -431,18 +431,18 @@ public class InvitationActivity extends Activity implements View.OnClickListener
                 Cursor cursor = managedQuery(contactData, null, null, null, null);
                 cursor.moveToFirst();
                 cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
-                String userId = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID));
+                String contactId = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID));
                 // Phone rows are looked up by the _ID of the contact chosen in the picker.
-                Cursor phone = cr.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?", new String[]{userId}, null);
+                Cursor phone = cr.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?", new String[]{contactId}, null);
 
-                ArrayList<String> contacts = new ArrayList<String>();
+                ArrayList<String> numbers = new ArrayList<String>();
                 while (phone.moveToNext()) {
                     String usernumber = phone.getString(phone.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
                     Log.e("meili", "usernumber = " + usernumber);
-                    contacts.add(usernumber);
+                    numbers.add(usernumber);
                 }
                 phone.close();
-                handleContacts(contacts);
+                handleContacts(numbers);
             } catch (Exception e) {
                 e.printStackTrace();
                 Log.e("meili", "error = " + e.getMessage());

@@ -3,7 +3,7 @@ package com.pelvavik.fanscat.activity.type;
 import android.widget.EditText;
 
 /**
- * Field five's watcher. The last field has no next field, so showInputValid changes nothing for
+ * Field five's watcher. The last field has no next field, so enableNextField changes nothing for
  * it.
  */
 class MobileFiveWatcher extends MobileTwoWatcher {

@@ -7,7 +7,7 @@ import android.text.TextWatcher;
 import com.pelvavik.fanscat.utils.Utils;
 
 /**
- * Updates the phone field's valid mark and the mobile tip on every edit.
+ * Turns the next field and the commit button on or off and updates the mobile tip on every edit.
  */
 class MobileTextWatcher implements TextWatcher {
     final InvitationActivity activity;
@@ -32,16 +32,16 @@ class MobileTextWatcher implements TextWatcher {
         // any other invalid text.
         String mobileNumber = s.toString();
         if (Utils.isMobileNO(mobileNumber)) {
-            // The valid mark follows Utils.isMobileNO alone; the tip flag also depends on whether
+            // The next field follows Utils.isMobileNO alone; the tip flag also depends on whether
             // the field is empty.
-            activity.showInputValid(activity.mobileOne, true);
+            activity.enableNextField(activity.mobileOne, true);
             if (!TextUtils.isEmpty(mobileNumber)) {
                 activity.updateMobileTip(true);
             } else {
                 activity.updateMobileTip(false);
             }
         } else {
-            activity.showInputValid(activity.mobileOne, false);
+            activity.enableNextField(activity.mobileOne, false);
             if (TextUtils.isEmpty(mobileNumber)) {
                 activity.updateMobileTip(true);
             } else {

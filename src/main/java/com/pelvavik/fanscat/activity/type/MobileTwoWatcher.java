@@ -34,6 +34,6 @@ class MobileTwoWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable s) {
-        activity.showInputValid(field(), Utils.isMobileNO(s.toString()));
+        activity.enableNextField(field(), Utils.isMobileNO(s.toString()));
     }
 }
