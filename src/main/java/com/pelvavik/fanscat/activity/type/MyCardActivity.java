@@ -101,23 +101,23 @@ public class MyCardActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	private void loadCards() {
-		// Event 39 loads the card list, 51 deletes a card and 55 polishes one. onResult dispatches
+		// Request 39 loads the card list, 51 deletes a card and 55 polishes one. onResult dispatches
 		// on these same numbers.
 		DataManager.getInstance().request(this, 39, this, null);
 		Utils.startLoadingAnimation(findViewById(R.id.loading_layout));
 	}
 
 	void deleteCardById(int cardId) {
-		CardIdBody parser = new CardIdBody(cardId);
+		CardIdBody body = new CardIdBody(cardId);
 		RequestInfo info = new RequestInfo();
-		info.body = parser;
+		info.body = body;
 		DataManager.getInstance().request(this, 51, this, info);
 	}
 
 	final void polishCard(int cardId) {
-		CardIdOnlyBody parser = new CardIdOnlyBody(cardId);
+		CardIdOnlyBody body = new CardIdOnlyBody(cardId);
 		RequestInfo info = new RequestInfo();
-		info.body = parser;
+		info.body = body;
 		DataManager.getInstance().request(this, 55, this, info);
 	}
 
@@ -127,9 +127,9 @@ public class MyCardActivity extends BaseActivity implements View.OnClickListener
 		if (null != cardList && cardViews.size() == 0) {
 			for (FanCard card : cardList.cards) {
 				View cardView = ItemViewFactory.createMyCard(getLayoutInflater(), card);
-				View shareView = cardView.findViewById(R.id.activity_mycard_layout_edit);
-				shareView.setTag(card);
-				shareView.setOnClickListener(new MyCardShareListener(this, card));
+				View editView = cardView.findViewById(R.id.activity_mycard_layout_edit);
+				editView.setTag(card);
+				editView.setOnClickListener(new MyCardEditListener(this, card));
 
 				View delView = cardView.findViewById(R.id.activity_mycard_layout_del);
 				delView.setTag(card);
@@ -261,8 +261,8 @@ public class MyCardActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	@Override
-	public void onResult(int event, DataResponse response) {
-		if (event == 39) {
+	public void onResult(int requestId, DataResponse response) {
+		if (requestId == 39) {
 			// The loading animation stops whether or not the request succeeded.
 			Utils.stopLoadingAnimation(findViewById(R.id.loading_layout));
 			if (response.success) {
@@ -272,7 +272,7 @@ public class MyCardActivity extends BaseActivity implements View.OnClickListener
 					refreshCardViews();
 				}
 			}
-		} else if (event == 51) {
+		} else if (requestId == 51) {
 			if (response.success) {
 				// Only the card held in selectedCard is removed. If it is null, the list is left
 				// unchanged.
@@ -281,7 +281,7 @@ public class MyCardActivity extends BaseActivity implements View.OnClickListener
 				}
 				DataManager.getInstance().notifyEvent83();
 			}
-		} else if (event == 55) {
+		} else if (requestId == 55) {
 			if (response.success) {
 				// Only updates views stored in polishButton and polishTip. If either is null,
 				// nothing changes on screen.

@@ -8,11 +8,11 @@ import com.pelvavik.fanscat.utils.Navigator;
 /**
  * Opens card publishing with this card and its own type.
  */
-class MyCardShareListener implements View.OnClickListener {
+class MyCardEditListener implements View.OnClickListener {
     final MyCardActivity activity;
     final FanCard card;
 
-    MyCardShareListener(MyCardActivity activity, FanCard card) {
+    MyCardEditListener(MyCardActivity activity, FanCard card) {
         this.activity = activity;
         this.card = card;
     }
