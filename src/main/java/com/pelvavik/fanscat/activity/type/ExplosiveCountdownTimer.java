@@ -15,10 +15,10 @@ class ExplosiveCountdownTimer extends CountDownTimer {
     public void onTick(long time) {
         // Ticks are ignored until both explosiveInfo and the text view exist.
         if (this.activity.explosiveInfo != null && this.activity.circleButtonText != null) {
-            this.activity.stateFlag++;
-            // stateFlag rises each tick. Even values show the details hint; odd values show a
+            this.activity.tickCount++;
+            // tickCount rises each tick. Even values show the details hint; odd values show a
             // status text chosen by whether status is 1.
-            if (this.activity.stateFlag % 2 == 0) {
+            if (this.activity.tickCount % 2 == 0) {
                 this.activity.circleButtonText.setText("\u4e86\u89e3\u8be6\u60c5");
             } else if (this.activity.explosiveInfo.boomStatus == 1) {
                 this.activity.circleButtonText.setText("\u7206\u7c89\u4e2d");

@@ -48,7 +48,7 @@ public class ExplosiveFansActivity extends BaseActivity implements View.OnClickL
     private TextView bottomTip;
     private View statusCountText;
     BoomInfo explosiveInfo;
-    int stateFlag;
+    int tickCount;
     /**
      * Runs for 24 hours and ticks every 3 seconds.
      */
@@ -211,7 +211,7 @@ public class ExplosiveFansActivity extends BaseActivity implements View.OnClickL
     private void requestExchange() {
         NullBody body = new NullBody();
         DataManager.RequestInfo requestInfo = new DataManager.RequestInfo();
-        // The exchange sends an empty body through the parser field instead of passing null info
+        // The exchange sends an empty body through the body field instead of passing null info
         // as the other requests do.
         requestInfo.body = body;
         DataManager.getInstance().request(this, 8, this, requestInfo);
@@ -318,7 +318,7 @@ public class ExplosiveFansActivity extends BaseActivity implements View.OnClickL
         dialog.setDialogTitle("小红花不足");
         dialog.setStateTitle("你的小红花数量不足哦");
         dialog.setStateDesc("每次兑换24小时爆粉，需要消耗100朵小红花。每天签到、使用精准加粉、一键加粉、分享都可获得小红花哦");
-        dialog.setButton("获取小红花", new ExplosiveFansReportClick(this, dialog));
+        dialog.setButton("获取小红花", new ExplosiveGetFlowersClick(this, dialog));
         dialog.show();
     }
 

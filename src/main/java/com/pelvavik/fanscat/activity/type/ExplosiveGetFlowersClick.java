@@ -8,11 +8,11 @@ import com.pelvavik.fanscat.view.widget.CommonLogoDialog;
 /**
  * Closes the dialog before navigating away through Navigator.openLittleRedFlowers.
  */
-class ExplosiveFansReportClick implements View.OnClickListener {
+class ExplosiveGetFlowersClick implements View.OnClickListener {
     final ExplosiveFansActivity activity;
     final CommonLogoDialog dialog;
 
-    ExplosiveFansReportClick(ExplosiveFansActivity activity, CommonLogoDialog dialog) {
+    ExplosiveGetFlowersClick(ExplosiveFansActivity activity, CommonLogoDialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }
