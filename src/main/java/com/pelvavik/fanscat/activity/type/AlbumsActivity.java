@@ -42,7 +42,7 @@ public class AlbumsActivity extends Activity implements View.OnClickListener, Al
         MobclickAgent.onResume(this);
         // Runs on every resume, so a grant made in the system dialog takes effect on return. The
         // albums == null check below keeps the load from repeating.
-        requestPermission(android.Manifest.permission.READ_EXTERNAL_STORAGE, 1);
+        runWithPermission(android.Manifest.permission.READ_EXTERNAL_STORAGE, 1);
     }
 
     protected void onPause() {
@@ -71,7 +71,7 @@ public class AlbumsActivity extends Activity implements View.OnClickListener, Al
      * Request code 1 is the only code that starts a load once permission is held. Any other code
      * is ignored when already granted.
      */
-    private void requestPermission(final String permission, final int requestCode) {
+    private void runWithPermission(final String permission, final int requestCode) {
         if (!permissionHelper.hasPermission(permission)) {
             permissionHelper.requestPermission(permission, requestCode);
         } else {

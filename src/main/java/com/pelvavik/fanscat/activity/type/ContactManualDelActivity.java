@@ -85,7 +85,7 @@ public class ContactManualDelActivity extends Activity implements View.OnClickLi
                 break;
             case 2:
                 if ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
-                    deleteAllContacts();
+                    startDeleteThread();
                 } else {
                     DialogUtils.dismissProgressDialog();
                     permissionHelper.onPermissionDenied();
@@ -117,17 +117,17 @@ public class ContactManualDelActivity extends Activity implements View.OnClickLi
         Utils.startLoadingAnimation(findViewById(R.id.loading_layout));
         // The loading animation starts before the permission check, so it runs while the system
         // dialog is open.
-        requestPermission(android.Manifest.permission.READ_CONTACTS, 1);
+        runWithPermission(android.Manifest.permission.READ_CONTACTS, 1);
     }
 
-    private void requestPermission(final String permission, final int requestCode) {
+    private void runWithPermission(final String permission, final int requestCode) {
         if (!permissionHelper.hasPermission(permission)) {
             permissionHelper.requestPermission(permission, requestCode);
         } else {
             if (requestCode == 1) {
                 loadContacts();
             } else if (requestCode == 2) {
-                deleteAllContacts();
+                startDeleteThread();
             }
         }
     }
@@ -231,7 +231,7 @@ public class ContactManualDelActivity extends Activity implements View.OnClickLi
      * Reached through request code 2, either right away when write permission is held or after it
      * is granted.
      */
-    private void deleteAllContacts() {
+    private void startDeleteThread() {
         new Thread(new ContactDeleteTask(this)).start();
     }
 
@@ -241,6 +241,6 @@ public class ContactManualDelActivity extends Activity implements View.OnClickLi
         AppConstants.reportEvent(this, "fans_del_by_sel");
 
         DialogUtils.showProgressDialog(this, "联系人清理中...");
-        requestPermission(android.Manifest.permission.WRITE_CONTACTS, 2);
+        runWithPermission(android.Manifest.permission.WRITE_CONTACTS, 2);
     }
 }
