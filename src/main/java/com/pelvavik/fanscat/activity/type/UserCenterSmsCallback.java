@@ -3,6 +3,7 @@ package com.pelvavik.fanscat.activity.type;
 import android.text.TextUtils;
 
 import cn.smssdk.EventHandler;
+import cn.smssdk.SMSSDK;
 
 import com.pelvavik.fanscat.utils.Utils;
 
@@ -21,14 +22,14 @@ class UserCenterSmsCallback extends EventHandler {
     @Override
     public void afterEvent(int event, int result, Object data) {
         // -1 表示事件成功完成
-        if (result == -1) {
-            // Event 3 logs in only if the field still holds a valid mobile number.
-            if (event == 3) {
+        if (result == SMSSDK.RESULT_COMPLETE) {
+            // A verified code logs in only if the field still holds a valid mobile number.
+            if (event == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE) {
                 final String phone = activity.mobileInput.getText().toString();
                 if (Utils.isMobileNO(phone)) {
                     activity.runOnUiThread(new CodeVerifiedLoginTask(this, phone));
                 }
-            } else if (event == 2) {
+            } else if (event == SMSSDK.EVENT_GET_VERIFICATION_CODE) {
                 // 获取验证码
                 boolean smart = (Boolean) data;
                 if (smart) {
