@@ -18,18 +18,18 @@ class DotPageChangeListener implements ViewPager.OnPageChangeListener {
 	}
 
 	@Override
-	public void onPageScrolled(int i, float v, int i2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 	}
 
 	@Override
-	public void onPageSelected(int i) {
+	public void onPageSelected(int position) {
 		// Posts message 4 with the new page index in arg1 to the advert handler before the dots
 		// are updated.
-		activity.advertHandler.sendMessage(Message.obtain(activity.advertHandler,4,i,0));
-		activity.advertIndex =i;
-		// Dots are shown only when there is more than one advert. Page i must have a dot at child
-		// index i.
+		activity.advertHandler.sendMessage(Message.obtain(activity.advertHandler,4,position,0));
+		activity.advertIndex =position;
+		// Dots are shown only when there is more than one advert. Page position must have a dot at
+		// the same child index.
 		if(activity.advertViews.size()>1){
 			activity.dotLayout.setVisibility(View.VISIBLE);
 			for(int j=0;j<activity.dotLayout.getChildCount();j++){
@@ -43,8 +43,8 @@ class DotPageChangeListener implements ViewPager.OnPageChangeListener {
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int i) {
-		switch (i) {
+	public void onPageScrollStateChanged(int state) {
+		switch (state) {
 		case ViewPager.SCROLL_STATE_DRAGGING://滑动
 			// Sends message 2 as soon as the user starts dragging.
 			activity.advertHandler.sendEmptyMessage(2);
